@@ -1,0 +1,35 @@
+package android.support.v4.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+
+/**
+ * ViewPager that lets nested horizontally scrollable children consume the scroll.
+ */
+public class NestViewPager extends ViewPager {
+    public NestViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NestViewPager(Context context) {
+        super(context);
+    }
+
+    /**
+     * Any ViewPager, RecyclerView or HorizontalScrollView child other than this pager reports that
+     * it can scroll, whatever dx is, so drags starting on one never turn the page.
+     */
+    @Override
+    protected boolean canScroll(View child, boolean checkV, int dx, int x, int y) {
+        return
+            (child != this) && (
+                (child instanceof ViewPager) ||
+                (child instanceof RecyclerView) ||
+                (child instanceof HorizontalScrollView)
+            ) ||
+            super.canScroll(child, checkV, dx, x, y);
+    }
+}

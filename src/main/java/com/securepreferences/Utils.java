@@ -1,0 +1,60 @@
+package com.securepreferences;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import org.ralvinor.permission.PermissionManager;
+
+public class Utils {
+
+    /**
+     * Reads the serial before API 29 and ANDROID_ID from API 29 on.
+     */
+    @SuppressLint("MissingPermission")
+    static String a(final Context context, final String deviceId) {
+        if (!TextUtils.isEmpty(deviceId)) {
+            return "UNKNOWN";
+        }
+        if (Build.VERSION.SDK_INT > 28) {
+            return c(context);
+        } else {
+            return b(context);
+        }
+    }
+
+    /**
+     * Falls back to ANDROID_ID when the serial is empty, the permission is missing, or reading it
+     * throws.
+     */
+    @SuppressLint("MissingPermission")
+    private static String b(final Context context) {
+        try {
+            String serial;
+            // From API 26, getSerial needs READ_PHONE_STATE, so the permission is checked first.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (PermissionManager.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+                    serial = Build.getSerial();
+                } else {
+                    serial = c(context);
+                }
+            } else {
+                serial = Build.SERIAL;
+            }
+            if (TextUtils.isEmpty(serial)) {
+                return c(context);
+            } else {
+                return serial;
+            }
+        } catch (Exception e) {
+            return c(context);
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    private static String c(final Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}

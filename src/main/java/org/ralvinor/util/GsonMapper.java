@@ -1,0 +1,46 @@
+package org.ralvinor.util;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GsonMapper {
+
+    /**
+     * Arrays map item by item, while a single element becomes a one-item list. Anything else
+     * returns an empty list, never null.
+     */
+    public static <T> List<T> fromJsonList(Gson gson, Object rawData, Class<T> clazz) {
+        JsonElement jsonElem = gson.toJsonTree(rawData);
+        List<T> list = new ArrayList<>();
+        if (jsonElem.d()) {
+            JsonArray array = jsonElem.a();
+            for (int i = 0; i < array.size(); i++) {
+                T item = gson.fromJson(array.j(i), clazz);
+                list.add(item);
+            }
+        } else if (jsonElem.f()) {
+            T item = gson.fromJson(jsonElem.b(), clazz);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Returns null when the input matches neither branch. The first branch parses
+     * rawData.toString() rather than the tree.
+     */
+    public static <T> T fromJson(Gson gson, Object rawData, Class<T> clazz) {
+        JsonElement jsonElement = gson.toJsonTree(rawData);
+        T item = null;
+        if (jsonElement.g()) {
+            item = gson.fromJson(rawData.toString(), clazz);
+        } else if (jsonElement.f()) {
+            item = gson.fromJson(jsonElement.b(), clazz);
+        }
+        return item;
+    }
+}
