@@ -46,6 +46,7 @@ import org.ralvinor.util.FirebaseAnalyticsHelper;
 import org.ralvinor.util.HttpClient;
 import org.ralvinor.util.IntentBuilder;
 import org.ralvinor.util.LOG;
+import org.ralvinor.util.Prefs;
 import org.ralvinor.util.ResourceMgr;
 import org.ralvinor.util.SecurePrefs;
 import org.spongycastle.jce.provider.BouncyCastleProvider;
@@ -110,15 +111,15 @@ public class CWBApp extends Application {
      * runs again.
      */
     void migratePreferences() {
-        if (!SecurePrefs.contains(this, "pref_version")) {
-            final SharedPreferences prefs = SecurePrefs.getLegacyPreferences(this);
+        if (!SecurePrefs.hasValue(this, "pref_version")) {
+            final SharedPreferences prefs = Prefs.getPreferences(this);
             for (String key : Constants.prefKeys) {
                 if (prefs.contains(key)) {
-                    SecurePrefs.putValue(this, key, SecurePrefs.getLegacyValue(this, key));
+                    SecurePrefs.putValue(this, key, Prefs.get2(this, key));
                 }
             }
             SecurePrefs.putValue(this, "pref_version", 1);
-            SecurePrefs.clearLegacyPreferences(this);
+            prefs.edit().clear().commit();
         }
     }
 
@@ -148,9 +149,9 @@ public class CWBApp extends Application {
 
         initSecurityProvider();
 
-        ResourceMgr.init(getApplicationContext());
+        ResourceMgr.getLocaleConfiguration(getApplicationContext());
 
-        ResourceMgr.preload(getApplicationContext());
+        ResourceMgr.loadCounties(getApplicationContext());
 
         final boolean hasCoarseLocationPermission =
                 ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -204,10 +205,10 @@ public class CWBApp extends Application {
                     if (town == null) {
                         for (Town possibleArea : townsByCounty.get(county.getId())) {
                             if (!TextUtils.isEmpty(townName) && townName.equals(possibleArea.getZipCode())) {
-                                LOG.logDebug("possible Area: " + new Gson().t(possibleArea));
+                                LOG.logDebug("possible Area: " + new Gson().toJson(possibleArea));
                                 if ((!TextUtils.isEmpty(areaName) && possibleArea.getName().contains(areaName))
                                         || (!TextUtils.isEmpty(alternateAreaName) && possibleArea.getName().contains(alternateAreaName))) {
-                                    LOG.logDebug("hasMatchArea: " + new Gson().t(possibleArea));
+                                    LOG.logDebug("hasMatchArea: " + new Gson().toJson(possibleArea));
                                     town = possibleArea;
                                     // Leaves only the inner loop; the save-and-return below stops
                                     // the outer one.
@@ -217,7 +218,7 @@ public class CWBApp extends Application {
                         }
                     }
                     if (town != null) {
-                        PreferredLocation.save(context, new PreferredLocation(county, town));
+                        PreferredLocation.saveMyLocation(context, new PreferredLocation(county, town));
                         return true;
                     }
                 }
@@ -229,15 +230,15 @@ public class CWBApp extends Application {
     public static boolean isEnglishLanguage(final Context context) {
         // A stored "locale" value of 2 means English; without a stored value, the ResourceMgr
         // locale decides.
-        if (SecurePrefs.contains(context, "locale")) {
-            return 2 == SecurePrefs.getInt(context, "locale").intValue();
+        if (SecurePrefs.hasValue(context, "locale")) {
+            return 2 == SecurePrefs.getIntegerValue(context, "locale").intValue();
         } else {
             return Locale.ENGLISH == ResourceMgr.getLocale(context);
         }
     }
 
     public static boolean isPlayServicesAvailable(final Context context) {
-        return GoogleApiAvailability.getInstance().g(context) == ConnectionResult.SUCCESS;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
 
     /**

@@ -269,7 +269,7 @@ public class CWBService {
         }
 
         Map<String, Object> params = new HashMap<>();
-        params.put("data_message", new Gson().t(checkInDataList));
+        params.put("data_message", new Gson().toJson(checkInDataList));
         params.put("uid", "checkin_a001");
 
         CWBService.postMultiPart(context, "https://app.weather.example/SEV_checkin/checkin/message_post", params, multiPartFiles, httpResponse);

@@ -32,6 +32,10 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 	@SerializedName("minute")
 	public int minute;
 
+	// Minutes built up by the widget's alarm chain (AppWidgetAlarmScheduler).
+	@SerializedName("count")
+	public int count;
+
 
 	public Alarm() {
 	}
@@ -55,6 +59,10 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 
 	public static Alarm fromJson(String json) {
 		return GsonMapper.fromJson(new Gson(), json, Alarm.class);
+	}
+
+	public static Alarm parse(String json) {
+		return fromJson(json);
 	}
 
 	/**
@@ -81,6 +89,18 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 		return alarmId;
 	}
 
+	public int getId() {
+		return alarmId;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
 	public int getDayOfWeek() {
 		return dayOfWeek;
 	}
@@ -95,6 +115,10 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 
 	public String toJson() {
 		return new Gson().toJson(this);
+	}
+
+	public String toPreferenceString() {
+		return toJson();
 	}
 
 	@Override
@@ -114,6 +138,7 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 		dest.writeInt(this.dayOfWeek);
 		dest.writeInt(this.hour);
 		dest.writeInt(this.minute);
+		dest.writeInt(this.count);
 	}
 
 	protected Alarm(Parcel in) {
@@ -121,6 +146,7 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 		this.dayOfWeek = in.readInt();
 		this.hour = in.readInt();
 		this.minute = in.readInt();
+		this.count = in.readInt();
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.ralvinor.alarm.Alarm;
 import org.ralvinor.util.IntentBuilder;
 import org.ralvinor.util.SecurePrefs;
 

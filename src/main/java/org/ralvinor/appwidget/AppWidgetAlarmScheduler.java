@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
+import org.ralvinor.alarm.Alarm;
 
 /**
  * Keeps widget alarms in a private preference file, keyed by the alarm id as a string with the

@@ -59,17 +59,17 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 			android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
 	};
 
-	@BindView
+	@BindView(R.id.btn_select_update_interval)
 	Button mBtnSelectUpdateInterval;
-	@BindView
+	@BindView(R.id.btn_select_locate_method)
 	Button mBtnSelectLocateMethod;
-	@BindView
+	@BindView(R.id.btn_select_location)
 	Button mBtnSelectLocation;
-	@BindView
+	@BindView(R.id.seekbar)
 	SeekBar mSeekBar;
-	@BindView
+	@BindView(R.id.seekbar_text)
 	TextView mSeekBarTextView;
-	@BindView
+	@BindView(R.id.progress)
 	View     mProgressBar;
 
 	private CountyTownSelectorDialogFragment townDialog;
@@ -215,7 +215,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_confirm)
 	void configure() {
 
 		// These are the same conditions validateSettings() checks. That method only shows the
@@ -324,7 +324,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 		IntentBuilder.ensureExactAlarmPermission(activity);
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_select_update_interval)
 	void selectUpdateInterval() {
 		if (Availability.isActivityAlive(activity)) {
 
@@ -358,7 +358,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_select_locate_method)
 	void selectLocateMethod() {
 		if (Availability.isActivityAlive(activity)) {
 
@@ -411,7 +411,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.btn_select_location)
 	void selectLocation() {
 		if (Availability.isActivityAlive(activity)) {
 			// County and town lists are loaded in the background on first use. The selector opens

@@ -46,7 +46,7 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
 
     private int targetSize;
 
-    @BindView
+    @BindView(R.id.surface)
     SurfaceView mSurfaceView;
 
     /** Take picture */
@@ -54,7 +54,7 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
     private Camera.PictureCallback pictureCallback = new Camera.PictureCallback() {
         @Override
         public void onPictureTaken(final byte[] data, final Camera camera) {
-            if (cameraManager != null && cameraManager.c()) {
+            if (cameraManager != null && cameraManager.isOpen()) {
                 // Every capture overwrites the same file.
                 final File _file = new File(getActivity().getExternalFilesDir(null), "preview.jpg");
 
@@ -205,10 +205,10 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
         }
         // If opening throws, an error dialog is shown. Both its button and cancelling are handled
         // by FinishListener.
-        if (!cameraManager.c()) {
+        if (!cameraManager.isOpen()) {
             try {
-                previewSize = cameraManager.d(surfaceHolder);
-                cameraManager.g();
+                previewSize = cameraManager.openDriver(surfaceHolder);
+                cameraManager.startPreview();
             } catch (IOException | RuntimeException e) {
                 // The camera could not be opened
                 showCameraErrorDialog();
@@ -234,9 +234,9 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
         // Does nothing until the surface exists and the manager has been created. It returns false
         // in every case; the photo arrives through the callback.
         if (surfaceReady && cameraManager != null) {
-            cameraManager.i();
+            cameraManager.stopAutoFocus();
             try {
-                cameraManager.b().takePicture(null, null, pictureCallback);
+                cameraManager.getCamera().takePicture(null, null, pictureCallback);
             }catch (RuntimeException e) {
                 e.printStackTrace();
             }
@@ -296,8 +296,8 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
             @Override
             public void onClick(View v) {
                 // Taps are ignored until the surface is ready and the manager exists.
-                if (surfaceReady && cameraManager != null && cameraManager.i()) {
-                    cameraManager.e();
+                if (surfaceReady && cameraManager != null && cameraManager.stopAutoFocus()) {
+                    cameraManager.startAutoFocus();
                 }
             }
         });
@@ -319,8 +319,8 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
         // The surface callback is removed only when no surface exists, because onResume adds it
         // again in that case.
         if (cameraManager != null) {
-            cameraManager.h();
-            cameraManager.a();
+            cameraManager.stopPreview();
+            cameraManager.closeDriver();
         }
         if (!surfaceReady) {
             mSurfaceView.getHolder().removeCallback(this);

@@ -19,7 +19,7 @@ public class GoogleService {
                                  HttpClient.HttpResponse callback) {
         // Coordinates go in latitude,longitude order as the latlng parameter expects; the language
         // is inserted as given.
-        HttpClient.get(context, "https://maps.googleapis.com/maps/api/geocode/json?" +
+        HttpClient.enqueueGet(context, "https://maps.googleapis.com/maps/api/geocode/json?" +
                         "latlng=" + latitude + "," + longtitude +
                         "&language=" + language +
                         "&nosensor=1",

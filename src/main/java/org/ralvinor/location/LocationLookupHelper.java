@@ -44,7 +44,7 @@ public class LocationLookupHelper {
 
         // townsByCounty is keyed by the unpadded id. Only the padded form is compared with
         // ctyCode.
-        if (CWBApp.townsByCounty.containsKey(county.getId()) && countyId.equals(townVillage.getCtyCode())) {
+        if (CWBApp.townsByCounty.containsKey(county.getId()) && countyId.equals(townVillage.getCityCode())) {
           if (town == null) {
             for (Town t : CWBApp.townsByCounty.get(county.getId())) {
               String townId;

@@ -44,8 +44,8 @@ public class LocationUpdateService extends IntentService {
   LocationCallback locationCallback = new LocationCallback() {
     @Override
     public void onLocationResult(LocationResult locationResult) {
-      if (locationResult.M() != null && locationResult.M().size() > 0) {
-        CWBApp.userLocation = locationResult.M().get(0);
+      if (locationResult.getLocations() != null && locationResult.getLocations().size() > 0) {
+        CWBApp.userLocation = locationResult.getLocations().get(0);
         LocationLookupHelper.lookupAddress(getApplicationContext(), CWBApp.userLocation);
       }
 
@@ -70,13 +70,13 @@ public class LocationUpdateService extends IntentService {
             == PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED)) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-      locationRequest = LocationRequest.L()
-          .d0(LocationUtils.getPriority(this))
-          .b0(30000L)
-          .T(30000L);
+      locationRequest = LocationRequest.create()
+          .setPriority(LocationUtils.getLocationPriority(this))
+          .setInterval(30000L)
+          .setFastestInterval(30000L);
 
-      locationClient = LocationServices.b(this);
-      locationClient.b().addOnCompleteListener(new OnCompleteListener<Location>() {
+      locationClient = LocationServices.getFusedLocationProviderClient(this);
+      locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
         @Override
         public void onComplete(@NonNull Task<Location> task) {
           // Updates are requested unless the task yields a location less than 5 minutes old.

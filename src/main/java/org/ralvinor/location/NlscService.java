@@ -96,10 +96,10 @@ public class NlscService {
             if (townVillage != null) {
               switch (el) {
                 case "ctyCode":
-                  townVillage.setCtyCode(text);
+                  townVillage.setCityCode(text);
                   break;
                 case "ctyName":
-                  townVillage.setCtyName(text);
+                  townVillage.setCityName(text);
                   break;
                 case "townCode":
                   townVillage.setTownCode(text);

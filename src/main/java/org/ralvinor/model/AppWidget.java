@@ -194,7 +194,7 @@ public class AppWidget implements Parcelable {
      * warn arrives as a string and is converted to a number only here, on each call.
      */
     public int getWarnLevel() {
-        return ValueParser.toInt(warn);
+        return ValueParser.parseInt(warn);
     }
 
     public void saveLast(Context context) {

@@ -200,7 +200,7 @@ public class BlueHighWay implements Parcelable {
     }
 
     public int getSectionCount() {
-        return ValueParser.toInt(sections);
+        return ValueParser.parseInt(sections);
     }
 
     @Override

@@ -93,57 +93,6 @@ public class Forecast7Day implements Parcelable {
      */
     public static class Response extends CWBResponse<Forecast7Day> {
     }
-
-    public static class Area implements Parcelable {
-        @SerializedName("ID") private String id;
-        @SerializedName("Name") private String name;
-
-        public Area() {
-        }
-
-        /**
-         * Puts each part on its own line, so "A, B" becomes "A\nB". Only a comma followed by a
-         * space is split. Null and "" are returned unchanged.
-         */
-        public String getDisplayName() {
-            return !TextUtils.isEmpty(name) ? name.replace(", ", "\n") : name;
-        }
-
-        @Override public int describeContents() {
-            return 0;
-        }
-
-        @Override public String toString() {
-            return "Area{" +
-                    "id='" + id + '\'' +
-                    ", name='" + name + '\'' +
-                    '}';
-        }
-
-        /**
-         * Area(Parcel) must read in this same order: id, then name.
-         */
-        @Override public void writeToParcel(Parcel out, int flags) {
-            out.writeString(this.id);
-            out.writeString(this.name);
-        }
-
-        protected Area(Parcel in) {
-            this.id = in.readString();
-            this.name = in.readString();
-        }
-
-        public static final Parcelable.Creator<Area> CREATOR = new Parcelable.Creator<Area>() {
-            @Override public Area createFromParcel(Parcel source) {
-                return new Area(source);
-            }
-
-            @Override public Area[] newArray(int size) {
-                return new Area[size];
-            }
-        };
-    }
-
     public static class Forecast implements Parcelable {
         @SerializedName("Day") private String date;
         @SerializedName("Week") private String weekday;

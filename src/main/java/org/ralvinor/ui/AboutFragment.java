@@ -32,11 +32,11 @@ import org.ralvinor.util.SecurePrefs;
  * copies the stored client ID.
  */
 public class AboutFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.version)
     TextView mVersionTextView;
-    @BindView
+    @BindView(R.id.contact_us)
     TextView mContactUsTextView;
-    @BindView
+    @BindView(R.id.privacy)
     TextView mPrivacyTextView;
 
 
@@ -45,7 +45,7 @@ public class AboutFragment extends BaseFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.contact_us)
     void contactUs() {
         WebPages.URLS  urlObj =  WebPages.URLS.loadUrls(getContext());
         // Falls back to the built-in contact address when no URL list loads or it has no ebox
@@ -162,7 +162,7 @@ public class AboutFragment extends BaseFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.privacy)
     void privacy() {
 
         WebPages.URLS urlObj = WebPages.URLS.loadUrls(getContext());

@@ -27,10 +27,10 @@ public class AboutFragment_ViewBinding implements Unbinder {
   public AboutFragment_ViewBinding(final AboutFragment target, View source) {
     this.target = target;
 
-    target.mVersionTextView = Utils.e(source, R.id.version, "field 'mVersionTextView'", TextView.class);
+    target.mVersionTextView = Utils.findRequiredViewAsType(source, R.id.version, "field 'mVersionTextView'", TextView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.contact_us, "field 'mContactUsTextView' and method 'contactUs'");
-    target.mContactUsTextView = Utils.b(view, R.id.contact_us, "field 'mContactUsTextView'", TextView.class);
+    target.mContactUsTextView = Utils.castView(view, R.id.contact_us, "field 'mContactUsTextView'", TextView.class);
     contactUsView = view;
     // DebouncingOnClickListener drops rapid repeated taps, so one tap opens one page.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -40,7 +40,7 @@ public class AboutFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.privacy, "field 'mPrivacyTextView' and method 'privacy'");
-    target.mPrivacyTextView = Utils.b(view, R.id.privacy, "field 'mPrivacyTextView'", TextView.class);
+    target.mPrivacyTextView = Utils.castView(view, R.id.privacy, "field 'mPrivacyTextView'", TextView.class);
     privacyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

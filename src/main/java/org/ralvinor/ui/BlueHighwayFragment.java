@@ -58,28 +58,28 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.format.DateTimeFormat;
 
 public class BlueHighwayFragment extends BaseFragment implements OnShareListener {
-    @BindView TextView mBtnOthers;
-    @BindView RadioButton mBtnGo;
-    @BindView RadioButton mBtnBack;
+    @BindView(R.id.btn_others) TextView mBtnOthers;
+    @BindView(R.id.btn_go) RadioButton mBtnGo;
+    @BindView(R.id.btn_back) RadioButton mBtnBack;
 
-    @BindView TextView mCurrentText;
+    @BindView(R.id.current_text) TextView mCurrentText;
 
-    @BindView TextView mObservation1Text;
-    @BindView TextView mObservation2Text;
+    @BindView(R.id.observation1_text) TextView mObservation1Text;
+    @BindView(R.id.observation2_text) TextView mObservation2Text;
 
-    @BindView RecyclerView mRecyclerView1;
-    @BindView RecyclerView mRecyclerView2;
+    @BindView(R.id.recycler_view1) RecyclerView mRecyclerView1;
+    @BindView(R.id.recycler_view2) RecyclerView mRecyclerView2;
 
-    @BindView TextView mForecastText;
+    @BindView(R.id.forecast_text) TextView mForecastText;
 
-    @BindView RecyclerView mRecyclerView3;
+    @BindView(R.id.recycler_view3) RecyclerView mRecyclerView3;
 
-    @BindViews RecyclerView[] mRecyclerViews;
+    @BindViews({R.id.recycler_view1, R.id.recycler_view2, R.id.recycler_view3}) RecyclerView[] mRecyclerViews;
 
-    @BindView NestedScrollView mScrollView;
-    @BindView SwipeRefreshLayout mSwipeRefreshLayout;
+    @BindView(R.id.blue_highway_scroll_view) NestedScrollView mScrollView;
+    @BindView(R.id.swipe_refresh) SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView View mProgressBar;
+    @BindView(R.id.progress) View mProgressBar;
 
     List<BlueHighWay> lines;
     Map<String, BlueHighWay> linesByName = new HashMap<>();
@@ -344,7 +344,7 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
         });
     }
 
-    @OnClick
+    @OnClick(R.id.btn_select_time)
     void selectTime() {
         if (selectedLine == null) {
             return;
@@ -411,7 +411,7 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
         optionSelectorDialogFragment.show(getChildFragmentManager(), "SELECT_TIME_DIALOG");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     void showBack() {
         if (selectedLine != null) {
             // "B" and "G" are the direction codes sent to fetchBlueHighway. Taps are ignored until
@@ -421,7 +421,7 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_go)
     void showGo() {
         if (selectedLine != null) {
             direction = "G";
@@ -429,7 +429,7 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_show_map)
     void showMap() {
         // Needs both the loaded info, for the route, and the selected line, for the labels.
         if (info == null) {
@@ -494,7 +494,7 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
         messageDialogFragment.show(getChildFragmentManager(), "SELECT_MAP_DIALOG");
     }
 
-    @OnClick
+    @OnClick(R.id.btn_others)
     void showOtherLine() {
         // Lines are fetched on demand. loadLines(true) calls back here after a successful fetch.
         if (lines == null) {

@@ -41,12 +41,12 @@ public class BlueHighwayFragment_ViewBinding implements Unbinder {
   public BlueHighwayFragment_ViewBinding(final BlueHighwayFragment target, View source) {
     this.target = target;
 
-    target.mCurrentText = Utils.e(source, R.id.current_text, "field 'mCurrentText'", TextView.class);
+    target.mCurrentText = Utils.findRequiredViewAsType(source, R.id.current_text, "field 'mCurrentText'", TextView.class);
     View view;
     // findRequiredView fails if the id is absent; the message names both the field and the handler
     // that depend on this view.
     view = Utils.findRequiredView(source, R.id.btn_others, "field 'mBtnOthers' and method 'showOtherLine'");
-    target.mBtnOthers = Utils.b(view, R.id.btn_others, "field 'mBtnOthers'", TextView.class);
+    target.mBtnOthers = Utils.castView(view, R.id.btn_others, "field 'mBtnOthers'", TextView.class);
     btnOthersView = view;
     // The debouncing listener ignores further clicks until the current one is handled, so a quick
     // double tap runs showOtherLine once.
@@ -57,7 +57,7 @@ public class BlueHighwayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_go, "field 'mBtnGo' and method 'showGo'");
-    target.mBtnGo = Utils.b(view, R.id.btn_go, "field 'mBtnGo'", RadioButton.class);
+    target.mBtnGo = Utils.castView(view, R.id.btn_go, "field 'mBtnGo'", RadioButton.class);
     btnGoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,7 +66,7 @@ public class BlueHighwayFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'mBtnBack' and method 'showBack'");
-    target.mBtnBack = Utils.b(view, R.id.btn_back, "field 'mBtnBack'", RadioButton.class);
+    target.mBtnBack = Utils.castView(view, R.id.btn_back, "field 'mBtnBack'", RadioButton.class);
     btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,15 +74,15 @@ public class BlueHighwayFragment_ViewBinding implements Unbinder {
         target.showBack();
       }
     });
-    target.mObservation1Text = Utils.e(source, R.id.observation1_text, "field 'mObservation1Text'", TextView.class);
-    target.mObservation2Text = Utils.e(source, R.id.observation2_text, "field 'mObservation2Text'", TextView.class);
-    target.mForecastText = Utils.e(source, R.id.forecast_text, "field 'mForecastText'", TextView.class);
-    target.mRecyclerView1 = Utils.e(source, R.id.recycler_view1, "field 'mRecyclerView1'", RecyclerView.class);
-    target.mRecyclerView2 = Utils.e(source, R.id.recycler_view2, "field 'mRecyclerView2'", RecyclerView.class);
-    target.mRecyclerView3 = Utils.e(source, R.id.recycler_view3, "field 'mRecyclerView3'", RecyclerView.class);
+    target.mObservation1Text = Utils.findRequiredViewAsType(source, R.id.observation1_text, "field 'mObservation1Text'", TextView.class);
+    target.mObservation2Text = Utils.findRequiredViewAsType(source, R.id.observation2_text, "field 'mObservation2Text'", TextView.class);
+    target.mForecastText = Utils.findRequiredViewAsType(source, R.id.forecast_text, "field 'mForecastText'", TextView.class);
+    target.mRecyclerView1 = Utils.findRequiredViewAsType(source, R.id.recycler_view1, "field 'mRecyclerView1'", RecyclerView.class);
+    target.mRecyclerView2 = Utils.findRequiredViewAsType(source, R.id.recycler_view2, "field 'mRecyclerView2'", RecyclerView.class);
+    target.mRecyclerView3 = Utils.findRequiredViewAsType(source, R.id.recycler_view3, "field 'mRecyclerView3'", RecyclerView.class);
     target.mProgressBar = Utils.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
-    target.mSwipeRefreshLayout = Utils.e(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.mScrollView = Utils.e(source, R.id.blue_highway_scroll_view, "field 'mScrollView'", NestedScrollView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.blue_highway_scroll_view, "field 'mScrollView'", NestedScrollView.class);
     // btn_select_time has no fragment field, so this view reference is the only way unbind can
     // reach its listener.
     view = Utils.findRequiredView(source, R.id.btn_select_time, "method 'selectTime'");
@@ -103,7 +103,7 @@ public class BlueHighwayFragment_ViewBinding implements Unbinder {
     });
     // mRecyclerViews is built from recycler_view1, 2 and 3 in that order, the same views bound to
     // mRecyclerView1 to mRecyclerView3.
-    target.mRecyclerViews = Utils.a(Utils.e(source, R.id.recycler_view1, "field 'mRecyclerViews'", RecyclerView.class), Utils.e(source, R.id.recycler_view2, "field 'mRecyclerViews'", RecyclerView.class), Utils.e(source, R.id.recycler_view3, "field 'mRecyclerViews'", RecyclerView.class));
+    target.mRecyclerViews = Utils.arrayFilteringNull(Utils.findRequiredViewAsType(source, R.id.recycler_view1, "field 'mRecyclerViews'", RecyclerView.class), Utils.findRequiredViewAsType(source, R.id.recycler_view2, "field 'mRecyclerViews'", RecyclerView.class), Utils.findRequiredViewAsType(source, R.id.recycler_view3, "field 'mRecyclerViews'", RecyclerView.class));
   }
 
   @Override

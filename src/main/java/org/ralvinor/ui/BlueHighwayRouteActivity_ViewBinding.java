@@ -24,11 +24,11 @@ public class BlueHighwayRouteActivity_ViewBinding implements Unbinder {
   public BlueHighwayRouteActivity_ViewBinding(BlueHighwayRouteActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
     // progress is bound as a plain View, so any view type under that id satisfies it.
     target.mProgressView = Utils.findRequiredView(source, R.id.progress, "field 'mProgressView'");
-    target.mWebView = Utils.e(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
   }
 
   @Override

@@ -33,16 +33,16 @@ public class CardActivity extends BaseActivity {
    */
   private Activity activity = this;
 
-  @BindView
+  @BindView(R.id.content_container)
   LinearLayout mContentContainer;
 
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView mRecyclerView;
 
-  @BindView
+  @BindView(R.id.title_text)
   TextView mTitleText;
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
 
   private ArrayList<ListItem> items;

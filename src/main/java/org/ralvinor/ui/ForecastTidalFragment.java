@@ -351,7 +351,7 @@ public class ForecastTidalFragment extends BaseFragment implements OnShareListen
 	/**
 	 * No id is given here. The binding class attaches this to btn_others.
 	 */
-	@OnClick
+	@OnClick(R.id.btn_others)
 	void showOthers() {
 		if (Availability.isFragmentReady(this)) {
 			// Without a menu yet, it loads one with showSelector set, which calls back here once

@@ -32,12 +32,12 @@ public class ForecastTidalFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCurrentText = Utils.e(source, R.id.current_text, "field 'mCurrentText'", TextView.class);
-    target.mViewPager = Utils.e(source, R.id.forecast_tidal_view_pager, "field 'mViewPager'", ViewPager.class);
-    target.mTabLayout = Utils.e(source, R.id.forecast_tidal_tabs, "field 'mTabLayout'", TabLayout.class);
-    target.mProgressBar = Utils.d(source, R.id.progress, "field 'mProgressBar'");
-    target.mSwipeRefreshLayout = Utils.e(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", CWBSwipeToRefreshLayout.class);
-    view = Utils.d(source, R.id.btn_others, "method 'showOthers'");
+    target.mCurrentText = Utils.findRequiredViewAsType(source, R.id.current_text, "field 'mCurrentText'", TextView.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.forecast_tidal_view_pager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.forecast_tidal_tabs, "field 'mTabLayout'", TabLayout.class);
+    target.mProgressBar = Utils.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh, "field 'mSwipeRefreshLayout'", CWBSwipeToRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_others, "method 'showOthers'");
     othersButton = view;
     // Debounced so repeated fast taps don't open several selector dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {

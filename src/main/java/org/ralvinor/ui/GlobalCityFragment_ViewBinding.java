@@ -22,8 +22,8 @@ public class GlobalCityFragment_ViewBinding implements Unbinder {
   public GlobalCityFragment_ViewBinding(GlobalCityFragment target, View source) {
     this.target = target;
 
-    target.mProgressView = Utils.d(source, R.id.progress, "field 'mProgressView'");
-    target.mWebView = Utils.e(source, R.id.webview, "field 'mWebView'", WebView.class);
+    target.mProgressView = Utils.findRequiredView(source, R.id.progress, "field 'mProgressView'");
+    target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
   }
 
   @Override

@@ -69,11 +69,11 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
      */
     private static final int AD_PADDING_DISTANCE = 5000;
     private BaseViewProvider viewProvider;
-    @BindView
+    @BindView(R.id.current_scroll_container)
     View mRootView;
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.wrap_container)
     LinearLayout mWrapContainer;
     private View adView;
     private ImageView weatherIcon;
@@ -400,7 +400,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         }
         if (weatherIcon != null) {
             if (ResourceMgr.getWeatherIconId(getActivity(), homeCurrent.getCurrent().getWeatherCode()) > 0) {
-                Picasso.with(getContext()).load(ResourceMgr.getWeatherIconId(getActivity(), homeCurrent.getCurrent().getWeatherCode())).c().a().into(weatherIcon);
+                Picasso.with(getContext()).load(ResourceMgr.getWeatherIconId(getActivity(), homeCurrent.getCurrent().getWeatherCode())).fit().centerInside().into(weatherIcon);
             } else {
                 weatherIcon.setImageBitmap(null);
             }
@@ -717,7 +717,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         if (rectPoint.x != 0 && rectPoint.y != 0) {
             if (!SecurePrefs.hasValue(getContext(), "current_rect")) {
                 Gson gson = new Gson();
-                String rectJson = gson.t(rectPoint);
+                String rectJson = gson.toJson(rectPoint);
                 SecurePrefs.putValue(getContext(), "current_rect", rectJson);
             }
         }

@@ -76,22 +76,22 @@ import org.joda.time.format.DateTimeFormatter;
 
 public class HomeForecastFragment extends BaseFragment implements Updateable, OnShareListener {
 
-    @BindView(R.id.chart_unit_text)
+    @BindView(R.id.chart_unit)
     TextView mChartUnitText;
 
-    @BindView(R.id.root_view)
+    @BindView(R.id.forecast_scroll_container)
     NestedScrollView mRootView;
 
-    @BindView(R.id.swipe_container)
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     @BindView(R.id.three_hour_forecast_chart)
     LineChart mThreeHourForecastChart;
 
-    @BindView(R.id.btn_more_3hour_forecast)
+    @BindView(R.id.btn_more_three_hour_forecast_data)
     View mBtnMore3HourForecast;
 
-    @BindView(R.id.btn_more_one_week_forecast)
+    @BindView(R.id.btn_more_one_week_forecast_data)
     View mBtnMoreOneWeekForecast;
 
     @BindView(R.id.btn_edit_order)

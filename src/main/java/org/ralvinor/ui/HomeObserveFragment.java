@@ -65,34 +65,68 @@ import org.ralvinor.util.ValueUtils;
  */
 public class HomeObserveFragment extends BaseFragment implements OnShareListener {
 
-    @BindView
+    @BindView(R.id.observe_scroll_container)
     NestedScrollView mRootView;
 
-    @BindView
+    @BindView(R.id.station_text)
     TextView mStationText;
 
-    @BindView
+    @BindView(R.id.content_container)
     LinearLayout mContentContainer;
 
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
-    ImageView mRainfallImage, mVisibilityImage, mGustImage, mWindDirImage, mPressureImage;
+    @BindView(R.id.rainfall_image)
+    ImageView mRainfallImage;
+    @BindView(R.id.visibility_image)
+    ImageView mVisibilityImage;
+    @BindView(R.id.gust_image)
+    ImageView mGustImage;
+    @BindView(R.id.wind_dir_image)
+    ImageView mWindDirImage;
+    @BindView(R.id.pressure_image)
+    ImageView mPressureImage;
 
-    @BindView
-    TextView mRainfallText, mRainfallUnitText, mVisibilityText, mVisibilityUnitText, mWindText, mWindUnitText, mWindDirText, mGustText, mGustUnitText, mPressureText, mPressureUnitText;
+    @BindView(R.id.rainfall_text)
+    TextView mRainfallText;
+    @BindView(R.id.rainfall_unit_text)
+    TextView mRainfallUnitText;
+    @BindView(R.id.visibility_text)
+    TextView mVisibilityText;
+    @BindView(R.id.visibility_unit_text)
+    TextView mVisibilityUnitText;
+    @BindView(R.id.wind_text)
+    TextView mWindText;
+    @BindView(R.id.wind_unit_text)
+    TextView mWindUnitText;
+    @BindView(R.id.wind_dir_text)
+    TextView mWindDirText;
+    @BindView(R.id.gust_text)
+    TextView mGustText;
+    @BindView(R.id.gust_unit_text)
+    TextView mGustUnitText;
+    @BindView(R.id.pressure_text)
+    TextView mPressureText;
+    @BindView(R.id.pressure_unit_text)
+    TextView mPressureUnitText;
 
-    @BindView
-    TextView mRelativeHumidityText, mRelativeHumidityUnitText, mRelativeHumidityUnavailableText;
+    @BindView(R.id.relative_humidity_text)
+    TextView mRelativeHumidityText;
+    @BindView(R.id.relative_humidity_unit_text)
+    TextView mRelativeHumidityUnitText;
+    @BindView(R.id.relative_humidity_unavailable_text)
+    TextView mRelativeHumidityUnavailableText;
 
-    @BindView
+    @BindView(R.id.wind_unavailable_text)
     TextView mWindUnavailableText;
 
-    @BindView
-    View mBtnEditOrder, mBtnMoreObservation;
+    @BindView(R.id.btn_edit_order)
+    View mBtnEditOrder;
+    @BindView(R.id.btn_more_observation_data)
+    View mBtnMoreObservation;
 
-    @BindView
+    @BindView(R.id.progress_bar_relative_humidity)
     android.widget.ProgressBar mProgressBarRelativeHumidity;
 
     private String townId;
@@ -471,14 +505,14 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     if (isVisible()) {
                         // A height of 0 tells Picasso to scale the height to keep the aspect ratio
                         // for the given width.
-                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(radarImage);
+                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(radarImage);
                     }
                 }
 
                 @Override
                 public void onError() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(radarImage);
+                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(radarImage);
                     }
                 }
             }));
@@ -486,14 +520,14 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 @Override
                 public void onSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(satelliteImage);
+                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(satelliteImage);
                     }
                 }
 
                 @Override
                 public void onError() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(satelliteImage);
+                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(satelliteImage);
                     }
                 }
             }));
@@ -501,14 +535,14 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 @Override
                 public void onSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(dailyAccumulatedImage);
+                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(dailyAccumulatedImage);
                     }
                 }
 
                 @Override
                 public void onError() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(dailyAccumulatedImage);
+                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(dailyAccumulatedImage);
                     }
                 }
             }));
@@ -516,14 +550,14 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 @Override
                 public void onSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(surfaceTemperatureImage);
+                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(surfaceTemperatureImage);
                     }
                 }
 
                 @Override
                 public void onError() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(surfaceTemperatureImage);
+                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(surfaceTemperatureImage);
                     }
                 }
             }));
@@ -531,14 +565,14 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 @Override
                 public void onSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(uvIndexImage);
+                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(uvIndexImage);
                     }
                 }
 
                 @Override
                 public void onError() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(uvIndexImage);
+                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(uvIndexImage);
                     }
                 }
             }));
@@ -546,14 +580,14 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 @Override
                 public void onSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(lightingImage);
+                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(lightingImage);
                     }
                 }
 
                 @Override
                 public void onError() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).i().into(lightingImage);
+                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(lightingImage);
                     }
                 }
             }));
@@ -676,7 +710,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
      * Opens the reorder screen with the saved order, or with the default order when nothing has
      * been saved yet.
      */
-    @OnClick
+    @OnClick(R.id.btn_edit_order)
     void reorder() {
         // Saved titles are later matched against observation_order in buildObservationViews, so
         // default items must take their titles from that same array.

@@ -23,8 +23,8 @@ public class ItemAdapter$CardItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTextView = Utils.e(source, R.id.text, "field 'mTextView'", TextView.class);
-    target.mImageView = Utils.e(source, R.id.image, "field 'mImageView'", ImageView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.text, "field 'mTextView'", TextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
   }
 
   @Override

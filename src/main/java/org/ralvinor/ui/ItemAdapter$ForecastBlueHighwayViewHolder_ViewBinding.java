@@ -24,19 +24,19 @@ public class ItemAdapter$ForecastBlueHighwayViewHolder_ViewBinding implements Un
       ItemAdapter.ForecastBlueHighwayViewHolder target, View source) {
     this.target = target;
 
-    target.mLineText = Utils.e(source, R.id.line_text, "field 'mLineText'", TextView.class);
-    target.mTimeText = Utils.e(source, R.id.time_text, "field 'mTimeText'", TextView.class);
-    target.mWaveHeightText = Utils.e(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
-    target.mWindLevelText = Utils.e(source, R.id.wind_level_text, "field 'mWindLevelText'", TextView.class);
-    target.mWindSpeedText = Utils.e(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
-    target.mWeatherText = Utils.e(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
-    target.mWaveDirImage = Utils.e(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
-    target.mWindDirImage = Utils.e(source, R.id.wind_dir_image, "field 'mWindDirImage'", ImageView.class);
+    target.mLineText = Utils.findRequiredViewAsType(source, R.id.line_text, "field 'mLineText'", TextView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'mTimeText'", TextView.class);
+    target.mWaveHeightText = Utils.findRequiredViewAsType(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
+    target.mWindLevelText = Utils.findRequiredViewAsType(source, R.id.wind_level_text, "field 'mWindLevelText'", TextView.class);
+    target.mWindSpeedText = Utils.findRequiredViewAsType(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
+    target.mWeatherText = Utils.findRequiredViewAsType(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
+    target.mWaveDirImage = Utils.findRequiredViewAsType(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
+    target.mWindDirImage = Utils.findRequiredViewAsType(source, R.id.wind_dir_image, "field 'mWindDirImage'", ImageView.class);
     // mWindPeriodText is bound to id wave_period_text; the label string follows the field name,
     // not the id, so renaming either side must keep this pairing.
-    target.mWindPeriodText = Utils.e(source, R.id.wave_period_text, "field 'mWindPeriodText'", TextView.class);
-    target.mCurrentSpeedText = Utils.e(source, R.id.current_speed_text, "field 'mCurrentSpeedText'", TextView.class);
-    target.mCurrentDirImage = Utils.e(source, R.id.current_dir_image, "field 'mCurrentDirImage'", ImageView.class);
+    target.mWindPeriodText = Utils.findRequiredViewAsType(source, R.id.wave_period_text, "field 'mWindPeriodText'", TextView.class);
+    target.mCurrentSpeedText = Utils.findRequiredViewAsType(source, R.id.current_speed_text, "field 'mCurrentSpeedText'", TextView.class);
+    target.mCurrentDirImage = Utils.findRequiredViewAsType(source, R.id.current_dir_image, "field 'mCurrentDirImage'", ImageView.class);
   }
 
   @Override

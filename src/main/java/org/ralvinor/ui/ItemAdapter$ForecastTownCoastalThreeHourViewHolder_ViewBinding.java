@@ -24,21 +24,21 @@ public class ItemAdapter$ForecastTownCoastalThreeHourViewHolder_ViewBinding impl
       ItemAdapter.ForecastTownCoastalThreeHourViewHolder target, View source) {
     this.target = target;
 
-    target.mTimeText = Utils.e(source, R.id.time_text, "field 'mTimeText'", TextView.class);
-    target.mWaveHeightText = Utils.e(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
-    target.mWindSpeedText = Utils.e(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
-    target.mWindKsText = Utils.e(source, R.id.wind_ks_text, "field 'mWindKsText'", TextView.class);
-    target.mWindKphText = Utils.e(source, R.id.wind_kph_text, "field 'mWindKphText'", TextView.class);
-    target.mWindLevelText = Utils.e(source, R.id.wind_level_text, "field 'mWindLevelText'", TextView.class);
-    target.mWeatherImage = Utils.e(source, R.id.weather_image, "field 'mWeatherImage'", ImageView.class);
-    target.mWaveDirImage = Utils.e(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
-    target.mWindDirImage = Utils.e(source, R.id.wind_dir_image, "field 'mWindDirImage'", ImageView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'mTimeText'", TextView.class);
+    target.mWaveHeightText = Utils.findRequiredViewAsType(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
+    target.mWindSpeedText = Utils.findRequiredViewAsType(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
+    target.mWindKsText = Utils.findRequiredViewAsType(source, R.id.wind_ks_text, "field 'mWindKsText'", TextView.class);
+    target.mWindKphText = Utils.findRequiredViewAsType(source, R.id.wind_kph_text, "field 'mWindKphText'", TextView.class);
+    target.mWindLevelText = Utils.findRequiredViewAsType(source, R.id.wind_level_text, "field 'mWindLevelText'", TextView.class);
+    target.mWeatherImage = Utils.findRequiredViewAsType(source, R.id.weather_image, "field 'mWeatherImage'", ImageView.class);
+    target.mWaveDirImage = Utils.findRequiredViewAsType(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
+    target.mWindDirImage = Utils.findRequiredViewAsType(source, R.id.wind_dir_image, "field 'mWindDirImage'", ImageView.class);
     // As in the blue highway holder, mWindPeriodText takes the view with id wave_period_text.
-    target.mWindPeriodText = Utils.e(source, R.id.wave_period_text, "field 'mWindPeriodText'", TextView.class);
-    target.mCurrentSpeedText = Utils.e(source, R.id.current_speed_text, "field 'mCurrentSpeedText'", TextView.class);
-    target.mCurrentKsText = Utils.e(source, R.id.current_ks_text, "field 'mCurrentKsText'", TextView.class);
-    target.mCurrentKphText = Utils.e(source, R.id.current_kph_text, "field 'mCurrentKphText'", TextView.class);
-    target.mCurrentDirImage = Utils.e(source, R.id.current_dir_image, "field 'mCurrentDirImage'", ImageView.class);
+    target.mWindPeriodText = Utils.findRequiredViewAsType(source, R.id.wave_period_text, "field 'mWindPeriodText'", TextView.class);
+    target.mCurrentSpeedText = Utils.findRequiredViewAsType(source, R.id.current_speed_text, "field 'mCurrentSpeedText'", TextView.class);
+    target.mCurrentKsText = Utils.findRequiredViewAsType(source, R.id.current_ks_text, "field 'mCurrentKsText'", TextView.class);
+    target.mCurrentKphText = Utils.findRequiredViewAsType(source, R.id.current_kph_text, "field 'mCurrentKphText'", TextView.class);
+    target.mCurrentDirImage = Utils.findRequiredViewAsType(source, R.id.current_dir_image, "field 'mCurrentDirImage'", ImageView.class);
   }
 
   @Override

@@ -24,13 +24,13 @@ public class ItemAdapter$ForecastTownCoastalViewHolder_ViewBinding implements Un
       ItemAdapter.ForecastTownCoastalViewHolder target, View source) {
     this.target = target;
 
-    target.mDateText = Utils.e(source, R.id.date_text, "field 'mDateText'", TextView.class);
-    target.mWeekdayText = Utils.e(source, R.id.weekday_text, "field 'mWeekdayText'", TextView.class);
-    target.mLunarDateText = Utils.e(source, R.id.lunar_date_text, "field 'mLunarDateText'", TextView.class);
-    target.mStationText = Utils.e(source, R.id.station_text, "field 'mStationText'", TextView.class);
-    target.mTidalText = Utils.e(source, R.id.tidal_text, "field 'mTidalText'", TextView.class);
-    target.mUnitText = Utils.e(source, R.id.unit_text, "field 'mUnitText'", TextView.class);
-    target.mDetailContainer = Utils.e(source, R.id.detail_container, "field 'mDetailContainer'", LinearLayout.class);
+    target.mDateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'mDateText'", TextView.class);
+    target.mWeekdayText = Utils.findRequiredViewAsType(source, R.id.weekday_text, "field 'mWeekdayText'", TextView.class);
+    target.mLunarDateText = Utils.findRequiredViewAsType(source, R.id.lunar_date_text, "field 'mLunarDateText'", TextView.class);
+    target.mStationText = Utils.findRequiredViewAsType(source, R.id.station_text, "field 'mStationText'", TextView.class);
+    target.mTidalText = Utils.findRequiredViewAsType(source, R.id.tidal_text, "field 'mTidalText'", TextView.class);
+    target.mUnitText = Utils.findRequiredViewAsType(source, R.id.unit_text, "field 'mUnitText'", TextView.class);
+    target.mDetailContainer = Utils.findRequiredViewAsType(source, R.id.detail_container, "field 'mDetailContainer'", LinearLayout.class);
   }
 
   @Override

@@ -21,12 +21,12 @@ public class ItemAdapter$InshoreDetailViewHolder_ViewBinding implements Unbinder
       ItemAdapter.InshoreDetailViewHolder target, View source) {
     this.target = target;
 
-    target.mStationText = Utils.e(source, R.id.station_text, "field 'mStationText'", TextView.class);
-    target.mTidalText = Utils.e(source, R.id.tidal_text, "field 'mTidalText'", TextView.class);
+    target.mStationText = Utils.findRequiredViewAsType(source, R.id.station_text, "field 'mStationText'", TextView.class);
+    target.mTidalText = Utils.findRequiredViewAsType(source, R.id.tidal_text, "field 'mTidalText'", TextView.class);
     // mUnitText is looked up as AppCompatTextView, unlike the TextView class used for the other
     // text field lookups here.
-    target.mUnitText = Utils.e(source, R.id.unit_text, "field 'mUnitText'", AppCompatTextView.class);
-    target.mDetailContainer = Utils.e(source, R.id.detail_container, "field 'mDetailContainer'", LinearLayout.class);
+    target.mUnitText = Utils.findRequiredViewAsType(source, R.id.unit_text, "field 'mUnitText'", AppCompatTextView.class);
+    target.mDetailContainer = Utils.findRequiredViewAsType(source, R.id.detail_container, "field 'mDetailContainer'", LinearLayout.class);
   }
 
   @Override

@@ -20,13 +20,13 @@ public class ItemAdapter$ListItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mImageView = Utils.e(source, R.id.image, "field 'mImageView'", ImageView.class);
-    target.mTitleView = Utils.e(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     // These three use Utils.c, while image and title use Utils.e. Keep each field on its own
     // helper when editing.
-    target.mContentView = Utils.c(source, R.id.content, "field 'mContentView'", TextView.class);
-    target.mBtnRemove = Utils.c(source, R.id.btn_remove, "field 'mBtnRemove'", TextView.class);
-    target.mIndicatorView = Utils.c(source, R.id.indicator, "field 'mIndicatorView'", ImageView.class);
+    target.mContentView = Utils.findOptionalViewAsType(source, R.id.content, "field 'mContentView'", TextView.class);
+    target.mBtnRemove = Utils.findOptionalViewAsType(source, R.id.btn_remove, "field 'mBtnRemove'", TextView.class);
+    target.mIndicatorView = Utils.findOptionalViewAsType(source, R.id.indicator, "field 'mIndicatorView'", ImageView.class);
   }
 
   @Override

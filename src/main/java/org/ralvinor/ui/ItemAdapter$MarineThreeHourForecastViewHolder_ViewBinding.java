@@ -24,12 +24,12 @@ public class ItemAdapter$MarineThreeHourForecastViewHolder_ViewBinding implement
       ItemAdapter.MarineThreeHourForecastViewHolder target, View source) {
     this.target = target;
 
-    target.mTimeText = Utils.e(source, R.id.time_text, "field 'mTimeText'", TextView.class);
-    target.mWavePeriodText = Utils.e(source, R.id.wave_period_text, "field 'mWavePeriodText'", TextView.class);
-    target.mWaveHeightText = Utils.e(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
-    target.mWaveDirImage = Utils.e(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
-    target.mCurrentSpeedText = Utils.e(source, R.id.current_speed_text, "field 'mCurrentSpeedText'", TextView.class);
-    target.mCurrentDirImage = Utils.e(source, R.id.current_dir_image, "field 'mCurrentDirImage'", ImageView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'mTimeText'", TextView.class);
+    target.mWavePeriodText = Utils.findRequiredViewAsType(source, R.id.wave_period_text, "field 'mWavePeriodText'", TextView.class);
+    target.mWaveHeightText = Utils.findRequiredViewAsType(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
+    target.mWaveDirImage = Utils.findRequiredViewAsType(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
+    target.mCurrentSpeedText = Utils.findRequiredViewAsType(source, R.id.current_speed_text, "field 'mCurrentSpeedText'", TextView.class);
+    target.mCurrentDirImage = Utils.findRequiredViewAsType(source, R.id.current_dir_image, "field 'mCurrentDirImage'", ImageView.class);
   }
 
   @Override

@@ -24,8 +24,8 @@ public class ItemAdapter$NearbyPointViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mImageView = Utils.e(source, R.id.image, "field 'mImageView'", ImageView.class);
-    target.mTitleView = Utils.e(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
   }
 
   @Override

@@ -18,9 +18,9 @@ public class ItemAdapter$NewsViewHolder_ViewBinding implements Unbinder {
   public ItemAdapter$NewsViewHolder_ViewBinding(ItemAdapter.NewsViewHolder target, View source) {
     this.target = target;
 
-    target.mTitleView = Utils.e(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
     // The date field binds id date, not date_text as in the forecast holders.
-    target.mDateText = Utils.e(source, R.id.date, "field 'mDateText'", TextView.class);
+    target.mDateText = Utils.findRequiredViewAsType(source, R.id.date, "field 'mDateText'", TextView.class);
   }
 
   @Override

@@ -28,16 +28,16 @@ public class ItemAdapter$ObservationBlueHighwayViewHolder_ViewBinding implements
       ItemAdapter.ObservationBlueHighwayViewHolder target, View source) {
     this.target = target;
 
-    target.mTimeText = Utils.e(source, R.id.time_text, "field 'mTimeText'", TextView.class);
-    target.mWaveHeightText = Utils.e(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
-    target.mSpeedText = Utils.e(source, R.id.speed_text, "field 'mSpeedText'", TextView.class);
-    target.mWindLevelText = Utils.e(source, R.id.wind_level_text, "field 'mWindLevelText'", TextView.class);
-    target.mWindSpeedText = Utils.e(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
-    target.mWeatherText = Utils.e(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
-    target.mWaveDirImage = Utils.e(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
-    target.mDirImage = Utils.e(source, R.id.dir_image, "field 'mDirImage'", ImageView.class);
-    target.mWindDirImage = Utils.e(source, R.id.wind_dir_image, "field 'mWindDirImage'", ImageView.class);
-    target.mWavePeriodText = Utils.e(source, R.id.wave_period_text, "field 'mWavePeriodText'", TextView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'mTimeText'", TextView.class);
+    target.mWaveHeightText = Utils.findRequiredViewAsType(source, R.id.wave_height_text, "field 'mWaveHeightText'", TextView.class);
+    target.mSpeedText = Utils.findRequiredViewAsType(source, R.id.speed_text, "field 'mSpeedText'", TextView.class);
+    target.mWindLevelText = Utils.findRequiredViewAsType(source, R.id.wind_level_text, "field 'mWindLevelText'", TextView.class);
+    target.mWindSpeedText = Utils.findRequiredViewAsType(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
+    target.mWeatherText = Utils.findRequiredViewAsType(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
+    target.mWaveDirImage = Utils.findRequiredViewAsType(source, R.id.wave_dir_image, "field 'mWaveDirImage'", ImageView.class);
+    target.mDirImage = Utils.findRequiredViewAsType(source, R.id.dir_image, "field 'mDirImage'", ImageView.class);
+    target.mWindDirImage = Utils.findRequiredViewAsType(source, R.id.wind_dir_image, "field 'mWindDirImage'", ImageView.class);
+    target.mWavePeriodText = Utils.findRequiredViewAsType(source, R.id.wave_period_text, "field 'mWavePeriodText'", TextView.class);
   }
 
   /**

@@ -27,21 +27,21 @@ public class ItemAdapter$ObservationDetailViewHolder_ViewBinding implements Unbi
       View source) {
     this.target = target;
 
-    target.mDateText = Utils.e(source, R.id.date_text, "field 'mDateText'", TextView.class);
-    target.mTimeText = Utils.e(source, R.id.time_text, "field 'mTimeText'", TextView.class);
-    target.mTemperatureText = Utils.e(source, R.id.temperature_text, "field 'mTemperatureText'", TextView.class);
-    target.mWeatherText = Utils.e(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
-    target.mWindDirText = Utils.e(source, R.id.wind_dir_text, "field 'mWindDirText'", TextView.class);
-    target.mVisibilityText = Utils.e(source, R.id.visibility_text, "field 'mVisibilityText'", TextView.class);
-    target.mWindScaleText = Utils.e(source, R.id.wind_scale_text, "field 'mWindScaleText'", TextView.class);
-    target.mWindScaleUnitText = Utils.e(source, R.id.wind_scale_unit_text, "field 'mWindScaleUnitText'", TextView.class);
-    target.mHumidityText = Utils.e(source, R.id.humidity_text, "field 'mHumidityText'", TextView.class);
-    target.mGustText = Utils.e(source, R.id.gust_text, "field 'mGustText'", TextView.class);
-    target.mGustUnitText = Utils.e(source, R.id.gust_unit_text, "field 'mGustUnitText'", TextView.class);
-    target.mPressureText = Utils.e(source, R.id.pressure_text, "field 'mPressureText'", TextView.class);
-    target.mRainFallText = Utils.e(source, R.id.rainfall_text, "field 'mRainFallText'", TextView.class);
-    target.mSunshineText = Utils.e(source, R.id.sunshine_text, "field 'mSunshineText'", TextView.class);
-    target.mSunshineUnitText = Utils.e(source, R.id.sunshine_unit_text, "field 'mSunshineUnitText'", TextView.class);
+    target.mDateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'mDateText'", TextView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'mTimeText'", TextView.class);
+    target.mTemperatureText = Utils.findRequiredViewAsType(source, R.id.temperature_text, "field 'mTemperatureText'", TextView.class);
+    target.mWeatherText = Utils.findRequiredViewAsType(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
+    target.mWindDirText = Utils.findRequiredViewAsType(source, R.id.wind_dir_text, "field 'mWindDirText'", TextView.class);
+    target.mVisibilityText = Utils.findRequiredViewAsType(source, R.id.visibility_text, "field 'mVisibilityText'", TextView.class);
+    target.mWindScaleText = Utils.findRequiredViewAsType(source, R.id.wind_scale_text, "field 'mWindScaleText'", TextView.class);
+    target.mWindScaleUnitText = Utils.findRequiredViewAsType(source, R.id.wind_scale_unit_text, "field 'mWindScaleUnitText'", TextView.class);
+    target.mHumidityText = Utils.findRequiredViewAsType(source, R.id.humidity_text, "field 'mHumidityText'", TextView.class);
+    target.mGustText = Utils.findRequiredViewAsType(source, R.id.gust_text, "field 'mGustText'", TextView.class);
+    target.mGustUnitText = Utils.findRequiredViewAsType(source, R.id.gust_unit_text, "field 'mGustUnitText'", TextView.class);
+    target.mPressureText = Utils.findRequiredViewAsType(source, R.id.pressure_text, "field 'mPressureText'", TextView.class);
+    target.mRainFallText = Utils.findRequiredViewAsType(source, R.id.rainfall_text, "field 'mRainFallText'", TextView.class);
+    target.mSunshineText = Utils.findRequiredViewAsType(source, R.id.sunshine_text, "field 'mSunshineText'", TextView.class);
+    target.mSunshineUnitText = Utils.findRequiredViewAsType(source, R.id.sunshine_unit_text, "field 'mSunshineUnitText'", TextView.class);
   }
 
   /**

@@ -25,7 +25,7 @@ public class ItemAdapter$RecreationItemViewHolder_ViewBinding implements Unbinde
       View source) {
     this.target = target;
 
-    target.mImageView = Utils.e(source, R.id.image, "field 'mImageView'", ImageView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'mImageView'", ImageView.class);
   }
 
   /**

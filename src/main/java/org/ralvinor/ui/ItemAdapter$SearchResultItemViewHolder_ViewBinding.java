@@ -26,7 +26,7 @@ public class ItemAdapter$SearchResultItemViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.mTitleView = Utils.e(source, R.id.title, "field 'mTitleView'", TextView.class);
+    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
   }
 
   /**

@@ -28,17 +28,17 @@ public class ItemAdapter$TabletForecastThreeHourViewHolder_ViewBinding implement
       ItemAdapter.TabletForecastThreeHourViewHolder target, View source) {
     this.target = target;
 
-    target.mTitleContainer = Utils.d(source, R.id.title_container, "field 'mTitleContainer'");
-    target.mDateText = Utils.e(source, R.id.date_text, "field 'mDateText'", TextView.class);
-    target.mTimeText = Utils.e(source, R.id.time_text, "field 'mTimeText'", TextView.class);
-    target.mWeatherText = Utils.e(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
-    target.mTemperatureText = Utils.e(source, R.id.temperature_text, "field 'mTemperatureText'", TextView.class);
-    target.mBodyTemperatureText = Utils.e(source, R.id.body_temperature_text, "field 'mBodyTemperatureText'", TextView.class);
-    target.mRainDropText = Utils.e(source, R.id.rain_drop_text, "field 'mRainDropText'", TextView.class);
-    target.mHumidityText = Utils.e(source, R.id.humidity_text, "field 'mHumidityText'", TextView.class);
-    target.mWindText = Utils.e(source, R.id.wind_text, "field 'mWindText'", TextView.class);
-    target.mWindImage = Utils.e(source, R.id.wind_image, "field 'mWindImage'", ImageView.class);
-    target.mWeatherImage = Utils.e(source, R.id.weather_image, "field 'mWeatherImage'", ImageView.class);
+    target.mTitleContainer = Utils.findRequiredView(source, R.id.title_container, "field 'mTitleContainer'");
+    target.mDateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'mDateText'", TextView.class);
+    target.mTimeText = Utils.findRequiredViewAsType(source, R.id.time_text, "field 'mTimeText'", TextView.class);
+    target.mWeatherText = Utils.findRequiredViewAsType(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
+    target.mTemperatureText = Utils.findRequiredViewAsType(source, R.id.temperature_text, "field 'mTemperatureText'", TextView.class);
+    target.mBodyTemperatureText = Utils.findRequiredViewAsType(source, R.id.body_temperature_text, "field 'mBodyTemperatureText'", TextView.class);
+    target.mRainDropText = Utils.findRequiredViewAsType(source, R.id.rain_drop_text, "field 'mRainDropText'", TextView.class);
+    target.mHumidityText = Utils.findRequiredViewAsType(source, R.id.humidity_text, "field 'mHumidityText'", TextView.class);
+    target.mWindText = Utils.findRequiredViewAsType(source, R.id.wind_text, "field 'mWindText'", TextView.class);
+    target.mWindImage = Utils.findRequiredViewAsType(source, R.id.wind_image, "field 'mWindImage'", ImageView.class);
+    target.mWeatherImage = Utils.findRequiredViewAsType(source, R.id.weather_image, "field 'mWeatherImage'", ImageView.class);
   }
 
   /**

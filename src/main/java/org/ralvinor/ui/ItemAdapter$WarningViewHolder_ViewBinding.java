@@ -24,8 +24,8 @@ public class ItemAdapter$WarningViewHolder_ViewBinding implements Unbinder {
   public ItemAdapter$WarningViewHolder_ViewBinding(ItemAdapter.WarningViewHolder target, View source) {
     this.target = target;
 
-    target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
-    target.mDateTimeText = Utils.e(source, R.id.date_time_text, "field 'mDateTimeText'", TextView.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mDateTimeText = Utils.findRequiredViewAsType(source, R.id.date_time_text, "field 'mDateTimeText'", TextView.class);
   }
 
   /**

@@ -26,9 +26,9 @@ public class ItemAdapter$WeatherIconViewHolder_ViewBinding implements Unbinder {
   public ItemAdapter$WeatherIconViewHolder_ViewBinding(ItemAdapter.WeatherIconViewHolder target, View source) {
     this.target = target;
 
-    target.mImageView1 = Utils.e(source, R.id.weather_image1, "field 'mImageView1'", ImageView.class);
-    target.mImageView2 = Utils.e(source, R.id.weather_image2, "field 'mImageView2'", ImageView.class);
-    target.mTextView = Utils.e(source, R.id.weather_text, "field 'mTextView'", TextView.class);
+    target.mImageView1 = Utils.findRequiredViewAsType(source, R.id.weather_image1, "field 'mImageView1'", ImageView.class);
+    target.mImageView2 = Utils.findRequiredViewAsType(source, R.id.weather_image2, "field 'mImageView2'", ImageView.class);
+    target.mTextView = Utils.findRequiredViewAsType(source, R.id.weather_text, "field 'mTextView'", TextView.class);
   }
 
   /**

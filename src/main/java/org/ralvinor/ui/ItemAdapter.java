@@ -825,27 +825,27 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class TabletForecastThreeHourViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.time_text)
     TextView mTimeText;
-    @BindView
+    @BindView(R.id.date_text)
     TextView mDateText;
-    @BindView
+    @BindView(R.id.temperature_text)
     TextView mTemperatureText;
-    @BindView
+    @BindView(R.id.rain_drop_text)
     TextView mRainDropText;
-    @BindView
+    @BindView(R.id.weather_text)
     TextView mWeatherText;
-    @BindView
+    @BindView(R.id.wind_text)
     TextView mWindText;
-    @BindView
+    @BindView(R.id.body_temperature_text)
     TextView mBodyTemperatureText;
-    @BindView
+    @BindView(R.id.humidity_text)
     TextView mHumidityText;
-    @BindView
+    @BindView(R.id.weather_image)
     ImageView mWeatherImage;
-    @BindView
+    @BindView(R.id.wind_image)
     ImageView mWindImage;
-    @BindView
+    @BindView(R.id.title_container)
     View mTitleContainer;
 
     public TabletForecastThreeHourViewHolder(View itemView) {
@@ -985,23 +985,23 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class ForecastThreeHourViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.time_text)
     TextView mTimeText;
-    @BindView
+    @BindView(R.id.date_text)
     TextView mDateText;
-    @BindView
+    @BindView(R.id.temperature_text)
     TextView mTemperatureText;
-    @BindView
+    @BindView(R.id.rain_drop_text)
     TextView mRainDropText;
-    @BindView
+    @BindView(R.id.weather_text)
     TextView mWeatherText;
-    @BindView
+    @BindView(R.id.wind_text)
     TextView mWindText;
-    @BindView
+    @BindView(R.id.body_temperature_text)
     TextView mBodyTemperatureText;
-    @BindView
+    @BindView(R.id.humidity_text)
     TextView mHumidityText;
-    @BindView
+    @BindView(R.id.weather_image)
     ImageView mWeatherImage;
 
     public ForecastThreeHourViewHolder(View itemView) {
@@ -1129,25 +1129,25 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class ForecastOneWeekViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindViews({R.id.time_text1, R.id.time_text2, R.id.time_text3})
+    @BindViews({R.id.time_text, R.id.time2_text, R.id.time3_text})
     TextView[] mTimeText;
-    @BindViews({R.id.date_text1, R.id.date_text2, R.id.date_text3})
+    @BindViews({R.id.date_text, R.id.date2_text, R.id.date3_text})
     TextView[] mDateText;
-    @BindViews({R.id.temperature_text1, R.id.temperature_text2, R.id.temperature_text3})
+    @BindViews({R.id.temperature_text, R.id.temperature2_text, R.id.temperature3_text})
     TextView[] mTemperatureText;
-    @BindViews({R.id.rain_drop_text1, R.id.rain_drop_text2, R.id.rain_drop_text3})
+    @BindViews({R.id.rain_drop_text, R.id.rain_drop2_text, R.id.rain_drop3_text})
     TextView[] mRainDropText;
-    @BindViews({R.id.weather_text1, R.id.weather_text2, R.id.weather_text3})
+    @BindViews({R.id.weather_text, R.id.weather2_text, R.id.weather3_text})
     TextView[] mWeatherText;
-    @BindViews({R.id.wind_text1, R.id.wind_text2, R.id.wind_text3})
+    @BindViews({R.id.wind_text, R.id.wind2_text, R.id.wind3_text})
     TextView[] mWindText;
-    @BindViews({R.id.uv_text1, R.id.uv_text2, R.id.uv_text3})
+    @BindViews({R.id.uv_index_text, R.id.uv_index2_text, R.id.uv_index3_text})
     TextView[] mUvIndexText;
-    @BindViews({R.id.body_temperature_text1, R.id.body_temperature_text2, R.id.body_temperature_text3})
+    @BindViews({R.id.body_temperature_text, R.id.body_temperature2_text, R.id.body_temperature3_text})
     TextView[] mBodyTemperatureText;
-    @BindViews({R.id.humidity_text1, R.id.humidity_text2, R.id.humidity_text3})
+    @BindViews({R.id.humidity_text, R.id.humidity2_text, R.id.humidity3_text})
     TextView[] mHumidityText;
-    @BindViews({R.id.weather_image1, R.id.weather_image2, R.id.weather_image3})
+    @BindViews({R.id.weather_image, R.id.weather2_image, R.id.weather3_image})
     ImageView[] mWeatherImage;
 
     public ForecastOneWeekViewHolder(View itemView) {
@@ -1277,36 +1277,36 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public static class ForecastTownCoastalThreeHourViewHolder extends RecyclerView.ViewHolder {
     private Context context;
-    @BindView
+    @BindView(R.id.time_text)
     TextView mTimeText;
-    @BindView
+    @BindView(R.id.wind_level_text)
     TextView mWindLevelText;
 
-    @BindView
+    @BindView(R.id.wave_height_text)
     TextView mWaveHeightText;
-    @BindView
+    @BindView(R.id.wind_speed_text)
     TextView mWindSpeedText;
-    @BindView
+    @BindView(R.id.wind_ks_text)
     TextView mWindKsText;
-    @BindView
+    @BindView(R.id.wind_kph_text)
     TextView mWindKphText;
-    @BindView
+    @BindView(R.id.current_speed_text)
     TextView mCurrentSpeedText;
-    @BindView
+    @BindView(R.id.current_ks_text)
     TextView mCurrentKsText;
-    @BindView
+    @BindView(R.id.current_kph_text)
     TextView mCurrentKphText;
-    @BindView
+    @BindView(R.id.wave_period_text)
     TextView mWindPeriodText;
 
-    @BindView
+    @BindView(R.id.weather_image)
     ImageView mWeatherImage;
-    @BindView
+    @BindView(R.id.wave_dir_image)
     ImageView mWaveDirImage;
-    @BindView
+    @BindView(R.id.wind_dir_image)
     ImageView mWindDirImage;
 
-    @BindView
+    @BindView(R.id.current_dir_image)
     ImageView mCurrentDirImage;
 
     public ForecastTownCoastalThreeHourViewHolder(View itemView) {
@@ -1469,25 +1469,25 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public static class ObservationBlueHighwayViewHolder extends RecyclerView.ViewHolder {
     private Context context;
-    @BindView
+    @BindView(R.id.time_text)
     TextView mTimeText;
-    @BindView
+    @BindView(R.id.wind_level_text)
     TextView mWindLevelText;
-    @BindView
+    @BindView(R.id.wave_height_text)
     TextView mWaveHeightText;
-    @BindView
+    @BindView(R.id.wind_speed_text)
     TextView mWindSpeedText;
-    @BindView
+    @BindView(R.id.speed_text)
     TextView mSpeedText;
-    @BindView
+    @BindView(R.id.weather_text)
     TextView mWeatherText;
-    @BindView
+    @BindView(R.id.wave_period_text)
     TextView mWavePeriodText;
-    @BindView
+    @BindView(R.id.dir_image)
     ImageView mDirImage;
-    @BindView
+    @BindView(R.id.wind_dir_image)
     ImageView mWindDirImage;
-    @BindView
+    @BindView(R.id.wave_dir_image)
     ImageView mWaveDirImage;
 
     public ObservationBlueHighwayViewHolder(View itemView) {
@@ -1596,18 +1596,18 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class MarineThreeHourForecastViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.time_text)
     TextView mTimeText;
-    @BindView
+    @BindView(R.id.wave_height_text)
     TextView mWaveHeightText;
-    @BindView
+    @BindView(R.id.wave_period_text)
     TextView mWavePeriodText;
-    @BindView
+    @BindView(R.id.current_speed_text)
     TextView mCurrentSpeedText;
 
-    @BindView
+    @BindView(R.id.wave_dir_image)
     ImageView mWaveDirImage;
-    @BindView
+    @BindView(R.id.current_dir_image)
     ImageView mCurrentDirImage;
 
     public MarineThreeHourForecastViewHolder(View itemView) {
@@ -1675,20 +1675,20 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class ForecastTownCoastalViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.date_text)
     TextView mDateText;
-    @BindView
+    @BindView(R.id.weekday_text)
     TextView mWeekdayText;
-    @BindView
+    @BindView(R.id.lunar_date_text)
     TextView mLunarDateText;
 
-    @BindView
+    @BindView(R.id.station_text)
     TextView mStationText;
-    @BindView
+    @BindView(R.id.unit_text)
     TextView mUnitText;
-    @BindView
+    @BindView(R.id.tidal_text)
     TextView mTidalText;
-    @BindView
+    @BindView(R.id.detail_container)
     LinearLayout mDetailContainer;
 
     public ForecastTownCoastalViewHolder(View itemView) {
@@ -1782,28 +1782,28 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   public static class ForecastBlueHighwayViewHolder extends RecyclerView.ViewHolder {
     private Context context;
-    @BindView
+    @BindView(R.id.line_text)
     TextView mLineText;
-    @BindView
+    @BindView(R.id.time_text)
     TextView mTimeText;
-    @BindView
+    @BindView(R.id.wind_level_text)
     TextView mWindLevelText;
-    @BindView
+    @BindView(R.id.wave_height_text)
     TextView mWaveHeightText;
-    @BindView
+    @BindView(R.id.wind_speed_text)
     TextView mWindSpeedText;
-    @BindView
+    @BindView(R.id.current_speed_text)
     TextView mCurrentSpeedText;
-    @BindView
+    @BindView(R.id.weather_text)
     TextView mWeatherText;
-    @BindView
+    @BindView(R.id.wave_period_text)
     TextView mWindPeriodText;
 
-    @BindView
+    @BindView(R.id.wave_dir_image)
     ImageView mWaveDirImage;
-    @BindView
+    @BindView(R.id.wind_dir_image)
     ImageView mWindDirImage;
-    @BindView
+    @BindView(R.id.current_dir_image)
     ImageView mCurrentDirImage;
 
     public ForecastBlueHighwayViewHolder(View itemView) {
@@ -1932,35 +1932,35 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class ObservationDetailViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.time_text)
     TextView mTimeText;
-    @BindView
+    @BindView(R.id.date_text)
     TextView mDateText;
-    @BindView
+    @BindView(R.id.gust_text)
     TextView mGustText;
-    @BindView
+    @BindView(R.id.sunshine_text)
     TextView mSunshineText;
-    @BindView
+    @BindView(R.id.temperature_text)
     TextView mTemperatureText;
-    @BindView
+    @BindView(R.id.sunshine_unit_text)
     TextView mSunshineUnitText;
-    @BindView
+    @BindView(R.id.rainfall_text)
     TextView mRainFallText;
-    @BindView
+    @BindView(R.id.wind_dir_text)
     TextView mWindDirText;
-    @BindView
+    @BindView(R.id.weather_text)
     TextView mWeatherText;
-    @BindView
+    @BindView(R.id.visibility_text)
     TextView mVisibilityText;
-    @BindView
+    @BindView(R.id.wind_scale_text)
     TextView mWindScaleText;
-    @BindView
+    @BindView(R.id.humidity_text)
     TextView mHumidityText;
-    @BindView
+    @BindView(R.id.gust_unit_text)
     TextView mGustUnitText;
-    @BindView
+    @BindView(R.id.wind_scale_unit_text)
     TextView mWindScaleUnitText;
-    @BindView
+    @BindView(R.id.pressure_text)
     TextView mPressureText;
 
     public ObservationDetailViewHolder(View itemView) {
@@ -2074,13 +2074,13 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
 
-    @BindView
+    @BindView(R.id.station_text)
     TextView mStationText;
-    @BindView
+    @BindView(R.id.unit_text)
     AppCompatTextView mUnitText;
-    @BindView
+    @BindView(R.id.tidal_text)
     TextView mTidalText;
-    @BindView
+    @BindView(R.id.detail_container)
     LinearLayout mDetailContainer;
 
     public InshoreDetailViewHolder(View itemView) {
@@ -2155,17 +2155,17 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class ListItemViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.image)
     ImageView mImageView;
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.content)
     @Nullable
     TextView mContentView;
-    @BindView
+    @BindView(R.id.btn_remove)
     @Nullable
     TextView mBtnRemove;
-    @BindView
+    @BindView(R.id.indicator)
     @Nullable
     ImageView mIndicatorView;
 
@@ -2225,7 +2225,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class SearchResultItemViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleView;
 
     public SearchResultItemViewHolder(View itemView) {
@@ -2259,7 +2259,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class RecreationItemViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.image)
     ImageView mImageView;
 
     public RecreationItemViewHolder(View itemView) {
@@ -2289,9 +2289,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class NearbyPointViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.image)
     ImageView mImageView;
 
     public NearbyPointViewHolder(View itemView) {
@@ -2339,9 +2339,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class NewsViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.date)
     TextView mDateText;
 
     public NewsViewHolder(View itemView) {
@@ -2379,11 +2379,11 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class WeatherIconViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.weather_text)
     TextView mTextView;
-    @BindView
+    @BindView(R.id.weather_image1)
     ImageView mImageView1;
-    @BindView
+    @BindView(R.id.weather_image2)
     ImageView mImageView2;
 
     public WeatherIconViewHolder(View itemView) {
@@ -2410,9 +2410,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class CardItemViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.text)
     TextView mTextView;
-    @BindView
+    @BindView(R.id.image)
     ImageView mImageView;
 
     public CardItemViewHolder(View itemView) {
@@ -2450,9 +2450,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class WarningViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.title_text)
     TextView mTitleText;
-    @BindView
+    @BindView(R.id.date_time_text)
     TextView mDateTimeText;
 
     public WarningViewHolder(View itemView) {
@@ -2492,18 +2492,18 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
   public static class NotificationItemViewHolder extends RecyclerView.ViewHolder {
     private Context context;
 
-    @BindView
+    @BindView(R.id.title)
     TextView mTitleView;
-    @BindView
+    @BindView(R.id.recycler_view)
     @Nullable
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.content)
     @Nullable
     TextView mContentView;
     @Nullable
-    @BindView
+    @BindView(R.id.checkbox)
     CheckBox mCheckbox;
-    @BindView
+    @BindView(R.id.divider)
     @Nullable
     View mDivider;
 

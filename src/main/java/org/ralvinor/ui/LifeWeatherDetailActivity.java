@@ -56,17 +56,19 @@ import org.ralvinor.util.ValueParser;
  * comes from the "detail" intent extra, or from a town forecast fetched after the picker is used.
  */
 public class LifeWeatherDetailActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
-    TextView mTitleText, mCurrentText;
-    @BindView
+    @BindView(R.id.title_text)
+    TextView mTitleText;
+    @BindView(R.id.current_text)
+    TextView mCurrentText;
+    @BindView(R.id.progress)
     View mProgressBar;
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.root_container)
     CoordinatorLayout mRootView;
 
     private List<HomeForecast.Life> lifeList;
@@ -252,7 +254,7 @@ public class LifeWeatherDetailActivity extends BaseActivity {
         ShareHelper.shareScreenshot(activity, mRootView, windowRect.width(), windowRect.height());
     }
 
-    @OnClick
+    @OnClick(R.id.btn_others)
     void showSelectOtherTownsPicker() {
         if (!Availability.isActivityAlive(activity))
             return;

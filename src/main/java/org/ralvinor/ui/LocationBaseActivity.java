@@ -173,9 +173,9 @@ public class LocationBaseActivity extends BaseActivity {
     // Without coarse location permission this does nothing.
     if (ContextCompat.checkSelfPermission(activity, locationPermissions[0]) == 0) {
       locationRequest = LocationRequest.create()
-        .b0(30000L)
-        .T(30000L)
-        .d0(LocationUtils.getLocationPriority(activity));
+        .setInterval(30000L)
+        .setFastestInterval(30000L)
+        .setPriority(LocationUtils.getLocationPriority(activity));
       fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
       fusedLocationClient.getLastLocation().addOnCompleteListener(lastLocationListener);
     }

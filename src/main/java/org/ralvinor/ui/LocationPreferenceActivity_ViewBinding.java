@@ -33,17 +33,17 @@ public class LocationPreferenceActivity_ViewBinding implements Unbinder {
   public LocationPreferenceActivity_ViewBinding(LocationPreferenceActivity target, View view) {
     this.target = target;
 
-    target.mToolbar = Utils.e(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleText = Utils.e(view, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleText = Utils.findRequiredViewAsType(view, R.id.title_text, "field 'mTitleText'", TextView.class);
     target.mProgressBar = Utils.findRequiredView(view, R.id.progress, "field 'mProgressBar'");
     target.mBottomSheet = Utils.findRequiredView(view, R.id.bottom_sheet, "field 'mBottomSheet'");
-    target.mPicker1 = Utils.e(view, R.id.picker1, "field 'mPicker1'", CWBPicker.class);
-    target.mPicker2 = Utils.e(view, R.id.picker2, "field 'mPicker2'", CWBPicker.class);
-    target.mRecyclerView = Utils.e(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mPicker1 = Utils.findRequiredViewAsType(view, R.id.picker1, "field 'mPicker1'", CWBPicker.class);
+    target.mPicker2 = Utils.findRequiredViewAsType(view, R.id.picker2, "field 'mPicker2'", CWBPicker.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     // This view serves as both a field and a click target, so it is looked up once and kept for
     // unbind.
     View button = Utils.findRequiredView(view, R.id.btn_edit, "field 'mBtnEdit' and method 'toggleEditMode'");
-    target.mBtnEdit = Utils.b(button, R.id.btn_edit, "field 'mBtnEdit'", TextView.class);
+    target.mBtnEdit = Utils.castView(button, R.id.btn_edit, "field 'mBtnEdit'", TextView.class);
     editButton = button;
     // The debouncing listener ignores rapid repeated clicks, so one tap runs the method once.
     button.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class LocationPreferenceActivity_ViewBinding implements Unbinder {
       }
     });
 
-    target.mSearchView = Utils.e(view, R.id.search_text, "field 'mSearchView'", EditText.class);
+    target.mSearchView = Utils.findRequiredViewAsType(view, R.id.search_text, "field 'mSearchView'", EditText.class);
     button = Utils.findRequiredView(view, R.id.btn_search, "field 'mBtnSearch' and method 'search'");
     // This is the same view that runSearch disables and onComplete re-enables.
     target.mBtnSearch = button;

@@ -77,11 +77,11 @@ public class LoginActivity extends BaseActivity {
                 public void onResult2(FirebaseUser user, Exception error) {
                     // This branch does not set loginMethod. googleLogin sets it to 2 beforehand.
                     // loginData is not updated here either, so the shown text falls back to
-                    // firebaseUser.L().
+                    // firebaseUser.getEmail().
                     if (user != null) {
                         firebaseUser = user;
                         SecurePrefs.putValue(activity, "last_login_method", 2);
-                        SecurePrefs.putValue(activity, "last_login_data_v2", firebaseUser.L());
+                        SecurePrefs.putValue(activity, "last_login_data_v2", firebaseUser.getEmail());
                         updateLoginViews();
                     } else {
                         // error.getMessage() is read without a null check, so a null user is
@@ -208,8 +208,8 @@ public class LoginActivity extends BaseActivity {
                 }
             } else if (2 == loginMethod) {
                 loginMethodText = "Google";
-                if (TextUtils.isEmpty(maskedData) && firebaseUser != null && !TextUtils.isEmpty(firebaseUser.L())) {
-                    maskedData = maskSensitive(firebaseUser.L());
+                if (TextUtils.isEmpty(maskedData) && firebaseUser != null && !TextUtils.isEmpty(firebaseUser.getEmail())) {
+                    maskedData = maskSensitive(firebaseUser.getEmail());
                 }
             }
 
@@ -224,7 +224,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick void cancel() {
+    @OnClick(R.id.btn_cancel) void cancel() {
         finish();
     }
 
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity {
      * Signs out of both providers whichever one was used. It differs from logout only in the
      * message shown.
      */
-    @OnClick void deleteAccount() {
+    @OnClick(R.id.btn_delete_account) void deleteAccount() {
         LoginManager.getInstance().logOut();
         if (credentialsManager != null) {
             credentialsManager.signOut();
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
         showLogoutDialog(getString(R.string.alert_delete_account_success));
     }
 
-    @OnClick void facebookLogin() {
+    @OnClick(R.id.btn_facebook_login) void facebookLogin() {
         // Set before updateLoginViews so the Facebook check sees method 1.
         loginMethod = 1;
         // With an existing token, no profile is fetched, so the text comes only from saved data or
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @OnClick void googleLogin() {
+    @OnClick(R.id.btn_google_login) void googleLogin() {
         // Set before sign-in because the success callback checks for method 2 without setting it.
         loginMethod = 2;
         if (credentialsManager == null) {
@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity {
         credentialsManager.requestGoogleSignIn();
     }
 
-    @OnClick void logout() {
+    @OnClick(R.id.btn_logout) void logout() {
         LoginManager.getInstance().logOut();
         if (credentialsManager != null) {
             credentialsManager.signOut();
@@ -295,7 +295,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         // Binding must come after setContentView and before restoreLoginState, which writes to
         // mLoginTextView.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         restoreLoginState();
     }

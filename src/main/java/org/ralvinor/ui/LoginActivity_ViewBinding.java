@@ -34,45 +34,45 @@ public class LoginActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mLoginTextView = Utils.e(source, R.id.login_text, "field 'mLoginTextView'", TextView.class);
-    target.mProgressView = Utils.d(source, R.id.progress, "field 'mProgressView'");
-    view = Utils.d(source, R.id.btn_facebook_login, "method 'facebookLogin'");
+    target.mLoginTextView = Utils.findRequiredViewAsType(source, R.id.login_text, "field 'mLoginTextView'", TextView.class);
+    target.mProgressView = Utils.findRequiredView(source, R.id.progress, "field 'mProgressView'");
+    view = Utils.findRequiredView(source, R.id.btn_facebook_login, "method 'facebookLogin'");
     viewFacebookLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.facebookLogin();
       }
     });
-    view = Utils.d(source, R.id.btn_google_login, "method 'googleLogin'");
+    view = Utils.findRequiredView(source, R.id.btn_google_login, "method 'googleLogin'");
     viewGoogleLogin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.googleLogin();
       }
     });
-    view = Utils.d(source, R.id.btn_logout, "method 'logout'");
+    view = Utils.findRequiredView(source, R.id.btn_logout, "method 'logout'");
     viewLogout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.logout();
       }
     });
-    view = Utils.d(source, R.id.btn_cancel, "method 'cancel'");
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'cancel'");
     viewCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });
-    view = Utils.d(source, R.id.btn_delete_account, "method 'deleteAccount'");
+    view = Utils.findRequiredView(source, R.id.btn_delete_account, "method 'deleteAccount'");
     viewDeleteAccount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.deleteAccount();
       }
     });
@@ -80,7 +80,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     // target is nulled before anything else is cleared, so a second call throws instead of
     // clearing twice.
     LoginActivity target = this.target;

@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.CAMERA
     };
-    @BindView(R.id.root_view)
+    @BindView(R.id.root_container)
     CoordinatorLayout mRootView;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
@@ -148,17 +148,17 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     View mContentView;
     @BindView(R.id.home_container)
     View mHomeContainer;
-    @BindView(R.id.progress_bar)
+    @BindView(R.id.progress)
     View mProgressBar;
-    @BindView(R.id.side_menu)
+    @BindView(R.id.expandableListView)
     ExpandableListView mSideMenu;
     @BindView(R.id.btn_refresh)
     View mBtnRefresh;
-    @BindView(R.id.tab_view)
+    @BindView(R.id.home_tabs)
     TabLayout mTabLayout;
-    @BindView(R.id.view_pager)
+    @BindView(R.id.home_view_pager)
     CWBViewPager mViewPager;
-    @BindView(R.id.btn_location)
+    @BindView(R.id.btn_location_preference)
     View mBtnLocation;
     @BindView(R.id.drawer)
     DrawerLayout mDrawer;
@@ -533,7 +533,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         }
     }
 
-    @OnClick(R.id.btn_relocate)
+    @OnClick(R.id.btn_location_preference)
     void showLocationPreference() {
         FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_location_preference);
         IntentBuilder.openLocationPreferences(activity);
@@ -604,7 +604,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         }
     }
 
-    @OnClick(R.id.btn_menu)
+    @OnClick(R.id.logo)
     void toggleDrawer() {
         if (isDrawerOpen()) {
             closeDrawers();
@@ -613,7 +613,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         }
     }
 
-    @OnClick(R.id.btn_change_locale)
+    @OnClick(R.id.btn_locale)
     void changeLocale() {
         FirebaseAnalyticsHelper.logSelectContentById(R.string.screen1_language);
         closeDrawers();
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                             // The update dialog is suppressed only when the user skipped exactly
                             // this new version; a newer version asks again.
                             if (!SecurePrefs.hasValue(activity, "skip_version") || !SecurePrefs.getPlainString(activity, "skip_version").equals(version.getNewVersion())) {
-                                UtilsDisplay.a(activity,
+                                UtilsDisplay.showUpdateAvailableDialog(activity,
                                         getString(R.string.app_updater_update_title),
                                         TextFormat.format(activity, R.string.app_updater_update_message, getString(R.string.app_name), version.getNewVersion()),
                                         getString(R.string.app_updater_button_next_time),
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         if (ContextCompat.checkSelfPermission(activity, locationPermissions[0]) == PackageManager.PERMISSION_GRANTED) {
             // Priority comes from LocationUtils, and both interval arguments are 30 000 ms (1000 *
             // 30).
-            locationRequest = LocationRequest.create().d0(LocationUtils.getLocationPriority(activity)).b0(1000 * 30).T(1000 * 30);
+            locationRequest = LocationRequest.create().setPriority(LocationUtils.getLocationPriority(activity)).setInterval(1000 * 30).setFastestInterval(1000 * 30);
             locationClient = LocationServices.getFusedLocationProviderClient(this);
             locationClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
                 @Override

@@ -43,66 +43,66 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
-    target.mProgressBar = Utils.d(source, R.id.progress, "field 'mProgressBar'");
-    target.mWarningText = Utils.e(source, R.id.warning_text, "field 'mWarningText'", TextView.class);
-    target.mDrawer = Utils.e(source, R.id.drawer, "field 'mDrawer'", DrawerLayout.class);
-    target.mRootView = Utils.e(source, R.id.root_container, "field 'mRootView'", CoordinatorLayout.class);
-    target.mHomeContainer = Utils.d(source, R.id.home_container, "field 'mHomeContainer'");
-    target.mContentView = Utils.d(source, R.id.content, "field 'mContentView'");
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mProgressBar = Utils.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
+    target.mWarningText = Utils.findRequiredViewAsType(source, R.id.warning_text, "field 'mWarningText'", TextView.class);
+    target.mDrawer = Utils.findRequiredViewAsType(source, R.id.drawer, "field 'mDrawer'", DrawerLayout.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'mRootView'", CoordinatorLayout.class);
+    target.mHomeContainer = Utils.findRequiredView(source, R.id.home_container, "field 'mHomeContainer'");
+    target.mContentView = Utils.findRequiredView(source, R.id.content, "field 'mContentView'");
     // This view is both a field and a click target. It is cleared in both places in a().
-    view = Utils.d(source, R.id.btn_location_preference, "field 'mBtnLocation' and method 'showLocationPreference'");
+    view = Utils.findRequiredView(source, R.id.btn_location_preference, "field 'mBtnLocation' and method 'showLocationPreference'");
     target.mBtnLocation = view;
     viewLocationPreference = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.showLocationPreference();
       }
     });
-    target.mSideMenu = Utils.e(source, R.id.expandableListView, "field 'mSideMenu'", ExpandableListView.class);
+    target.mSideMenu = Utils.findRequiredViewAsType(source, R.id.expandableListView, "field 'mSideMenu'", ExpandableListView.class);
     // Like the location button, refresh is both a field and a click target.
-    view = Utils.d(source, R.id.btn_refresh, "field 'mBtnRefresh' and method 'refresh'");
+    view = Utils.findRequiredView(source, R.id.btn_refresh, "field 'mBtnRefresh' and method 'refresh'");
     target.mBtnRefresh = view;
     viewRefresh = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.refresh();
       }
     });
-    target.mViewPager = Utils.e(source, R.id.home_view_pager, "field 'mViewPager'", CWBViewPager.class);
-    target.mTabLayout = Utils.e(source, R.id.home_tabs, "field 'mTabLayout'", TabLayout.class);
-    view = Utils.d(source, R.id.btn_locale, "method 'changeLocale'");
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.home_view_pager, "field 'mViewPager'", CWBViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.home_tabs, "field 'mTabLayout'", TabLayout.class);
+    view = Utils.findRequiredView(source, R.id.btn_locale, "method 'changeLocale'");
     viewLocale = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.changeLocale();
       }
     });
-    view = Utils.d(source, R.id.btn_share, "method 'share'");
+    view = Utils.findRequiredView(source, R.id.btn_share, "method 'share'");
     viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.share();
       }
     });
-    view = Utils.d(source, R.id.logo, "method 'toggleDrawer'");
+    view = Utils.findRequiredView(source, R.id.logo, "method 'toggleDrawer'");
     viewLogo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.toggleDrawer();
       }
     });
-    view = Utils.d(source, R.id.btn_warning, "method 'showWarning'");
+    view = Utils.findRequiredView(source, R.id.btn_warning, "method 'showWarning'");
     viewWarning = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         // showWarning is the only handler that receives the clicked view.
         target.showWarning(v);
       }
@@ -111,7 +111,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
   @Override
   @CallSuper
-  public void a() {
+  public void unbind() {
     // target is nulled first, so a second call throws instead of clearing twice.
     MainActivity target = this.target;
     if (target == null) {

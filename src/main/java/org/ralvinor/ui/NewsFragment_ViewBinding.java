@@ -22,7 +22,7 @@ public class NewsFragment_ViewBinding implements Unbinder {
     public NewsFragment_ViewBinding(NewsFragment target, View source) {
         this.target = target;
 
-        target.mRecyclerView = Utils.e(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

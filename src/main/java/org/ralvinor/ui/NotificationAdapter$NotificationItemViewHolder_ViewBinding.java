@@ -23,12 +23,12 @@ public class NotificationAdapter$NotificationItemViewHolder_ViewBinding implemen
     public NotificationAdapter$NotificationItemViewHolder_ViewBinding(NotificationAdapter.NotificationItemViewHolder target, View source) {
         this.target = target;
 
-        target.mTitleView = Utils.e(source, R.id.title, "field 'mTitleView'", TextView.class);
-        target.mContentView = Utils.c(source, R.id.content, "field 'mContentView'", TextView.class);
-        target.mCheckbox = Utils.c(source, R.id.checkbox, "field 'mCheckbox'", CheckBox.class);
+        target.mTitleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitleView'", TextView.class);
+        target.mContentView = Utils.findOptionalViewAsType(source, R.id.content, "field 'mContentView'", TextView.class);
+        target.mCheckbox = Utils.findOptionalViewAsType(source, R.id.checkbox, "field 'mCheckbox'", CheckBox.class);
         // findViewById leaves mDivider null when the layout has no divider.
         target.mDivider = source.findViewById(R.id.divider);
-        target.mRecyclerView = Utils.c(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findOptionalViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -25,10 +25,10 @@ public class NotificationOptionActivity_ViewBinding implements Unbinder {
   public NotificationOptionActivity_ViewBinding(NotificationOptionActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
-    target.mRecyclerView = Utils.e(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mContentContainer = Utils.e(source, R.id.content_container, "field 'mContentContainer'", FrameLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mContentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'mContentContainer'", FrameLayout.class);
   }
 
   @Override

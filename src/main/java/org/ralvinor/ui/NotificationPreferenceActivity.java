@@ -62,7 +62,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
 
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView(R.id.tv_title_text)
+    @BindView(R.id.title_text)
     TextView mTitleText;
 
     @BindView(R.id.toggle_type)
@@ -436,10 +436,10 @@ public class NotificationPreferenceActivity extends BaseActivity {
                         FcmNotification.Response response = GsonMapper.fromJson(new Gson(), json, FcmNotification.Response.class);
                         if (response != null && response.getResult() != null) {
                             FcmNotification fcmNotification = GsonMapper.fromJson(new Gson(), response.getResult(), FcmNotification.Result.class).getData();
-                            if (fcmNotification != null && fcmNotification.isSuccess()) {
+                            if (fcmNotification != null && fcmNotification.isPushed()) {
                                 FcmNotification.Notification notification = fcmNotification.getNotification();
-                                String title = CWBApp.isEnglishLanguage(context) ? notification.getMessageEN().getTitle() : notification.getMessage().getTitle();
-                                String content = CWBApp.isEnglishLanguage(context) ? notification.getMessageEN().getBody() : notification.getMessage().getBody();
+                                String title = CWBApp.isEnglishLanguage(context) ? notification.getEnglish().getTitle() : notification.getChinese().getTitle();
+                                String content = CWBApp.isEnglishLanguage(context) ? notification.getEnglish().getMessage() : notification.getChinese().getMessage();
 
                                 if (!NotificationRecord.isNotifiedToday(context, code)) {
                                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
@@ -1161,7 +1161,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.layout_advisories_option)
+    @OnClick(R.id.btn_advisories_location)
     void selectAdvisoriesLocation() {
         if (fcmSetting != null) {
             // The first row is the select-all entry, with value "ALL". When all counties are
@@ -1210,7 +1210,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.layout_advisories_warnings_option)
+    @OnClick(R.id.btn_advisories_warnings)
     void selectAdvisoriesWarnings() {
         if (fcmSetting != null) {
             // For grouped entries, the selected flag is set on each child's name; leaf entries are
@@ -1261,7 +1261,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.layout_mute_option)
+    @OnClick(R.id.btn_mute)
     void selectMutePeriod() {
         // Rows get ids 1 and 2. Saved times are filled in only while mute is on, and times picked
         // earlier in this session replace them.
@@ -1287,7 +1287,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.layout_warnings_option)
+    @OnClick(R.id.btn_warnings)
     void selectWarnings() {
         // Same structure as the advisory types, built from warningsOrder and returned under
         // request code 1.
@@ -1337,7 +1337,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.layout_watershed_option)
+    @OnClick(R.id.btn_watershed_location)
     void selectWatershedLocation() {
         if (fcmSetting != null) {
             // Same structure as the advisory types, returned under request code 5. Here the saved

@@ -36,13 +36,13 @@ public class NotificationPreferenceActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
-    target.mToggleType = Utils.e(source, R.id.toggle_type, "field 'mToggleType'", SwitchCompat.class);
-    target.mToggleWarnings = Utils.e(source, R.id.toggle_warnings, "field 'mToggleWarnings'", SwitchCompat.class);
-    target.mToggleAdvisories = Utils.e(source, R.id.toggle_advisories, "field 'mToggleAdvisories'", SwitchCompat.class);
-    target.mToggleWatershed = Utils.e(source, R.id.toggle_watershed, "field 'mToggleWatershed'", SwitchCompat.class);
-    target.mToggleMute = Utils.e(source, R.id.toggle_mute, "field 'mToggleMute'", SwitchCompat.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mToggleType = Utils.findRequiredViewAsType(source, R.id.toggle_type, "field 'mToggleType'", SwitchCompat.class);
+    target.mToggleWarnings = Utils.findRequiredViewAsType(source, R.id.toggle_warnings, "field 'mToggleWarnings'", SwitchCompat.class);
+    target.mToggleAdvisories = Utils.findRequiredViewAsType(source, R.id.toggle_advisories, "field 'mToggleAdvisories'", SwitchCompat.class);
+    target.mToggleWatershed = Utils.findRequiredViewAsType(source, R.id.toggle_watershed, "field 'mToggleWatershed'", SwitchCompat.class);
+    target.mToggleMute = Utils.findRequiredViewAsType(source, R.id.toggle_mute, "field 'mToggleMute'", SwitchCompat.class);
     // findRequiredView throws when the id is absent from the source view. The quoted text names
     // the field or method in that error.
     target.mNotificationOption = Utils.findRequiredView(source, R.id.notification_option, "field 'mNotificationOption'");
@@ -50,11 +50,11 @@ public class NotificationPreferenceActivity_ViewBinding implements Unbinder {
     target.mAdvisoriesOption = Utils.findRequiredView(source, R.id.advisories_option, "field 'mAdvisoriesOption'");
     target.mWatershedOption = Utils.findRequiredView(source, R.id.watershed_option, "field 'mWatershedOption'");
     target.mMuteOption = Utils.findRequiredView(source, R.id.mute_option, "field 'mMuteOption'");
-    target.mWarningsSelectionText = Utils.e(source, R.id.warnings_selection_text, "field 'mWarningsSelectionText'", TextView.class);
-    target.mAdvisoriesWarningsSelectionText = Utils.e(source, R.id.advisories_warnings_selection_text, "field 'mAdvisoriesWarningsSelectionText'", TextView.class);
-    target.mLocationSelectionText = Utils.e(source, R.id.location_selection_text, "field 'mLocationSelectionText'", TextView.class);
-    target.mWatershedLocationSelectionText = Utils.e(source, R.id.watershed_location_selection_text, "field 'mWatershedLocationSelectionText'", TextView.class);
-    target.mMutePeriodSelectionText = Utils.e(source, R.id.mute_period_selection_text, "field 'mMutePeriodSelectionText'", TextView.class);
+    target.mWarningsSelectionText = Utils.findRequiredViewAsType(source, R.id.warnings_selection_text, "field 'mWarningsSelectionText'", TextView.class);
+    target.mAdvisoriesWarningsSelectionText = Utils.findRequiredViewAsType(source, R.id.advisories_warnings_selection_text, "field 'mAdvisoriesWarningsSelectionText'", TextView.class);
+    target.mLocationSelectionText = Utils.findRequiredViewAsType(source, R.id.location_selection_text, "field 'mLocationSelectionText'", TextView.class);
+    target.mWatershedLocationSelectionText = Utils.findRequiredViewAsType(source, R.id.watershed_location_selection_text, "field 'mWatershedLocationSelectionText'", TextView.class);
+    target.mMutePeriodSelectionText = Utils.findRequiredViewAsType(source, R.id.mute_period_selection_text, "field 'mMutePeriodSelectionText'", TextView.class);
     btnWarnings = Utils.findRequiredView(source, R.id.btn_warnings, "method 'selectWarnings'");
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap calls selectWarnings once.
     // The same applies to the buttons below.

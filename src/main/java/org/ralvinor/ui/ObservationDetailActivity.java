@@ -55,70 +55,70 @@ import org.joda.time.format.DateTimeFormat;
  */
 public class ObservationDetailActivity extends BaseActivity {
 
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar mToolbar;
 
-  @BindView
+  @BindView(R.id.title_text)
   TextView mTitleText;
 
-  @BindView
+  @BindView(R.id.progress)
   View mProgressBar;
 
-  @BindView
+  @BindView(R.id.current_text)
   TextView mCurrentText;
 
-  @BindView
+  @BindView(R.id.btn_others)
   TextView mBtnOthers;
 
-  @BindView
+  @BindView(R.id.weather_state_text)
   TextView mWeatherStateText;
 
-  @BindView
+  @BindView(R.id.weather_state_image)
   ImageView mWeatherStateImage;
 
-  @BindView
+  @BindView(R.id.datetime_text)
   TextView mDatetimeText;
 
-  @BindView
+  @BindView(R.id.temperature_text)
   TextView mTemperatureText;
 
-  @BindView
+  @BindView(R.id.wind_direction_image)
   ImageView mWindDirectionImage;
 
-  @BindView
+  @BindView(R.id.wind_direction_text)
   TextView mWindDirectionText;
 
-  @BindView
+  @BindView(R.id.wind_speed_text)
   TextView mWindSpeedText;
 
-  @BindView
+  @BindView(R.id.wind_speed_unit_text)
   TextView mWindSpeedUnitText;
 
-  @BindView
+  @BindView(R.id.gust_text)
   TextView mGustText;
 
-  @BindView
+  @BindView(R.id.gust_unit_text)
   TextView mGustUnitText;
 
-  @BindView
+  @BindView(R.id.visibility_text)
   TextView mVisibilityText;
 
-  @BindView
+  @BindView(R.id.humidity_text)
   TextView mHumidityText;
 
-  @BindView
+  @BindView(R.id.pressure_text)
   TextView mPressureText;
 
-  @BindView
+  @BindView(R.id.daily_accumulated_rainfall_text)
   TextView mDailyAccumulatedRainfallText;
 
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView mRecyclerView;
 
-  @BindView
+  @BindView(R.id.unavailable_text)
   TextView mUnavailableText;
 
-  @BindView
+  @BindView(R.id.root_container)
   CoordinatorLayout mRootView;
 
   /**
@@ -465,7 +465,7 @@ public class ObservationDetailActivity extends BaseActivity {
     ShareHelper.shareScreenshot(activity, mRootView, rect.width(), rect.height());
   }
 
-  @OnClick
+  @OnClick(R.id.btn_others)
   void showSelectOtherStationDialog() {
     if (counties == null) {
       loadStations();

@@ -34,14 +34,14 @@ public class ObservationDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
     // The progress view is bound as a plain View, matching the field type.
     target.mProgressBar = Utils.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
-    target.mCurrentText = Utils.e(source, R.id.current_text, "field 'mCurrentText'", TextView.class);
+    target.mCurrentText = Utils.findRequiredViewAsType(source, R.id.current_text, "field 'mCurrentText'", TextView.class);
     // btn_others is looked up once and serves both the field and the click handler.
     view = Utils.findRequiredView(source, R.id.btn_others, "field 'mBtnOthers' and method 'showSelectOtherStationDialog'");
-    target.mBtnOthers = Utils.b(view, R.id.btn_others, "field 'mBtnOthers'", TextView.class);
+    target.mBtnOthers = Utils.castView(view, R.id.btn_others, "field 'mBtnOthers'", TextView.class);
     btnOthersView = view;
     // The debouncing listener collapses rapid repeated taps so the station dialog is not opened
     // twice.
@@ -51,23 +51,23 @@ public class ObservationDetailActivity_ViewBinding implements Unbinder {
         target.showSelectOtherStationDialog();
       }
     });
-    target.mWeatherStateText = Utils.e(source, R.id.weather_state_text, "field 'mWeatherStateText'", TextView.class);
-    target.mWeatherStateImage = Utils.e(source, R.id.weather_state_image, "field 'mWeatherStateImage'", ImageView.class);
-    target.mDatetimeText = Utils.e(source, R.id.datetime_text, "field 'mDatetimeText'", TextView.class);
-    target.mTemperatureText = Utils.e(source, R.id.temperature_text, "field 'mTemperatureText'", TextView.class);
-    target.mWindDirectionImage = Utils.e(source, R.id.wind_direction_image, "field 'mWindDirectionImage'", ImageView.class);
-    target.mWindDirectionText = Utils.e(source, R.id.wind_direction_text, "field 'mWindDirectionText'", TextView.class);
-    target.mWindSpeedText = Utils.e(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
-    target.mWindSpeedUnitText = Utils.e(source, R.id.wind_speed_unit_text, "field 'mWindSpeedUnitText'", TextView.class);
-    target.mGustText = Utils.e(source, R.id.gust_text, "field 'mGustText'", TextView.class);
-    target.mGustUnitText = Utils.e(source, R.id.gust_unit_text, "field 'mGustUnitText'", TextView.class);
-    target.mVisibilityText = Utils.e(source, R.id.visibility_text, "field 'mVisibilityText'", TextView.class);
-    target.mHumidityText = Utils.e(source, R.id.humidity_text, "field 'mHumidityText'", TextView.class);
-    target.mPressureText = Utils.e(source, R.id.pressure_text, "field 'mPressureText'", TextView.class);
-    target.mDailyAccumulatedRainfallText = Utils.e(source, R.id.daily_accumulated_rainfall_text, "field 'mDailyAccumulatedRainfallText'", TextView.class);
-    target.mRecyclerView = Utils.e(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mUnavailableText = Utils.e(source, R.id.unavailable_text, "field 'mUnavailableText'", TextView.class);
-    target.mRootView = Utils.e(source, R.id.root_container, "field 'mRootView'", CoordinatorLayout.class);
+    target.mWeatherStateText = Utils.findRequiredViewAsType(source, R.id.weather_state_text, "field 'mWeatherStateText'", TextView.class);
+    target.mWeatherStateImage = Utils.findRequiredViewAsType(source, R.id.weather_state_image, "field 'mWeatherStateImage'", ImageView.class);
+    target.mDatetimeText = Utils.findRequiredViewAsType(source, R.id.datetime_text, "field 'mDatetimeText'", TextView.class);
+    target.mTemperatureText = Utils.findRequiredViewAsType(source, R.id.temperature_text, "field 'mTemperatureText'", TextView.class);
+    target.mWindDirectionImage = Utils.findRequiredViewAsType(source, R.id.wind_direction_image, "field 'mWindDirectionImage'", ImageView.class);
+    target.mWindDirectionText = Utils.findRequiredViewAsType(source, R.id.wind_direction_text, "field 'mWindDirectionText'", TextView.class);
+    target.mWindSpeedText = Utils.findRequiredViewAsType(source, R.id.wind_speed_text, "field 'mWindSpeedText'", TextView.class);
+    target.mWindSpeedUnitText = Utils.findRequiredViewAsType(source, R.id.wind_speed_unit_text, "field 'mWindSpeedUnitText'", TextView.class);
+    target.mGustText = Utils.findRequiredViewAsType(source, R.id.gust_text, "field 'mGustText'", TextView.class);
+    target.mGustUnitText = Utils.findRequiredViewAsType(source, R.id.gust_unit_text, "field 'mGustUnitText'", TextView.class);
+    target.mVisibilityText = Utils.findRequiredViewAsType(source, R.id.visibility_text, "field 'mVisibilityText'", TextView.class);
+    target.mHumidityText = Utils.findRequiredViewAsType(source, R.id.humidity_text, "field 'mHumidityText'", TextView.class);
+    target.mPressureText = Utils.findRequiredViewAsType(source, R.id.pressure_text, "field 'mPressureText'", TextView.class);
+    target.mDailyAccumulatedRainfallText = Utils.findRequiredViewAsType(source, R.id.daily_accumulated_rainfall_text, "field 'mDailyAccumulatedRainfallText'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mUnavailableText = Utils.findRequiredViewAsType(source, R.id.unavailable_text, "field 'mUnavailableText'", TextView.class);
+    target.mRootView = Utils.findRequiredViewAsType(source, R.id.root_container, "field 'mRootView'", CoordinatorLayout.class);
   }
 
   @Override

@@ -73,11 +73,11 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
     private MessageDialogFragment messageDialog;
     private ShortcutSelectorDialogFragment shortcutDialog;
 
-    @BindView
+    @BindView(R.id.current_scroll_container)
     View mRootView;
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
-    @BindView
+    @BindView(R.id.wrap_container)
     LinearLayout mWrapContainer;
 
     private TextView forecastText;

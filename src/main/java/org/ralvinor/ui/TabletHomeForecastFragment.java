@@ -101,16 +101,16 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
   private TextView lifeWeatherEmptyText;
   private LinearLayout analysisForecastList;
   private TownTidalAdapter townTidalAdapter;
-  @BindView(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeRefreshLayout;
-  @BindView(R.id.chart_unit_text) TextView mChartUnitText;
+  @BindView(R.id.swipe_refresh) SwipeRefreshLayout mSwipeRefreshLayout;
+  @BindView(R.id.chart_unit) TextView mChartUnitText;
   @BindView(R.id.checkbox_temperature) CheckBox mCheckBoxTemperature;
   @BindView(R.id.checkbox_body_temperature) CheckBox mCheckBoxBodyTemperature;
   private boolean showTemperature = true;
   private boolean showBodyTemperature = false;
 
   @BindView(R.id.btn_edit_order) View mBtnEditOrder;
-  @BindView(R.id.btn_more_3_hour_forecast) View mBtnMore3HourForecast;
-  @BindView(R.id.btn_more_one_week_forecast) View mBtnMoreOneWeekForecast;
+  @BindView(R.id.btn_more_three_hour_forecast_data) View mBtnMore3HourForecast;
+  @BindView(R.id.btn_more_one_week_forecast_data) View mBtnMoreOneWeekForecast;
 
   /**
    * Switches the sun and moon section between its two tabs.

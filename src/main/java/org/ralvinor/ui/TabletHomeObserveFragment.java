@@ -57,69 +57,69 @@ import org.ralvinor.util.ValueUtils;
 
 public class TabletHomeObserveFragment extends BaseFragment
         implements OnShareListener {
-    @BindView
+    @BindView(R.id.btn_edit_order)
     View mBtnEditOrder;
-    @BindView
+    @BindView(R.id.btn_more_observation_data)
     View mBtnMoreObservation;
-    @BindView
+    @BindView(R.id.content_container)
     LinearLayout mContentContainer;
 
-    @BindView
+    @BindView(R.id.gust_image)
     ImageView mGustImage;
-    @BindView
+    @BindView(R.id.gust_text)
     TextView mGustText;
-    @BindView
+    @BindView(R.id.gust_unit_text)
     TextView mGustUnitText;
 
-    @BindView
+    @BindView(R.id.pressure_image)
     ImageView mPressureImage;
-    @BindView
+    @BindView(R.id.pressure_text)
     TextView mPressureText;
-    @BindView
+    @BindView(R.id.pressure_unit_text)
     TextView mPressureUnitText;
 
-    @BindView
+    @BindView(R.id.progress_bar_relative_humidity)
     ProgressBar mProgressBarRelativeHumidity;
 
-    @BindView
+    @BindView(R.id.rainfall_image)
     ImageView mRainfallImage;
-    @BindView
+    @BindView(R.id.rainfall_text)
     TextView mRainfallText;
-    @BindView
+    @BindView(R.id.rainfall_unit_text)
     TextView mRainfallUnitText;
 
-    @BindView
+    @BindView(R.id.relative_humidity_text)
     TextView mRelativeHumidityText;
-    @BindView
+    @BindView(R.id.relative_humidity_unavailable_text)
     TextView mRelativeHumidityUnavailableText;
-    @BindView
+    @BindView(R.id.relative_humidity_unit_text)
     TextView mRelativeHumidityUnitText;
 
-    @BindView
+    @BindView(R.id.observe_scroll_container)
     NestedScrollView mRootView;
 
-    @BindView
+    @BindView(R.id.station_text)
     TextView mStationText;
 
-    @BindView
+    @BindView(R.id.swipe_refresh)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView
+    @BindView(R.id.visibility_image)
     ImageView mVisibilityImage;
-    @BindView
+    @BindView(R.id.visibility_text)
     TextView mVisibilityText;
-    @BindView
+    @BindView(R.id.visibility_unit_text)
     TextView mVisibilityUnitText;
 
-    @BindView
+    @BindView(R.id.wind_dir_image)
     ImageView mWindDirImage;
-    @BindView
+    @BindView(R.id.wind_dir_text)
     TextView mWindDirText;
-    @BindView
+    @BindView(R.id.wind_text)
     TextView mWindText;
-    @BindView
+    @BindView(R.id.wind_unavailable_text)
     TextView mWindUnavailableText;
-    @BindView
+    @BindView(R.id.wind_unit_text)
     TextView mWindUnitText;
     /**
      * paused limits reloads to resumes after a pause. refreshing keeps pull-to-refresh from
@@ -621,8 +621,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(radarImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(radarImage);
                             }
                         }
@@ -632,8 +632,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(radarImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(radarImage);
                             }
                         }
@@ -646,8 +646,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(satelliteImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(satelliteImage);
                             }
                         }
@@ -657,8 +657,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(satelliteImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(satelliteImage);
                             }
                         }
@@ -671,8 +671,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(rainAccumulatedImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(dailyAccumulatedImage);
                             }
                         }
@@ -682,8 +682,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(rainAccumulatedImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(dailyAccumulatedImage);
                             }
                         }
@@ -696,8 +696,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(surfaceTemperatureImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(surfaceTemperatureImage);
                             }
                         }
@@ -707,8 +707,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(surfaceTemperatureImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(surfaceTemperatureImage);
                             }
                         }
@@ -721,8 +721,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(uvIndexImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(uvIndexImage);
                             }
                         }
@@ -732,8 +732,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(uvIndexImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(uvIndexImage);
                             }
                         }
@@ -746,8 +746,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(lightingImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(lightingImage);
                             }
                         }
@@ -757,8 +757,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                             if (isVisible()) {
                                 Picasso.with(getContext())
                                         .load(lightingImageUrl + CWBService.getTimeQuery())
-                                        .k(imageWidth, 0)
-                                        .i()
+                                        .resize(imageWidth, 0)
+                                        .onlyScaleDown()
                                         .into(lightingImage);
                             }
                         }

@@ -101,7 +101,7 @@ public class TownTidalAdapter extends PagerAdapter {
 		for (TideData d : tide.getData()) {
 			String val = Unit.getTideDataValue(context, d);
 			if (!TextUtils.isEmpty(val)) {
-				int value = ValueParser.toInt(val);
+				int value = ValueParser.parseInt(val);
 				xVals.add(d.getStyle() + "\t" + d.getTime());
 				// Keeps the TideData on the entry for the renderer to use.
 				yVals.add(new Entry(value, i, d));

@@ -24,12 +24,12 @@ public class WeatherCheckInActivity_ViewBinding implements Unbinder {
   public WeatherCheckInActivity_ViewBinding(WeatherCheckInActivity target, View source) {
     this.target = target;
 
-    target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
     // Progress and camera views must be present in the layout.
     target.mProgressBar = Utils.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
     target.mCameraFrame = Utils.findRequiredView(source, R.id.camera, "field 'mCameraFrame'");
-    target.mPreviewControlFrame = Utils.e(source, R.id.preview_control_frame, "field 'mPreviewControlFrame'", LinearLayout.class);
+    target.mPreviewControlFrame = Utils.findRequiredViewAsType(source, R.id.preview_control_frame, "field 'mPreviewControlFrame'", LinearLayout.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ import org.joda.time.format.DateTimeFormat;
 /**
  * Lets the user pick one of eleven weather icons, add a message, sign in with Facebook or Google,
  * and upload a check-in with the image passed in. The user can then share that image elsewhere.
- * The sign-in method and the login value (the Facebook email, or firebaseUser.L() for Google) are
+ * The sign-in method and the login value (the Facebook email, or firebaseUser.getEmail() for Google) are
  * stored in SecurePrefs, so later posts can skip signing in.
  */
 public class WeatherCheckInPostActivity extends FacebookBaseActivity {
@@ -235,7 +235,7 @@ public class WeatherCheckInPostActivity extends FacebookBaseActivity {
 
                         // register login method
                         SecurePrefs.putValue(activity, "last_login_method", 2);
-                        SecurePrefs.putValue(activity, "last_login_data_v2", firebaseUser.L());
+                        SecurePrefs.putValue(activity, "last_login_data_v2", firebaseUser.getEmail());
 
                         showShareDialog();
                     } else {
@@ -535,13 +535,13 @@ public class WeatherCheckInPostActivity extends FacebookBaseActivity {
 
                     } else if (2 == loginMethod) {
 
-                        if (firebaseUser == null || TextUtils.isEmpty(firebaseUser.L())) {
+                        if (firebaseUser == null || TextUtils.isEmpty(firebaseUser.getEmail())) {
                             Alert.showToast(activity, "No Google email");
                             setShareEnabled(true);
                             return;
                         }
 
-                        checkInData.setEmail(firebaseUser.L());
+                        checkInData.setEmail(firebaseUser.getEmail());
                         checkInData.setWeatherIconIndex(selectedWeatherCode);
                         checkInData.setDescription(message);
                         checkInData.setCheckInDateTime(org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(new DateTime()));

@@ -24,9 +24,9 @@ public class WeatherIconActivity_ViewBinding implements Unbinder {
     public WeatherIconActivity_ViewBinding(WeatherIconActivity target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.e(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mTitleText = Utils.e(source, R.id.title_text, "field 'mTitleText'", TextView.class);
-        target.mRecyclerView = Utils.e(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTitleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'mTitleText'", TextView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -29,13 +29,13 @@ public class WeatherNotificationActivity_ViewBinding implements Unbinder {
         View view;
         // Bound as a plain View, so any view type with this id fits.
         target.mProgressBar = Utils.findRequiredView(source, R.id.progress, "field 'mProgressBar'");
-        target.mDateText = Utils.e(source, R.id.date_text, "field 'mDateText'", TextView.class);
-        target.mLocationText = Utils.e(source, R.id.location_text, "field 'mLocationText'", TextView.class);
-        target.mWeatherImage = Utils.e(source, R.id.weather_image, "field 'mWeatherImage'", ImageView.class);
-        target.mWeatherText = Utils.e(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
-        target.mPsiText = Utils.e(source, R.id.psi_text, "field 'mPsiText'", TextView.class);
-        target.mUviText = Utils.e(source, R.id.uvi_text, "field 'mUviText'", TextView.class);
-        target.mRainText = Utils.e(source, R.id.rain_text, "field 'mRainText'", TextView.class);
+        target.mDateText = Utils.findRequiredViewAsType(source, R.id.date_text, "field 'mDateText'", TextView.class);
+        target.mLocationText = Utils.findRequiredViewAsType(source, R.id.location_text, "field 'mLocationText'", TextView.class);
+        target.mWeatherImage = Utils.findRequiredViewAsType(source, R.id.weather_image, "field 'mWeatherImage'", ImageView.class);
+        target.mWeatherText = Utils.findRequiredViewAsType(source, R.id.weather_text, "field 'mWeatherText'", TextView.class);
+        target.mPsiText = Utils.findRequiredViewAsType(source, R.id.psi_text, "field 'mPsiText'", TextView.class);
+        target.mUviText = Utils.findRequiredViewAsType(source, R.id.uvi_text, "field 'mUviText'", TextView.class);
+        target.mRainText = Utils.findRequiredViewAsType(source, R.id.rain_text, "field 'mRainText'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_enter, "method 'enterApp'");
         enterAppButton = view;
         // DebouncingOnClickListener drops rapid repeat clicks, so a double tap does not call

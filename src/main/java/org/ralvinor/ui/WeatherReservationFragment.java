@@ -120,11 +120,11 @@ public class WeatherReservationFragment extends BaseFragment {
         else if (2 == loginMethod) {
             // firebaseUser is set only by a sign-in inside this fragment instance.
             if (firebaseUser != null) {
-                if (!TextUtils.isEmpty(firebaseUser.L())) {
+                if (!TextUtils.isEmpty(firebaseUser.getEmail())) {
                     getActivity().findViewById(R.id.login_container).setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
                     try {
-                        mWebView.loadUrl(CWBService.buildMeteorologyReserveUrl(getContext(), firebaseUser.L()));
+                        mWebView.loadUrl(CWBService.buildMeteorologyReserveUrl(getContext(), firebaseUser.getEmail()));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -192,7 +192,7 @@ public class WeatherReservationFragment extends BaseFragment {
                             if (user != null) {
                                 firebaseUser = user;
                                 SecurePrefs.putValue(getContext(), "last_login_method", 2);
-                                SecurePrefs.putValue(getContext(), "last_login_data_v2", firebaseUser.L());
+                                SecurePrefs.putValue(getContext(), "last_login_data_v2", firebaseUser.getEmail());
                                 updateLoginButtons();
                             } else {
                                 Alert.showToastResource(getContext(), R.string.google_login_error);

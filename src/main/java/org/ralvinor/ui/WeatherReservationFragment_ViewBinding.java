@@ -29,7 +29,7 @@ public class WeatherReservationFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.mWebView = Utils.e(source, R.id.webview, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
         target.mProgressView = Utils.findRequiredView(source, R.id.progress, "field 'mProgressView'");
         view = Utils.findRequiredView(source, R.id.btn_facebook_login, "method 'facebookLogin'");
         facebookButton = view;

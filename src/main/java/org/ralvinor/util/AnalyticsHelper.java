@@ -35,7 +35,7 @@ public class AnalyticsHelper {
 			return;
 		}
 
-		tracker.a(screenName);
+		tracker.setScreenName(screenName);
 
 		// Send a screen view.
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -71,14 +71,14 @@ public class AnalyticsHelper {
 		if(!isReady()){
 			return;
 		}
-		GoogleAnalytics.getInstance(context).a(activity);
+		GoogleAnalytics.getInstance(context).reportActivityStart(activity);
 	}
 
 	public static void reportActivityStop(Activity activity) {
 		if(!isReady()){
 			return;
 		}
-		GoogleAnalytics.getInstance(context).c(activity);
+		GoogleAnalytics.getInstance(context).reportActivityStop(activity);
 	}
 
 }

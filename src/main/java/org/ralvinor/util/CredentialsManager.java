@@ -93,7 +93,7 @@ public class CredentialsManager {
      */
     private void onFirebaseSignInComplete(Task task) {
         if (task.isSuccessful()) {
-            FirebaseUser user = auth.c();
+            FirebaseUser user = auth.getCurrentUser();
             if (callback != null) {
                 callback.onResult(user, null);
             }
@@ -107,7 +107,7 @@ public class CredentialsManager {
     public void requestGoogleSignIn() {
         // The server client ID comes from the default_web_client_id resource. It must match the
         // Firebase project, or the token is rejected.
-        GetSignInWithGoogleOption signInOption = new GetSignInWithGoogleOption.Builder(activity.getString(R.string.default_web_client_id)).a();
+        GetSignInWithGoogleOption signInOption = new GetSignInWithGoogleOption.Builder(activity.getString(R.string.default_web_client_id)).build();
         GetCredentialRequest request = new GetCredentialRequest.Builder().addCredentialOption(signInOption).build();
 
         requestCredential(this.activity, this.credentialManager, request, new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
@@ -126,7 +126,7 @@ public class CredentialsManager {
                 // type falls through to the error below.
                 if ("com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
                     GoogleIdTokenCredential googleIdTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
-                    idToken = googleIdTokenCredential.b();
+                    idToken = googleIdTokenCredential.getIdToken();
                 }
                 // An empty or missing token is reported as an error, and Firebase is never
                 // contacted.
@@ -146,7 +146,7 @@ public class CredentialsManager {
      * callback.
      */
     public void signOut() {
-        auth.j();
+        auth.signOut();
         clearCredentials(credentialManager, callback);
     }
 

@@ -16,14 +16,14 @@ public class GsonMapper {
     public static <T> List<T> fromJsonList(Gson gson, Object rawData, Class<T> clazz) {
         JsonElement jsonElem = gson.toJsonTree(rawData);
         List<T> list = new ArrayList<>();
-        if (jsonElem.d()) {
-            JsonArray array = jsonElem.a();
+        if (jsonElem.isJsonArray()) {
+            JsonArray array = jsonElem.getAsJsonArray();
             for (int i = 0; i < array.size(); i++) {
-                T item = gson.fromJson(array.j(i), clazz);
+                T item = gson.fromJson(array.get(i), clazz);
                 list.add(item);
             }
-        } else if (jsonElem.f()) {
-            T item = gson.fromJson(jsonElem.b(), clazz);
+        } else if (jsonElem.isJsonObject()) {
+            T item = gson.fromJson(jsonElem.getAsJsonObject(), clazz);
             list.add(item);
         }
         return list;
@@ -36,10 +36,10 @@ public class GsonMapper {
     public static <T> T fromJson(Gson gson, Object rawData, Class<T> clazz) {
         JsonElement jsonElement = gson.toJsonTree(rawData);
         T item = null;
-        if (jsonElement.g()) {
+        if (jsonElement.isJsonPrimitive()) {
             item = gson.fromJson(rawData.toString(), clazz);
-        } else if (jsonElement.f()) {
-            item = gson.fromJson(jsonElement.b(), clazz);
+        } else if (jsonElement.isJsonObject()) {
+            item = gson.fromJson(jsonElement.getAsJsonObject(), clazz);
         }
         return item;
     }

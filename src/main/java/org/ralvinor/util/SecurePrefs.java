@@ -91,7 +91,7 @@ public class SecurePrefs {
     if(securePrefs == null)
       getSecurePrefs(context.getApplicationContext());
 
-    return securePrefs.contains(key) ? securePrefs.g(key) : "";
+    return securePrefs.contains(key) ? securePrefs.getString(key, "") : "";
   }
 
 	/**

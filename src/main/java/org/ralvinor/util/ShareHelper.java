@@ -95,7 +95,7 @@ public class ShareHelper {
 
     /**
      * Each view becomes one slice of a single stacked JPEG, overwriting the same screenshot.jpg.
-     * WebViews go through IOUtils.captureView, other views through Screenshot.snap2.
+     * WebViews go through IOUtils.captureView, other views through Screenshot.snap.
      */
     public static void shareViews(final Activity activity, View... views) {
         final File screenshotFile = new File(activity.getExternalFilesDir(null),
@@ -110,7 +110,7 @@ public class ShareHelper {
                 if(t instanceof WebView) {
                     tmp = IOUtils.captureView(t);
                 }else
-                    tmp = Screenshot.snap2(t);
+                    tmp = Screenshot.snap(t).getBitmap();
 
                 bitmaps[i] = tmp;
 

@@ -58,7 +58,7 @@ public class TaskHandler extends AsyncTask<Void, Void, Void> {
     
     // Cancelling here skips onPostExecute, so no onComplete runs and the view is left as it was.
     // The toast appears only when a view was given.
-    if(checkNetwork && !IOUtils.isNetworkConnected(context)){
+    if(checkNetwork && !Availability.isNetworkAvailable(context)){
       if((null != view) )
         Toast.makeText(context, R.string.alert_network_is_not_connected, Toast.LENGTH_SHORT).show();
 

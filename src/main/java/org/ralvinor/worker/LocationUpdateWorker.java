@@ -95,9 +95,9 @@ public class LocationUpdateWorker extends BaseWorker {
         if (hasPermission) {
             // Priority comes from LocationUtils. Both numeric arguments are 30 * 1000 = 30000.
             locationRequest = LocationRequest.create()
-                    .d0(LocationUtils.getLocationPriority(this.getApplicationContext()))
-                    .b0((long) 30 * 1000)
-                    .T((long) 30 * 1000)
+                    .setPriority(LocationUtils.getLocationPriority(this.getApplicationContext()))
+                    .setInterval((long) 30 * 1000)
+                    .setFastestInterval((long) 30 * 1000)
             ;
 
             // Kept in a field so the callback and onStopped can remove the updates. It stays null

@@ -25,19 +25,19 @@ public class ObservationImageTarget implements Target {
     }
 
     @Override
-    public void a(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         if (null != callback) {
             callback.onLoadStarted();
         }
     }
 
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         // do nothing
     }
 
     @Override
-    public void c(Bitmap bitmap, Picasso.LoadedFrom from) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         if (null != callback) {
             callback.onLoadSuccess();
         }

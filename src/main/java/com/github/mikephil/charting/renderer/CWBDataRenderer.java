@@ -624,8 +624,8 @@ public class CWBDataRenderer extends LineChartRenderer {
                                 int forecastIconY = (int) (mViewPortHandler.contentBottom() - (lineRange + 1) * textHeight - ICON_SIZE * 0.7f);
                                 c.drawBitmap(mTidalBitmap, forecastIconX, forecastIconY, mAxisDashPaint);
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
                         }
 
                         String style = tideData.getStyle();

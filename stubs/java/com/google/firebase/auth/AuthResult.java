@@ -1,0 +1,5 @@
+// Stand-in for firebase-auth's AuthResult: the result type of a sign-in task.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+}

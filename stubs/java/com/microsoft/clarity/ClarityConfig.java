@@ -1,0 +1,16 @@
+// Stand-in for Microsoft Clarity's ClarityConfig: the constructor CWBApp calls; nothing is kept.
+package com.microsoft.clarity;
+
+import com.microsoft.clarity.models.ApplicationFramework;
+import com.microsoft.clarity.models.LogLevel;
+
+import java.util.List;
+
+public class ClarityConfig {
+
+    public ClarityConfig(String projectId, String userId, LogLevel logLevel, boolean allowMeteredNetworkUsage,
+                         boolean enableWebViewCapture, List<String> allowedDomains,
+                         ApplicationFramework applicationFramework, List<String> allowedActivities,
+                         List<String> disallowedActivities, boolean disableOnLowEndDevices) {
+    }
+}
