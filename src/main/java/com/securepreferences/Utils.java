@@ -35,7 +35,7 @@ public class Utils {
             String serial;
             // From API 26, getSerial needs READ_PHONE_STATE, so the permission is checked first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                if (PermissionManager.hasPermission(context, android.Manifest.permission.READ_PHONE_STATE)) {
+                if (PermissionManager.isPermissionGranted(context, android.Manifest.permission.READ_PHONE_STATE)) {
                     serial = Build.getSerial();
                 } else {
                     serial = c(context);

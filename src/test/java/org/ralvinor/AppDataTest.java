@@ -5,23 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.ralvinor.model.PreferredLocation;
 import org.ralvinor.model.Unit;
 import org.ralvinor.util.Prefs;
 import org.ralvinor.util.SecurePrefs;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's stored data: preference migration, the town found from a geocoded address, units.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppDataTest {
-
-    private final CWBApp app = ApplicationProvider.getApplicationContext();
+public class AppDataTest extends AppTest {
 
     @Test
     public void legacyPreferencesMoveOnceIntoSecurePrefs() {

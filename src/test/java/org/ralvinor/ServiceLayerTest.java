@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import androidx.core.util.Pair;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -15,12 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.ralvinor.model.Warning;
 import org.ralvinor.util.GsonMapper;
 import org.ralvinor.util.HttpClient;
 import org.ralvinor.util.SecurePrefs;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -31,17 +28,16 @@ import java.util.List;
  * CWBService's requests, HttpClient and GsonMapper, against a local server that records what it
  * was asked and answers 404 under /missing.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ServiceLayerTest {
+public class ServiceLayerTest extends AppTest {
 
-    private HttpServer server;
+    private HttpServer recorder;
     private volatile String lastRequest;
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = app;
 
     @Before
-    public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+    public void startRecorder() throws Exception {
+        recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", exchange -> {
             lastRequest = exchange.getRequestURI().toString();
             boolean missing = lastRequest.startsWith("/missing");
             byte[] body = (missing ? "gone" : "{\"WeatherData\":[{\"Title\":\"a\"},{\"Title\":\"b\"}]}")
@@ -51,14 +47,14 @@ public class ServiceLayerTest {
                 out.write(body);
             }
         });
-        server.start();
-        System.setProperty("cwb.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        recorder.start();
+        System.setProperty("cwb.server", "http://127.0.0.1:" + recorder.getAddress().getPort());
     }
 
     @After
-    public void stopServer() {
-        System.clearProperty("cwb.server");
-        server.stop(0);
+    public void stopRecorder() {
+        System.setProperty("cwb.server", AppTest.server.baseUrl());
+        recorder.stop(0);
     }
 
     @Test

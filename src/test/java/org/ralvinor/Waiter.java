@@ -1,11 +1,16 @@
 package org.ralvinor;
 
+import android.content.Context;
+
+import org.ralvinor.util.HttpClient;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+
 /**
- * Runs the main looper until a condition holds: HttpClient answers on the main thread.
+ * Runs the main looper while the app works: HttpClient answers on the main thread.
  */
 public class Waiter {
 
@@ -15,12 +20,29 @@ public class Waiter {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause();
+        }
+    }
+
+    /**
+     * Returns once no request is in flight and the main looper has nothing left to run now.
+     */
+    public static void settle(Context context) {
+        Dispatcher dispatcher = HttpClient.getOkHttpClient(context).dispatcher();
+        int quiet = 0;
+        long end = System.currentTimeMillis() + 15000;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            pause();
+            quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 ? quiet + 1 : 0;
+        }
+    }
+
+    private static void pause() {
+        ShadowLooper.idleMainLooper();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 }

@@ -61,10 +61,6 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 		return GsonMapper.fromJson(new Gson(), json, Alarm.class);
 	}
 
-	public static Alarm parse(String json) {
-		return fromJson(json);
-	}
-
 	/**
 	 * Both calendars start from the current moment, so the ordering is relative to the current
 	 * week. Seconds and milliseconds come from two separate getInstance calls, so equal day, hour
@@ -86,10 +82,6 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 	}
 
 	public int getAlarmId() {
-		return alarmId;
-	}
-
-	public int getId() {
 		return alarmId;
 	}
 
@@ -115,10 +107,6 @@ public class Alarm implements Comparable<Alarm>, Parcelable {
 
 	public String toJson() {
 		return new Gson().toJson(this);
-	}
-
-	public String toPreferenceString() {
-		return toJson();
 	}
 
 	@Override

@@ -33,13 +33,13 @@ public class AppWidgetAlarmScheduler {
 		Intent intent = new Intent(context, AppWidgetAlarmBroadcastReceiver.class);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("app_widget_alarm_bundle", instance);
-		bundle.putInt("app_widget_alarm_id", instance.getId());
+		bundle.putInt("app_widget_alarm_id", instance.getAlarmId());
 		intent.putExtra("app_widget_alarm_instance", bundle);
 		// Uses the same component and request code as scheduling, so this matches the pending
 		// alarm; extras play no part in that match. Android 12 requires a mutability flag.
 		PendingIntent pendingIntent =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
-			PendingIntent.getBroadcast(context, instance.getId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
-			PendingIntent.getBroadcast(context, instance.getId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent.getBroadcast(context, instance.getAlarmId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+			PendingIntent.getBroadcast(context, instance.getAlarmId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT);
 		if (pendingIntent != null)
 			alarmMgr.cancel(pendingIntent);
 	}
@@ -50,7 +50,7 @@ public class AppWidgetAlarmScheduler {
 		Collections.sort(instanceList, new Comparator<Alarm>() {
 			public int compare(Alarm o1, Alarm o2) {
 				// Compares rather than subtracts, so ids near the int limits cannot overflow.
-				return (o1.getId() == o2.getId()) ? 0 : (o1.getId() > o2.getId()) ? 1 : -1;
+				return (o1.getAlarmId() == o2.getAlarmId()) ? 0 : (o1.getAlarmId() > o2.getAlarmId()) ? 1 : -1;
 			}
 		});
 		for (Alarm alarm : instanceList) {
@@ -61,11 +61,11 @@ public class AppWidgetAlarmScheduler {
 
 	public static void removeAlarm(Context context, Alarm instance) {
 		for (Object object : getPreferences(context).getAll().values()) {
-			Alarm current = Alarm.parse(object.toString());
-			if (current.getId() == instance.getId()) {
+			Alarm current = Alarm.fromJson(object.toString());
+			if (current.getAlarmId() == instance.getAlarmId()) {
 				SharedPreferences    preferences = getPreferences(context.getApplicationContext());
 				SharedPreferences.Editor editor  = preferences.edit();
-				editor.remove(String.valueOf(current.getId()));
+				editor.remove(String.valueOf(current.getAlarmId()));
 				editor.apply();
 				// Keys are ids, so at most one entry can match.
 				break;
@@ -75,8 +75,8 @@ public class AppWidgetAlarmScheduler {
 
 	public static Alarm findAlarm(Context context, int alarmId) {
 		for (Object object : getPreferences(context.getApplicationContext()).getAll().values()) {
-			Alarm current = Alarm.parse(object.toString());
-			if (alarmId == current.getId())
+			Alarm current = Alarm.fromJson(object.toString());
+			if (alarmId == current.getAlarmId())
 				return current;
 		}
 		return null;
@@ -85,7 +85,7 @@ public class AppWidgetAlarmScheduler {
 	public static Set<Alarm> getAllAlarms(Context context) {
 		Set<Alarm> all = new HashSet<>();
 		for (Object object : getPreferences(context.getApplicationContext()).getAll().values()) {
-			all.add(Alarm.parse(object.toString()));
+			all.add(Alarm.fromJson(object.toString()));
 		}
 		return all;
 	}
@@ -107,7 +107,7 @@ public class AppWidgetAlarmScheduler {
 	public static Alarm saveAlarm(Context context, Alarm instance) {
 		SharedPreferences            preferences = getPreferences(context.getApplicationContext());
 		SharedPreferences.Editor     editor      = preferences.edit();
-		editor.putString(String.valueOf(instance.getId()), instance.toPreferenceString());
+		editor.putString(String.valueOf(instance.getAlarmId()), instance.toJson());
 		editor.apply();
 		return instance;
 	}
@@ -126,6 +126,8 @@ public class AppWidgetAlarmScheduler {
 			dateTime = dateTime.plusMinutes(1).withSecondOfMinute(0);
 
 		Alarm  nextAlarm = new Alarm(dateTime.getHourOfDay(), dateTime.getMinuteOfHour());
+		// The widget keeps one alarm, under id 0, which the next call finds again.
+		nextAlarm.alarmId = 0;
 		if (alarm != null) {
 			// Same step of 5 as the delay below, so the count tracks minutes.
 			nextAlarm.setCount(alarm.getCount() + 5);
@@ -135,11 +137,11 @@ public class AppWidgetAlarmScheduler {
 		Intent intent = new Intent(context, AppWidgetAlarmBroadcastReceiver.class);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("app_widget_alarm_bundle", nextAlarm);
-		bundle.putInt("app_widget_alarm_id", nextAlarm.getId());
+		bundle.putInt("app_widget_alarm_id", nextAlarm.getAlarmId());
 		intent.putExtra("app_widget_alarm_instance", bundle);
 		PendingIntent pendingIntent =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) ?
-			PendingIntent.getBroadcast(context, nextAlarm.getId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
-			PendingIntent.getBroadcast(context, nextAlarm.getId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent.getBroadcast(context, nextAlarm.getAlarmId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE) :
+			PendingIntent.getBroadcast(context, nextAlarm.getAlarmId(), intent,  PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
 		calendar.setTimeInMillis(dateTime.plusMinutes(5).getMillis());

@@ -330,7 +330,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 
 			String[] array = getResources().getStringArray(R.array.appwidget_update_interval);
 			// Both list dialogs share methodDialog, so only one is open at a time.
-			if (methodDialog != null && methodDialog.isShowing()) {
+			if (methodDialog != null && methodDialog.isShowing2()) {
 				methodDialog.dismiss();
 			}
 
@@ -363,7 +363,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 		if (Availability.isActivityAlive(activity)) {
 
 			String[] array = getResources().getStringArray(R.array.appwidget_locate_method);
-			if (methodDialog != null && methodDialog.isShowing()) {
+			if (methodDialog != null && methodDialog.isShowing2()) {
 				methodDialog.dismiss();
 			}
 
@@ -407,7 +407,7 @@ public class AppWidgetConfigureActivity extends BaseActivity {
 				}
 			});
 
-			methodDialog.showDialog(getSupportFragmentManager(), "SELECT_LOCALE_METHOD_DIALOG");
+			methodDialog.show(getSupportFragmentManager(), "SELECT_LOCALE_METHOD_DIALOG");
 		}
 	}
 

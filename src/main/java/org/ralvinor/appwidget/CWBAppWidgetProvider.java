@@ -425,10 +425,10 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
             }
 
             // 體感溫度
-            if (ValueUtils.isEmptyValue(widget.getCurrent().getBodyTemperature()) || "-".equals(widget.getCurrent().getBodyTemperature())) {
-                views.setTextViewText(R.id.body_temperature_text, TextFormat.formatString(context, R.string.appwidget_body_temperature_pattern, widget.getCurrent().getBodyTemperature()));
+            if (ValueUtils.isEmptyValue(widget.getCurrent().getAt()) || "-".equals(widget.getCurrent().getAt())) {
+                views.setTextViewText(R.id.body_temperature_text, TextFormat.formatString(context, R.string.appwidget_body_temperature_pattern, widget.getCurrent().getAt()));
             } else {
-                Pair<String, String> pair = Unit.getTemperatureWithUnit(context, widget.getCurrent().getBodyTemperature());
+                Pair<String, String> pair = Unit.getTemperatureWithUnit(context, widget.getCurrent().getAt());
                 views.setTextViewText(R.id.body_temperature_text, TextFormat.formatString(context, R.string.appwidget_body_temperature_pattern, pair.first + pair.second));
             }
 
@@ -463,7 +463,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
                 /* 每日預報 */
                 if (forecasts.size() >= 1 && forecasts.get(0) != null) {
                     // day of week
-                    views.setTextViewText(R.id.day1_text, forecasts.get(0).getDayOfWeek());
+                    views.setTextViewText(R.id.day1_text, forecasts.get(0).getWeekday());
                     // 每日預報的最低/最高溫度拆分成兩個顏色的文字
                     if (ValueUtils.isEmptyValue(forecasts.get(0).getMaxTemperature()) || ValueUtils.isEmptyValue(forecasts.get(0).getMinTemperature())) {
                         views.setTextViewText(R.id.day1_degree_text, "-");
@@ -482,7 +482,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
                     }
                 }
                 if (forecasts.size() >= 2 && forecasts.get(1) != null) {
-                    views.setTextViewText(R.id.day2_text, forecasts.get(1).getDayOfWeek());
+                    views.setTextViewText(R.id.day2_text, forecasts.get(1).getWeekday());
                     if (ValueUtils.isEmptyValue(forecasts.get(1).getMaxTemperature()) || ValueUtils.isEmptyValue(forecasts.get(1).getMinTemperature())) {
                         views.setTextViewText(R.id.day2_degree_text, "-");
                     } else {
@@ -500,7 +500,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
                 }
 
                 if (forecasts.size() >= 3 && forecasts.get(2) != null) {
-                    views.setTextViewText(R.id.day3_text, forecasts.get(2).getDayOfWeek());
+                    views.setTextViewText(R.id.day3_text, forecasts.get(2).getWeekday());
                     if (ValueUtils.isEmptyValue(forecasts.get(2).getMaxTemperature()) || ValueUtils.isEmptyValue(forecasts.get(2).getMinTemperature())) {
                         views.setTextViewText(R.id.day3_degree_text, "-");
                     } else {
@@ -520,7 +520,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
             if (getWidgetSize(appWidgetManager, appWidgetId) == Size.MEDIUM || getWidgetSize(appWidgetManager, appWidgetId) == Size.LARGE || getWidgetSize(appWidgetManager, appWidgetId) == Size.EXTRA_LARGE) {
                 if (forecasts.size() >= 4 && forecasts.get(3) != null) {
                     // day of week
-                    views.setTextViewText(R.id.day4_text, forecasts.get(3).getDayOfWeek());
+                    views.setTextViewText(R.id.day4_text, forecasts.get(3).getWeekday());
                     // 每日預報的最低/最高溫度拆分成兩個顏色的文字
                     if (ValueUtils.isEmptyValue(forecasts.get(3).getMaxTemperature()) || ValueUtils.isEmptyValue(forecasts.get(3).getMinTemperature())) {
                         views.setTextViewText(R.id.day4_degree_text, "-");
@@ -538,7 +538,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
                     }
                 }
                 if (forecasts.size() >= 5 && forecasts.get(4) != null) {
-                    views.setTextViewText(R.id.day5_text, forecasts.get(4).getDayOfWeek());
+                    views.setTextViewText(R.id.day5_text, forecasts.get(4).getWeekday());
                     if (ValueUtils.isEmptyValue(forecasts.get(4).getMaxTemperature()) || ValueUtils.isEmptyValue(forecasts.get(4).getMinTemperature())) {
                         views.setTextViewText(R.id.day5_degree_text, "-");
                     } else {

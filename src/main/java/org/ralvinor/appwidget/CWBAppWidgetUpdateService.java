@@ -57,8 +57,8 @@ public class CWBAppWidgetUpdateService extends Service {
                     1,
                     IntentBuilder.buildNotification(
                         this, 1,
-                        ResourceMgr.isEnglish() ? "Background Services (widget, positioning, etc.)" : "其他背景服務(小工具、定位等)",
-                        ResourceMgr.isEnglish() ? getString(R.string.app_name) +  " Background Services (widget, positioning, etc.)..." : getString(R.string.app_name) + "背景服務(定位、桌面小工具等)運作中...",
+                        ResourceMgr.isNotChineseLocale() ? "Background Services (widget, positioning, etc.)" : "其他背景服務(小工具、定位等)",
+                        ResourceMgr.isNotChineseLocale() ? getString(R.string.app_name) +  " Background Services (widget, positioning, etc.)..." : getString(R.string.app_name) + "背景服務(定位、桌面小工具等)運作中...",
                         true
                     )
                 );

@@ -75,7 +75,7 @@ public class FcmInstanceIdService {
      * the id stays stored, and removal is tried again on the next registration with network.
      */
     private static void unregisterFcmRegistration(final Context context, final String prefKey, final String registrationId) {
-        CWBService.removeFcmRegistration(context, registrationId, new HttpClient.HttpResponse() {
+        CWBService.removeFcmClient(context, registrationId, new HttpClient.HttpResponse() {
             @Override
             public void onSuccess(String response) {
                 try {

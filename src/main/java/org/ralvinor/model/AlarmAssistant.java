@@ -59,19 +59,19 @@ public class AlarmAssistant implements Parcelable {
 
         }
 
-        public String getDay() {
+        public String getDate() {
             return day;
         }
 
-        public String getIcon() {
+        public String getWeatherCode() {
             return icon;
         }
 
-        public String getMaxT() {
+        public String getMaxTemperature() {
             return maxT;
         }
 
-        public String getMinT() {
+        public String getMinTemperature() {
             return minT;
         }
 
@@ -215,7 +215,7 @@ public class AlarmAssistant implements Parcelable {
 
         }
 
-        public String getContent() {
+        public String getValue() {
             return content;
         }
 
@@ -285,7 +285,7 @@ public class AlarmAssistant implements Parcelable {
 
         }
 
-        public String getShowContent() {
+        public String getDescription() {
             return showContent;
         }
 

@@ -27,6 +27,10 @@ public class Area implements Parcelable {
         return !TextUtils.isEmpty(name) ? name.replace(", ", "\n") : name;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -31,6 +31,10 @@ public class FcstDate implements Parcelable {
         return moonDate;
     }
 
+    public String getStation() {
+        return station;
+    }
+
     public String getTidal() {
         return tidal;
     }

@@ -98,7 +98,7 @@ public class Forecast3Hour implements Parcelable {
          * Splits the comma-separated name into lines, e.g. "A, B" becomes "A\nB". A null or empty
          * name is returned unchanged.
          */
-        public String getDisplayName() {
+        public String getName() {
             if (!TextUtils.isEmpty(name)) {
                 return name.replace(", ", "\n");
             } else {

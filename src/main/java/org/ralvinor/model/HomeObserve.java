@@ -98,7 +98,7 @@ public class HomeObserve implements Parcelable {
     public static class Observation implements Parcelable {
         /**
          * Station status codes accepted by isStatusValid. Keep this list in step with the branches
-         * in getStatusText, which has text only for these codes.
+         * in getUnavailableText, which has text only for these codes.
          */
         public static final List<String> validStatuses = Arrays.asList("0", "2", "3", "4");
 
@@ -160,7 +160,7 @@ public class HomeObserve implements Parcelable {
             return gustScale;
         }
 
-        public String getHumidity() {
+        public String getRelativeHumidity() {
             return humidity;
         }
 
@@ -173,7 +173,7 @@ public class HomeObserve implements Parcelable {
             return pressure;
         }
 
-        public String getRain() {
+        public String getRainfall() {
             return rain;
         }
 
@@ -190,7 +190,7 @@ public class HomeObserve implements Parcelable {
          * null status falls through without an exception. Any code outside the list, null
          * included, gives "".
          */
-        public String getStatusText(Context context) {
+        public String getUnavailableText(Context context) {
             return "0".equals(stationStatus) ? context.getString(R.string.observation_status_0) :
                     "2".equals(stationStatus) ? context.getString(R.string.observation_status_2) :
                             "3".equals(stationStatus) ? context.getString(R.string.observation_status_3) :
@@ -201,7 +201,7 @@ public class HomeObserve implements Parcelable {
             return visibility;
         }
 
-        public String getWind() {
+        public String getWindSpeed() {
             return wind;
         }
 
@@ -209,7 +209,7 @@ public class HomeObserve implements Parcelable {
             return windDirection;
         }
 
-        public String getWindIcon() {
+        public String getWindDirectionCode() {
             return windIcon;
         }
 
@@ -322,7 +322,7 @@ public class HomeObserve implements Parcelable {
 
     public static class PM implements Parcelable {
         /**
-         * The JSON key "AQI" is stored in the field named PSI and returned by getPSI.
+         * The JSON key "AQI" is stored in the field named PSI and returned by getAirQualityIndex.
          */
         @SerializedName("PMStname")
         private String stationName;
@@ -336,11 +336,11 @@ public class HomeObserve implements Parcelable {
         public PM() {
         }
 
-        public String getFPMI() {
+        public String getAerosolsIndex() {
             return FPMI;
         }
 
-        public String getPSI() {
+        public String getAirQualityIndex() {
             return PSI;
         }
 

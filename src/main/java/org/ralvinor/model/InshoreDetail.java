@@ -132,11 +132,11 @@ public class InshoreDetail implements Parcelable {
         public Nsea() {
         }
 
-        public String getFromTime() {
+        public String getValidTime() {
             return fromTime;
         }
 
-        public String getImage() {
+        public String getWeatherCode() {
             return image;
         }
 
@@ -144,7 +144,7 @@ public class InshoreDetail implements Parcelable {
             return issueTime;
         }
 
-        public String getToTime() {
+        public String getValidTimeEnd() {
             return toTime;
         }
 

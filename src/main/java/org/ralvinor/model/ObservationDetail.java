@@ -281,7 +281,7 @@ public class ObservationDetail implements Parcelable {
             return windDir;
         }
 
-        public String getWindIcon() {
+        public String getWindDirectionCode() {
             return windIcon;
         }
 
@@ -297,7 +297,7 @@ public class ObservationDetail implements Parcelable {
             return wx;
         }
 
-        public String getWxIcon() {
+        public String getWeatherStateCode() {
             return wxIcon;
         }
 
@@ -426,7 +426,7 @@ public class ObservationDetail implements Parcelable {
          * Puts each comma-separated part on its own line, so "A, B" becomes "A\nB". A null or
          * empty name is returned unchanged.
          */
-        public String getDisplayName() {
+        public String getName() {
             if (!TextUtils.isEmpty(name)) {
                 return name.replace(", ", "\n");
             }

@@ -21,7 +21,7 @@ public class TidalDetail implements Parcelable {
     @SerializedName(value = "tide")
     private List<Tide> tides;
 
-    public Area getArea() {
+    public Area getLocation() {
         return area;
     }
 

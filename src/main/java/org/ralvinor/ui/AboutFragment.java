@@ -166,7 +166,7 @@ public class AboutFragment extends BaseFragment {
     void privacy() {
 
         WebPages.URLS urlObj = WebPages.URLS.loadUrls(getContext());
-        String title = ( urlObj != null && urlObj.getWebPages().findPolicyPage() != null )  ? urlObj.getWebPages().findPolicyPage().getTitle() : getString(R.string.privacy);
+        String title = ( urlObj != null && urlObj.getWebPages().findPolicyPage() != null )  ? urlObj.getWebPages().findPolicyPage().getName() : getString(R.string.privacy);
         // The title and URL come from the same policy page; if it is missing, both fall back to
         // string resources.
         String policy = ( urlObj != null && urlObj.getWebPages().findPolicyPage() != null )  ? urlObj.getWebPages().findPolicyPage().getUrl() : "https://portal.example" + getString(R.string.privacy_link);

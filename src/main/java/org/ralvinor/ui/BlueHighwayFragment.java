@@ -468,9 +468,9 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
                 String route = "";
 
                 if (items[0].equals(selected)) {
-                    route = info.getRoute().getNameEN();
+                    route = info.getRoute().getGoUrl();
                 } else if (items[1].equals(selected)) {
-                    route = info.getRoute().getId();
+                    route = info.getRoute().getBackUrl();
                 }
 
                 // An empty route opens nothing. Otherwise the route string is passed to the

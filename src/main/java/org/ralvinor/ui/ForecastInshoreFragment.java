@@ -187,7 +187,7 @@ public class ForecastInshoreFragment extends BaseFragment implements OnShareList
      */
     void loadFisheries(boolean doQuery) {
 
-        Availability.enforceNetwork(getContext(), mProgressBar,
+        Availability.enforceNetworkWithFallbackDefault(getContext(), mProgressBar,
                 new Availability.Callback2() {
                     @Override
                     public void onUnavailable() {

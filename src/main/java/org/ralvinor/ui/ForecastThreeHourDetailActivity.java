@@ -132,7 +132,7 @@ public class ForecastThreeHourDetailActivity extends BaseActivity {
     }
 
     void loadForecast(final String townId) {
-        Availability.runWhenAvailable(activity, mProgressBar, new Availability.Callback() {
+        Availability.enforceNetworkDefault(activity, mProgressBar, new Availability.Callback() {
             @Override
             public void available() {
                 ForecastThreeHourDetailActivity.this.townId = townId;
@@ -140,7 +140,7 @@ public class ForecastThreeHourDetailActivity extends BaseActivity {
                 // reloads reuse it.
                 ForecastThreeHourDetailActivity.this.townId = !TextUtils.isEmpty(ForecastThreeHourDetailActivity.this.townId) ? ForecastThreeHourDetailActivity.this.townId : "6300500";
 
-                CWBService.fetchForecast3Hour(activity, ForecastThreeHourDetailActivity.this.townId, new HttpClient.HttpResponse() {
+                CWBService.fetchForecast3Hr(activity, ForecastThreeHourDetailActivity.this.townId, new HttpClient.HttpResponse() {
                     @Override
                     public void onSuccess(String data) {
                         if (mProgressBar != null) {
@@ -174,7 +174,7 @@ public class ForecastThreeHourDetailActivity extends BaseActivity {
     // Clears and rebuilds both containers on every call, so a reload never appends duplicates. It
     // returns early if the activity is no longer alive when the response arrives.
     void renderForecast() {
-        if (forecast == null || forecast.getDays() == null || !Availability.isAlive(activity)) {
+        if (forecast == null || forecast.getDays() == null || !Availability.isActivityAlive(activity)) {
             return;
         }
 
@@ -306,7 +306,7 @@ public class ForecastThreeHourDetailActivity extends BaseActivity {
     @OnClick(R.id.btn_others)
     void showSelectOthersDialog() {
         // Showing a dialog fragment on a finishing activity is skipped.
-        if (Availability.isAlive(activity)) {
+        if (Availability.isActivityAlive(activity)) {
             TownSelectorDialogFragment dialog = TownSelectorDialogFragment.newInstance(
                     getString(R.string.select_county_and_town),
                     getString(R.string.confirm),

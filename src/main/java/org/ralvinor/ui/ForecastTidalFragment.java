@@ -440,26 +440,26 @@ public class ForecastTidalFragment extends BaseFragment implements OnShareListen
 			unitText.setText(Unit.getTidalUnitLabel(context));
 			if (tides != null && tides.size() > position) {
 				TidalDetail.Tide tide = tides.get(position);
-				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getTidalRange())) {
-					tidalText.setText(TextFormat.formatString(context, R.string.tidal_range, tide.getDate().getTidalRange()));
+				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getTidal())) {
+					tidalText.setText(TextFormat.formatString(context, R.string.tidal_range, tide.getDate().getTidal()));
 					tidalText.setVisibility(View.VISIBLE);
 				} else {
 					tidalText.setVisibility(View.GONE);
 				}
-				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getDateText())) {
-					dateText.setText(tide.getDate().getDateText());
+				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getFcstDate())) {
+					dateText.setText(tide.getDate().getFcstDate());
 					dateText.setVisibility(View.VISIBLE);
 				} else {
 					dateText.setVisibility(View.GONE);
 				}
-				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getWeekday())) {
-					weekdayText.setText(tide.getDate().getWeekday());
+				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getWeek())) {
+					weekdayText.setText(tide.getDate().getWeek());
 					weekdayText.setVisibility(View.VISIBLE);
 				} else {
 					weekdayText.setVisibility(View.GONE);
 				}
-				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getLunarDate())) {
-					lunardateText.setText(context.getString(R.string.lunar_calendar) + " " + tide.getDate().getLunarDate());
+				if (tide.getDate() != null && !TextUtils.isEmpty(tide.getDate().getMoonDate())) {
+					lunardateText.setText(context.getString(R.string.lunar_calendar) + " " + tide.getDate().getMoonDate());
 					lunardateText.setVisibility(View.VISIBLE);
 				} else {
 					lunardateText.setVisibility(View.GONE);

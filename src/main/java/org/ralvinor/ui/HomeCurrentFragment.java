@@ -185,18 +185,18 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
 
     void showForecastNotice() {
         // The notice dialog opens only when there is non-empty content.
-        if (homeCurrent == null || homeCurrent.getNotice() == null || TextUtils.isEmpty(homeCurrent.getNotice().getContent())) {
+        if (homeCurrent == null || homeCurrent.getText() == null || TextUtils.isEmpty(homeCurrent.getText().getContent())) {
             return;
         }
-        if (!Availability.isAvailable(this)) {
+        if (!Availability.isFragmentReady(this)) {
             return;
         }
 
         if (messageDialog != null && messageDialog.isVisible()) {
             messageDialog.dismiss();
         }
-        String timeStamp = homeCurrent.getNotice().getTimeText();
-        AbstractDateTime abstractDateTime = homeCurrent.getNotice().getTime();
+        String timeStamp = homeCurrent.getText().getDateTime();
+        AbstractDateTime abstractDateTime = homeCurrent.getText().getParsedDateTime();
         // A parsed time replaces the raw time text with an MM/dd date plus a time in the chosen
         // format.
         if (abstractDateTime != null) {
@@ -205,8 +205,8 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         }
         messageDialog = MessageDialogFragment.createMessage(
                 getString(R.string.weather_assistant),
-                homeCurrent.getNotice().getSummary() + "<br \\><br \\>" + timeStamp + "<br \\><br \\>" + homeCurrent.getNotice().getContent(), getString(R.string.ok));
-        messageDialog.showDialog(getChildFragmentManager(), "NOTICE_DIALOG");
+                homeCurrent.getText().getTitle() + "<br \\><br \\>" + timeStamp + "<br \\><br \\>" + homeCurrent.getText().getContent(), getString(R.string.ok));
+        messageDialog.show(getChildFragmentManager(), "NOTICE_DIALOG");
     }
 
     void openWeekForecast() {
@@ -219,11 +219,11 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
     }
 
     void showShortcutSelector() {
-        if (!Availability.isAvailable(this)) {
+        if (!Availability.isFragmentReady(this)) {
             return;
         }
         // The previous selector is dismissed so only one shortcut dialog is shown.
-        if (shortcutDialog != null && shortcutDialog.isShowing()) {
+        if (shortcutDialog != null && shortcutDialog.isDialogShowing()) {
             shortcutDialog.dismiss();
         }
 
@@ -237,8 +237,8 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
 
                         String weatherChatUrl;
                         WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
-                        if (urls != null && urls.getPages().getWeatherChat() != null) {
-                            weatherChatUrl = urls.getPages().getWeatherChat().getUrl();
+                        if (urls != null && urls.getWebPages().getFirstShortcut() != null) {
+                            weatherChatUrl = urls.getWebPages().getFirstShortcut().getUrl();
                         } else {
                             // Used when the saved page config has no chat entry.
                             weatherChatUrl = "https://yunbot.cwa.gov.tw/CWBbot-chatroom/";
@@ -252,8 +252,8 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                         FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_now_3);
                         String typhoonReportUrl = null;
                         urls = WebPages.URLS.loadUrls(getContext());
-                        if (urls != null && urls.getPages().getTyphoonReport() != null) {
-                            typhoonReportUrl = urls.getPages().getTyphoonReport().getUrl();
+                        if (urls != null && urls.getWebPages().getSecondShortcut() != null) {
+                            typhoonReportUrl = urls.getWebPages().getSecondShortcut().getUrl();
                         }
                         // Unlike the chat option, there is no fallback, so nothing opens without a
                         // configured address.
@@ -272,11 +272,11 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                 }
             }
         });
-        shortcutDialog.showDialog(getChildFragmentManager(), "SHORTCUT_DIALOG");
+        shortcutDialog.showFragment(getChildFragmentManager(), "SHORTCUT_DIALOG");
     }
 
     void showAd() {
-        if (!Availability.isAvailable(this)) {
+        if (!Availability.isFragmentReady(this)) {
             return;
         }
         if (homeCurrent != null && homeCurrent.getAds() != null) {
@@ -289,14 +289,14 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                     Picasso.with(getContext()).load(ad.getImageUrl()).into(adImage);
                 }
                 if (adText != null) {
-                    adText.setText(ad.getTitle());
+                    adText.setText(ad.getText());
                 }
             }
         }
     }
 
     void updateViews() {
-        if (homeCurrent == null || !Availability.isAvailable(this)) {
+        if (homeCurrent == null || !Availability.isFragmentReady(this)) {
             return;
         }
 
@@ -319,7 +319,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
             dateTimeText.setText(date + Unit.formatTime(getContext(), ValueParser.parseInt(hour), ValueParser.parseInt(minute)));
         }
 
-        IntentBuilder.sendTitleUpdate(getContext(), homeCurrent.getTown().getName(), SideMenu.HOME.ordinal());
+        IntentBuilder.sendTitleUpdate(getContext(), homeCurrent.getArea().getName(), SideMenu.HOME.ordinal());
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -349,16 +349,16 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                             if (messageDialog != null && messageDialog.isVisible()) {
                                 messageDialog.dismiss();
                             }
-                            String timeStamp = warn.getTimeText();
-                            AbstractDateTime abstractDateTime = warn.getTime();
+                            String timeStamp = warn.getIssuedTime();
+                            AbstractDateTime abstractDateTime = warn.getParsedIssuedTime();
                             if (abstractDateTime != null) {
                                 String timeString = Unit.formatTime(getContext(), abstractDateTime.getHourOfDay(), abstractDateTime.getMinuteOfHour());
                                 timeStamp = DateTimeFormat.forPattern("MM/dd").print(abstractDateTime) + " " + timeString;
                             }
-                            String title = warn.getTitle();
+                            String title = warn.getType();
                             String content = timeStamp + "<br \\><br \\>" + warn.getContent();
                             messageDialog = MessageDialogFragment.createMessage(title, content, getString(R.string.ok));
-                            messageDialog.showDialog(getFragmentManager(), "WARN_DIALOG");
+                            messageDialog.show(getFragmentManager(), "WARN_DIALOG");
                         }
                     });
                 }
@@ -370,8 +370,8 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         }
         // The background is only changed when the code maps to a known resource. Otherwise the
         // previous one stays.
-        if (ResourceMgr.getBackgroundIconId(getActivity(), homeCurrent.getCurrent().getBackgroundCode()) > 0) {
-            IntentBuilder.sendBackgroundUpdate(getActivity(), homeCurrent.getCurrent().getBackgroundCode());
+        if (ResourceMgr.getBackgroundIconId(getActivity(), homeCurrent.getCurrent().getBackgroundImage()) > 0) {
+            IntentBuilder.sendBackgroundUpdate(getActivity(), homeCurrent.getCurrent().getBackgroundImage());
         }
 
         if (tempText != null) {
@@ -388,19 +388,19 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
             }
         }
         if (feelsLikeText != null) {
-            if (!ValueUtils.isEmptyValue(homeCurrent.getCurrent().getApparentTemperature())) {
-                String temperatureText = Unit.formatTemperatureText(getContext(), homeCurrent.getCurrent().getApparentTemperature());
+            if (!ValueUtils.isEmptyValue(homeCurrent.getCurrent().getAt())) {
+                String temperatureText = Unit.formatTemperatureText(getContext(), homeCurrent.getCurrent().getAt());
                 feelsLikeText.setText(getString(R.string.body_temperature) + " " + temperatureText + getString(R.string.degree));
             } else {
-                feelsLikeText.setText(homeCurrent.getCurrent().getApparentTemperature());
+                feelsLikeText.setText(homeCurrent.getCurrent().getAt());
             }
         }
         if (weatherText != null) {
-            weatherText.setText(homeCurrent.getCurrent().getWeather());
+            weatherText.setText(homeCurrent.getCurrent().getWx());
         }
         if (weatherIcon != null) {
-            if (ResourceMgr.getWeatherIconId(getActivity(), homeCurrent.getCurrent().getWeatherCode()) > 0) {
-                Picasso.with(getContext()).load(ResourceMgr.getWeatherIconId(getActivity(), homeCurrent.getCurrent().getWeatherCode())).fit().centerInside().into(weatherIcon);
+            if (ResourceMgr.getWeatherIconId(getActivity(), homeCurrent.getCurrent().getIcon()) > 0) {
+                Picasso.with(getContext()).load(ResourceMgr.getWeatherIconId(getActivity(), homeCurrent.getCurrent().getIcon())).fit().centerInside().into(weatherIcon);
             } else {
                 weatherIcon.setImageBitmap(null);
             }
@@ -411,7 +411,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         // previous text.
         for (HomeCurrent.Forecast forecast : homeCurrent.getForecasts()) {
             if (dayTextViews[index] != null) {
-                dayTextViews[index].setText(forecast.getDay());
+                dayTextViews[index].setText(forecast.getWeekday());
             }
 
             String max = Unit.formatTemperatureText(getContext(), forecast.getMaxTemperature());
@@ -423,11 +423,11 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                 dayMinTextViews[index].setText(min + getString(R.string.degree));
             }
             if (dayIconViews[index] != null) {
-                if (ResourceMgr.getWeatherIconId(getActivity(), forecast.getWeatherCode()) > 0) {
+                if (ResourceMgr.getWeatherIconId(getActivity(), forecast.getIcon()) > 0) {
                     // The presence check uses the plain icon, but the daytime variant is what gets
                     // loaded.
                     Picasso.with(getContext())
-                            .load(ResourceMgr.getWeatherIconByDaytime(getActivity(), true, forecast.getWeatherCode()))
+                            .load(ResourceMgr.getWeatherIconByDaytime(getActivity(), true, forecast.getIcon()))
                             .into(dayIconViews[index]);
                 }
             }
@@ -436,7 +436,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         }
         if (forecastText != null) {
             boolean hasNotice;
-            if (homeCurrent.getNotice() != null && !TextUtils.isEmpty(homeCurrent.getNotice().getSummary())) {
+            if (homeCurrent.getText() != null && !TextUtils.isEmpty(homeCurrent.getText().getTitle())) {
                 hasNotice = true;
             } else {
                 hasNotice = false;
@@ -444,7 +444,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
             // The full summary is set first so the layout pass can measure its line breaks. The
             // posted runnable then rewrites it as a truncated version ending with the "more"
             // suffix.
-            forecastText.setText(hasNotice ? UiHelper.toHtmlText(homeCurrent.getNotice().getSummary()) : "");
+            forecastText.setText(hasNotice ? UiHelper.toHtmlText(homeCurrent.getText().getTitle()) : "");
             if (hasNotice) {
                 // 需判斷文字內容是否小於兩行
                 forecastText.post(new Runnable() {
@@ -452,8 +452,8 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                     public void run() {
                         // The post runs after layout, and by then the fragment may already be
                         // detached.
-                        if (Availability.isAvailable(HomeCurrentFragment.this)) {
-                            String originalText = homeCurrent.getNotice().getSummary();
+                        if (Availability.isFragmentReady(HomeCurrentFragment.this)) {
+                            String originalText = homeCurrent.getText().getTitle();
                             String baseText;
                             baseText = "..." + getContext().getString(R.string.more);
                             String targetText = null;
@@ -538,7 +538,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                 // contains. A link that appears inside any stored text counts as already seen.
                 boolean contain =
                         SecurePrefs.hasValue(getActivity(), "last_earthquake_id")
-                                ? SecurePrefs.getPlainString(getActivity(), "last_earthquake_id").contains(button.getLink())
+                                ? SecurePrefs.getPlainString(getActivity(), "last_earthquake_id").contains(button.getUrl())
                                 : false;
 
                 if (contain) {
@@ -546,7 +546,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                 }
                 View v = layoutInflater.inflate(R.layout.template_earthquare, null);
                 if (v != null) {
-                    v.setTag(button.getLink());
+                    v.setTag(button.getUrl());
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -923,7 +923,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         // still points past its end.
         if (homeCurrent != null && homeCurrent.getAds() != null && homeCurrent.getAds().size() > adIndex) {
             HomeCurrent.Ad ad = homeCurrent.getAds().get(adIndex);
-            IntentBuilder.openWebPage(getActivity(), ad.getTitle(), ad.getUrl(), false);
+            IntentBuilder.openWebPage(getActivity(), ad.getText(), ad.getUrl(), false);
         }
     }
 
@@ -936,11 +936,11 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                 : "";
 
         // Each link is appended only once, with ", " between entries.
-        if (!ids.contains(button.getLink())) {
+        if (!ids.contains(button.getUrl())) {
             if (!TextUtils.isEmpty(ids)) {
                 ids += ", ";
             }
-            ids += button.getLink();
+            ids += button.getUrl();
             SecurePrefs.putValue(getActivity(), "last_earthquake_id", ids);
         }
         // INVISIBLE keeps the button's space for now. The next updateViews skips it because its
@@ -948,7 +948,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         v.setVisibility(View.INVISIBLE);
         Warning warning = new Warning();
         warning.setType(button.getType());
-        warning.setLink(button.getLink());
+        warning.setLink(button.getUrl());
         Intent intent = new Intent(getActivity(), WarningDetailActivity.class);
         intent.putExtra("warning", warning);
         startActivity(intent);

@@ -464,14 +464,14 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
         // Prefer the downloaded page list; fall back to bundled resources when it is absent or
         // empty. In that branch the icon array is indexed by position, and a missing icon gives
         // -1.
-        if (webPageUrls != null && webPageUrls.getWebPages().getAnalysisForecasts() != null
-                && webPageUrls.getWebPages().getAnalysisForecasts().size() > 0) {
-            List<WebPage> webPages = webPageUrls.getWebPages().getAnalysisForecasts();
+        if (webPageUrls != null && webPageUrls.getWebPages().getForecast() != null
+                && webPageUrls.getWebPages().getForecast().size() > 0) {
+            List<WebPage> webPages = webPageUrls.getWebPages().getForecast();
             TypedArray typedArray1 = getResources().obtainTypedArray(R.array.analysis_forecast_icon2);
 
             int index = 0;
             for (WebPage webPage : webPages) {
-                ListItem item = new ListItem(webPage.getTitle(), typedArray1.getResourceId(index, -1), 0);
+                ListItem item = new ListItem(webPage.getName(), typedArray1.getResourceId(index, -1), 0);
                 item.setLink(webPage.getUrl());
                 analysisForecasts.add(item);
 
@@ -675,18 +675,18 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
         int maxTemp = Integer.MIN_VALUE;
 
         for (HomeForecast.Forecast3Hour forecast : forecasts) {
-            int temp = ValueParser.parseInt(forecast.getTemperature());
-            int feelTemp = ValueParser.parseInt(forecast.getBodyTemperature());
+            int temp = ValueParser.parseInt(forecast.getT());
+            int feelTemp = ValueParser.parseInt(forecast.getAt());
 
             // Convert to display temperatures
             temp = Unit.toDisplayTemperature(getContext(), temp);
             feelTemp = Unit.toDisplayTemperature(getContext(), feelTemp);
             // Values are converted to the display unit before the minimum is stored, so the stored
             // minimum is in the same unit as the plotted points.
-            forecast.setMinTemperature(Math.min(temp, feelTemp));
+            forecast.setMin(Math.min(temp, feelTemp));
 
             // X-axis value
-            xVals.add(DateTimeFormat.forPattern("hha").withLocale(new Locale("en", "US")).print(new LocalTime(forecast.getTime())));
+            xVals.add(DateTimeFormat.forPattern("hha").withLocale(new Locale("en", "US")).print(new LocalTime(forecast.getHour())));
 
             // Y-axis value
             if (showBodyTemperature)
@@ -797,10 +797,10 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
         View sunIndicator = getActivity().findViewById(R.id.sun_indicator);
         View sunIndicatorLine = getActivity().findViewById(R.id.sun_indicator_line);
 
-        if (uvText != null && !TextUtils.isEmpty(sun.getUvState(getActivity())))
-            uvText.setText(sun.getUvState(getActivity()));
-        if (uvValueText != null && !TextUtils.isEmpty(sun.getUvValue()))
-            uvValueText.setText(sun.getUvValue());
+        if (uvText != null && !TextUtils.isEmpty(sun.getUviDescription(getActivity())))
+            uvText.setText(sun.getUviDescription(getActivity()));
+        if (uvValueText != null && !TextUtils.isEmpty(sun.getUvi()))
+            uvValueText.setText(sun.getUvi());
         // A parsed time is formatted per the user's time setting; otherwise the raw string from
         // the response is shown.
         if (sunriseTimeText != null && !TextUtils.isEmpty(sun.getSunrise())) {
@@ -815,17 +815,17 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
             else
                 sunsetTimeText.setText(sun.getSunset());
         }
-        if (dawnTimeText != null && !TextUtils.isEmpty(sun.getDawn())) {
-            if (sun.getDawnTime() != null)
-                dawnTimeText.setText(Unit.formatTime(getContext(), sun.getDawnTime().getHourOfDay(), sun.getDawnTime().getMinuteOfHour()));
+        if (dawnTimeText != null && !TextUtils.isEmpty(sun.getLightCivilRise())) {
+            if (sun.getLightCivilRiseTime() != null)
+                dawnTimeText.setText(Unit.formatTime(getContext(), sun.getLightCivilRiseTime().getHourOfDay(), sun.getLightCivilRiseTime().getMinuteOfHour()));
             else
-                dawnTimeText.setText(sun.getDawn());
+                dawnTimeText.setText(sun.getLightCivilRise());
         }
-        if (twilightTimeText != null && !TextUtils.isEmpty(sun.getTwilight())) {
-            if (sun.getTwilightTime() != null)
-                twilightTimeText.setText(Unit.formatTime(getContext(), sun.getTwilightTime().getHourOfDay(), sun.getTwilightTime().getMinuteOfHour()));
+        if (twilightTimeText != null && !TextUtils.isEmpty(sun.getLightCivilSet())) {
+            if (sun.getLightCivilSetTime() != null)
+                twilightTimeText.setText(Unit.formatTime(getContext(), sun.getLightCivilSetTime().getHourOfDay(), sun.getLightCivilSetTime().getMinuteOfHour()));
             else
-                twilightTimeText.setText(sun.getTwilight());
+                twilightTimeText.setText(sun.getLightCivilSet());
         }
         if (sunTransitTimeText != null && !TextUtils.isEmpty(sun.getSunTransit())) {
             if (sun.getSunTransitTime() != null)
@@ -903,8 +903,8 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
             else
                 moonsetTimeText.setText(moon.getMoonset());
         }
-        if (moonImage != null && !TextUtils.isEmpty(moon.getMoonPhase()))
-            moonImage.setImageResource(ResourceMgr.getResourceId(getContext(), "mipmap", "forecast_fullmoon" + moon.getMoonPhase()));
+        if (moonImage != null && !TextUtils.isEmpty(moon.getMoonface()))
+            moonImage.setImageResource(ResourceMgr.getResourceId(getContext(), "mipmap", "forecast_fullmoon" + moon.getMoonface()));
 
         // Populate life weather list
         List<HomeForecast.Life> list = forecast.getLifes();
@@ -915,16 +915,16 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
             int index = 0;
             HomeForecast.Life life = list.get(0);
             String[] lifeWeatherNames = getResources().getStringArray(R.array.life_weather);
-            String[] lifeWeatherCodes = life.getCodes();
+            String[] lifeWeatherCodes = life.getValues();
             // Icon names use a two-digit level. Example: a dressing value of "3" becomes
             // "day_dressing_03". Only the first Life entry is used.
             daysOfWeek[0] = "day_dressing_" + String.format("%02d", ValueParser.parseInt(life.getDressing()));
             daysOfWeek[1] = "day_sun_dry_" + String.format("%02d", ValueParser.parseInt(life.getSunDry()));
             daysOfWeek[2] = "day_outdoor_" + String.format("%02d", ValueParser.parseInt(life.getOutdoor()));
             daysOfWeek[3] = "day_drive_" + String.format("%02d", ValueParser.parseInt(life.getDrive()));
-            daysOfWeek[4] = "day_agri_" + String.format("%02d", ValueParser.parseInt(life.getAgriculture()));
+            daysOfWeek[4] = "day_agri_" + String.format("%02d", ValueParser.parseInt(life.getAgri()));
             daysOfWeek[5] = "day_works_" + String.format("%02d", ValueParser.parseInt(life.getWorks()));
-            daysOfWeek[6] = "day_commer_" + String.format("%02d", ValueParser.parseInt(life.getCommerce()));
+            daysOfWeek[6] = "day_commer_" + String.format("%02d", ValueParser.parseInt(life.getCommer()));
             // life_weather names, the seven icon names above and the codes are matched by
             // position. The names array must not exceed seven entries, and there must be at least
             // as many codes. Integer.parseInt throws on a non-numeric code.

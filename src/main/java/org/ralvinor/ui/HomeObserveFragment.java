@@ -325,7 +325,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 // Opens the detail screen only once a fetch has supplied a station id; before
                 // that, the tap does nothing.
                 if (homeObserve != null && homeObserve.getObservation() != null && !TextUtils.isEmpty(homeObserve.getObservation().getStationId())) {
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_1);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_1);
                     Intent intent = new Intent(getActivity(), ObservationDetailActivity.class);
                     intent.putExtra("station_id", homeObserve.getObservation().getStationId());
                     startActivity(intent);
@@ -339,13 +339,13 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 // Configured pages are loaded on each tap, so the latest downloaded configuration
                 // is used. Title and URL each fall back to built-in resources when the "Radar"
                 // page is missing.
-                WebPages.URLS urls = WebPages.URLS.load(getContext());
-                WebPage webPage = (urls != null) ? urls.getPages().find("Radar") : null;
-                String title = (webPage != null) ? webPage.getTitle() : getString(R.string.radar);
+                WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
+                WebPage webPage = (urls != null) ? urls.getWebPages().findObservationPage("Radar") : null;
+                String title = (webPage != null) ? webPage.getName() : getString(R.string.radar);
                 // Resource URLs are relative paths and get the fixed host prefixed; configured
                 // URLs are used whole.
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.RADAR_DETAIL_URL);
-                FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_2);
+                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_2);
                 IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
             }
         });
@@ -353,13 +353,13 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         mContentContainer.findViewById(R.id.btn_more_satellite_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPages.URLS urls = WebPages.URLS.load(getContext());
+                WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
                 // A configured "Satellite" page opens directly. Without one, a list of the
                 // built-in satellite pages is shown instead.
-                WebPage webPage = (urls != null) ? urls.getPages().find("Satellite") : null;
+                WebPage webPage = (urls != null) ? urls.getWebPages().findObservationPage("Satellite") : null;
                 if (webPage != null) {
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_3);
-                    IntentBuilder.startShareableWebPage(getActivity(), webPage.getTitle(), webPage.getUrl(), true);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
+                    IntentBuilder.startShareableWebPage(getActivity(), webPage.getName(), webPage.getUrl(), true);
                 } else {
                     // urls1 has three entries and is indexed by title position, so
                     // satellite_detail must have at most three titles in the same order.
@@ -379,7 +379,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         items.add(item);
                         i++;
                     }
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_3);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
                     Intent intent = new Intent(getActivity(), ListActivity.class);
                     intent.putExtra("title", getString(R.string.satellite));
                     intent.putExtra("share", true);
@@ -392,15 +392,15 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         mContentContainer.findViewById(R.id.btn_more_rain_accumulated_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPages.URLS urls = WebPages.URLS.load(getContext());
+                WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
                 // Configured pages are used only when both the daily and the hourly page exist; if
                 // either is missing, both titles and URLs come from resources, so a list never
                 // mixes the two sources.
-                WebPage dailyWebPage = (urls != null) ? urls.getPages().find("Precipitation_Day") : null;
-                WebPage hourlyWebPage = (urls != null) ? urls.getPages().find("Precipitation_Hour") : null;
+                WebPage dailyWebPage = (urls != null) ? urls.getWebPages().findObservationPage("Precipitation_Day") : null;
+                WebPage hourlyWebPage = (urls != null) ? urls.getWebPages().findObservationPage("Precipitation_Hour") : null;
                 String[] titles = (dailyWebPage != null && hourlyWebPage != null) ? new String[] {
-                    dailyWebPage.getTitle(),
-                    hourlyWebPage.getTitle()
+                    dailyWebPage.getName(),
+                    hourlyWebPage.getName()
                 } : getResources().getStringArray(R.array.rain_accumulated_detail);
                 String[] urls1 = (dailyWebPage != null && hourlyWebPage != null) ? new String[] {
                     dailyWebPage.getUrl(),
@@ -425,7 +425,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     items.add(item);
                     i++;
                 }
-                FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_4);
+                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_4);
                 Intent intent = new Intent(getActivity(), ListActivity.class);
                 intent.putExtra("title", getString(R.string.rain_accumulated));
                 intent.putExtra("share", true);
@@ -437,11 +437,11 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         mContentContainer.findViewById(R.id.btn_more_surface_temperature_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPages.URLS urls = WebPages.URLS.load(getContext());
-                WebPage webPage = (urls != null) ? urls.getPages().find("SurfaceTemp") : null;
-                String title = (webPage != null) ? webPage.getTitle() : getString(R.string.surface_temperature);
+                WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
+                WebPage webPage = (urls != null) ? urls.getWebPages().findObservationPage("SurfaceTemp") : null;
+                String title = (webPage != null) ? webPage.getName() : getString(R.string.surface_temperature);
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.SURFACE_TEMPERATURE_DETAIL_URL);
-                FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_5);
+                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_5);
                 IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
             }
         });
@@ -449,11 +449,11 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         mContentContainer.findViewById(R.id.btn_more_uv_index_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPages.URLS urls = WebPages.URLS.load(getContext());
-                WebPage webPage = (urls != null) ? urls.getPages().find("UVI") : null;
-                String title = (webPage != null) ? webPage.getTitle() : getString(R.string.uv_index_observation);
+                WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
+                WebPage webPage = (urls != null) ? urls.getWebPages().findObservationPage("UVI") : null;
+                String title = (webPage != null) ? webPage.getName() : getString(R.string.uv_index_observation);
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.UV_INDEX_URL);
-                FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_6);
+                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_6);
                 IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
             }
         });
@@ -461,25 +461,25 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         mContentContainer.findViewById(R.id.btn_more_lighting_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPages.URLS urls = WebPages.URLS.load(getContext());
-                WebPage webPage = (urls != null) ? urls.getPages().find("Lightning") : null;
-                String title = (webPage != null) ? webPage.getTitle() : getString(R.string.lighting);
+                WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
+                WebPage webPage = (urls != null) ? urls.getWebPages().findObservationPage("Lightning") : null;
+                String title = (webPage != null) ? webPage.getName() : getString(R.string.lighting);
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.LIGHTING_URL);
-                FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_7);
+                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_7);
                 IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
             }
         });
 
         // load images
-        WebPages.URLS urls = WebPages.URLS.load(getContext());
+        WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
         // This configuration is loaded once for the image URLs and reused further down for the
         // other-observations list.
-        WebPage tempRadar = (urls != null) ? urls.getPages().find("Radar_Img") : null;
-        WebPage tempSatel = (urls != null) ? urls.getPages().find("Satellite_Img") : null;
-        WebPage tempRain = (urls != null) ? urls.getPages().find("Precipitation_Img") : null;
-        WebPage surfaceTemp = (urls != null) ? urls.getPages().find("SurfaceTemp_Img") : null;
-        WebPage uvi = (urls != null) ? urls.getPages().find("UVI_Img") : null;
-        WebPage lightning = (urls != null) ? urls.getPages().find("Lightning_Img") : null;
+        WebPage tempRadar = (urls != null) ? urls.getWebPages().findObservationPage("Radar_Img") : null;
+        WebPage tempSatel = (urls != null) ? urls.getWebPages().findObservationPage("Satellite_Img") : null;
+        WebPage tempRain = (urls != null) ? urls.getWebPages().findObservationPage("Precipitation_Img") : null;
+        WebPage surfaceTemp = (urls != null) ? urls.getWebPages().findObservationPage("SurfaceTemp_Img") : null;
+        WebPage uvi = (urls != null) ? urls.getWebPages().findObservationPage("UVI_Img") : null;
+        WebPage lightning = (urls != null) ? urls.getWebPages().findObservationPage("Lightning_Img") : null;
         // Each image URL falls back on its own, so some images can come from configuration and
         // others from resources.
         String radarUrl = (tempRadar != null) ? tempRadar.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.RADAR_IMAGE_URL);
@@ -494,100 +494,100 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         // Images are loaded only while the fragment is visible. If not, nothing is requested here,
         // and the rebuild after the next resume tries again.
         if (isVisible()) {
-            // Each image is loaded twice: first into an ObservationImageTarget, then, on success
-            // or on error alike, again straight into the view with a width limit. Each request
+            // Each image is loaded twice: first into an ObservationImageTarget, then, on load start
+            // or success alike, again straight into the view with a width limit. Each request
             // gets the query from CWBService appended to it.
-            Picasso.with(getContext()).load(radarUrl + CWBService.getTimestampQuery()).into(new ObservationImageTarget(radarImage, new ObservationImageTarget.Callback() {
+            Picasso.with(getContext()).load(radarUrl + CWBService.getTimeQuery()).into(new ObservationImageTarget(radarImage, new ObservationImageTarget.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     // The fragment may have been hidden or detached by the time the first load
                     // finishes, so visibility is checked again before the second load.
                     if (isVisible()) {
                         // A height of 0 tells Picasso to scale the height to keep the aspect ratio
                         // for the given width.
-                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(radarImage);
+                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(radarImage);
                     }
                 }
 
                 @Override
-                public void onError() {
+                public void onLoadStarted() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(radarImage);
+                        Picasso.with(getContext()).load(radarUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(radarImage);
                     }
                 }
             }));
-            Picasso.with(getContext()).load(sateUrl + CWBService.getTimestampQuery()).into(new ObservationImageTarget(satelliteImage, new ObservationImageTarget.Callback() {
+            Picasso.with(getContext()).load(sateUrl + CWBService.getTimeQuery()).into(new ObservationImageTarget(satelliteImage, new ObservationImageTarget.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(satelliteImage);
+                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(satelliteImage);
                     }
                 }
 
                 @Override
-                public void onError() {
+                public void onLoadStarted() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(satelliteImage);
+                        Picasso.with(getContext()).load(sateUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(satelliteImage);
                     }
                 }
             }));
-            Picasso.with(getContext()).load(dailyUrl + CWBService.getTimestampQuery()).into(new ObservationImageTarget(dailyAccumulatedImage, new ObservationImageTarget.Callback() {
+            Picasso.with(getContext()).load(dailyUrl + CWBService.getTimeQuery()).into(new ObservationImageTarget(dailyAccumulatedImage, new ObservationImageTarget.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(dailyAccumulatedImage);
+                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(dailyAccumulatedImage);
                     }
                 }
 
                 @Override
-                public void onError() {
+                public void onLoadStarted() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(dailyAccumulatedImage);
+                        Picasso.with(getContext()).load(dailyUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(dailyAccumulatedImage);
                     }
                 }
             }));
-            Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimestampQuery()).into(new ObservationImageTarget(surfaceTemperatureImage, new ObservationImageTarget.Callback() {
+            Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimeQuery()).into(new ObservationImageTarget(surfaceTemperatureImage, new ObservationImageTarget.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(surfaceTemperatureImage);
+                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(surfaceTemperatureImage);
                     }
                 }
 
                 @Override
-                public void onError() {
+                public void onLoadStarted() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(surfaceTemperatureImage);
+                        Picasso.with(getContext()).load(aboveGroundUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(surfaceTemperatureImage);
                     }
                 }
             }));
-            Picasso.with(getContext()).load(uviUrl + CWBService.getTimestampQuery()).into(new ObservationImageTarget(uvIndexImage, new ObservationImageTarget.Callback() {
+            Picasso.with(getContext()).load(uviUrl + CWBService.getTimeQuery()).into(new ObservationImageTarget(uvIndexImage, new ObservationImageTarget.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(uvIndexImage);
+                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(uvIndexImage);
                     }
                 }
 
                 @Override
-                public void onError() {
+                public void onLoadStarted() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(uvIndexImage);
+                        Picasso.with(getContext()).load(uviUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(uvIndexImage);
                     }
                 }
             }));
-            Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimestampQuery()).into(new ObservationImageTarget(lightingImage, new ObservationImageTarget.Callback() {
+            Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimeQuery()).into(new ObservationImageTarget(lightingImage, new ObservationImageTarget.Callback() {
                 @Override
-                public void onSuccess() {
+                public void onLoadSuccess() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(lightingImage);
+                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(lightingImage);
                     }
                 }
 
                 @Override
-                public void onError() {
+                public void onLoadStarted() {
                     if (isVisible()) {
-                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimestampQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(lightingImage);
+                        Picasso.with(getContext()).load(lighteningUrl + CWBService.getTimeQuery()).resize(MAX_SIZE, 0).onlyScaleDown().into(lightingImage);
                     }
                 }
             }));
@@ -609,11 +609,11 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
             otherObservationsView.setItemAnimator(new DefaultItemAnimator());
             otherObservationsView.setNestedScrollingEnabled(false);
         }
-        WebPage top10 = (urls != null) ? urls.getPages().find("TodayTop10") : null;
-        WebPage rain100 = (urls != null) ? urls.getPages().find("RainTop100") : null;
-        WebPage rainMax = (urls != null) ? urls.getPages().find("RainCountyMax") : null;
-        WebPage temp100 = (urls != null) ? urls.getPages().find("TempTop100") : null;
-        WebPage tempMax = (urls != null) ? urls.getPages().find("TempCountyMax") : null;
+        WebPage top10 = (urls != null) ? urls.getWebPages().findObservationPage("TodayTop10") : null;
+        WebPage rain100 = (urls != null) ? urls.getWebPages().findObservationPage("RainTop100") : null;
+        WebPage rainMax = (urls != null) ? urls.getWebPages().findObservationPage("RainCountyMax") : null;
+        WebPage temp100 = (urls != null) ? urls.getWebPages().findObservationPage("TempTop100") : null;
+        WebPage tempMax = (urls != null) ? urls.getWebPages().findObservationPage("TempCountyMax") : null;
         // All five configured pages must exist to use configuration; if any one is missing, every
         // title and URL comes from resources.
         boolean isConfigAvailable = top10 != null && rain100 != null && rainMax != null && temp100 != null && tempMax != null;
@@ -621,11 +621,11 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         // urls2 always has five entries and is indexed by title position, so other_observations
         // must have at most five titles in the same order as the URLs.
         String[] titles = isConfigAvailable ? new String[] {
-            top10.getTitle(),
-            rain100.getTitle(),
-            rainMax.getTitle(),
-            temp100.getTitle(),
-            tempMax.getTitle()
+            top10.getName(),
+            rain100.getName(),
+            rainMax.getName(),
+            temp100.getName(),
+            tempMax.getName()
         } : getResources().getStringArray(R.array.other_observations);
 
         String[] urls2 = isConfigAvailable ? new String[] {
@@ -658,7 +658,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         if (!TextUtils.isEmpty(plainText.getUrl())) {
                             // The analytics screen name is the prefix string followed by the
                             // item's title, so it changes with the configured title.
-                            FirebaseAnalyticsHelper.logScreenName(getString(R.string.screen3_observation_prefix) + plainText.getTitle());
+                            FirebaseAnalyticsHelper.logSelectContent(getString(R.string.screen3_observation_prefix) + plainText.getTitle());
                             IntentBuilder.startWebPage(getActivity(), plainText.getTitle(), plainText.getUrl());
                         }
                     }
@@ -675,7 +675,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         refreshing = true;
                         // With no preferred location saved, the location settings screen is
                         // opened, but the fetch still goes ahead with this fragment's own town id.
-                        if (PreferredLocation.load(getContext()) == null) {
+                        if (PreferredLocation.loadSelectedLocation(getContext()) == null) {
                             IntentBuilder.startLocationSetting(getContext());
                         }
                         fetchObservations();
@@ -868,16 +868,16 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
      * yet or when Availability rejects this fragment.
      */
     void showObservations() {
-        if (homeObserve != null && Availability.isAvailable(this)) {
+        if (homeObserve != null && Availability.isFragmentReady(this)) {
             // Sends the location name along with the HOME side menu position. getLocation() is
             // called without a null check.
-            IntentBuilder.broadcastLocation(getContext(), homeObserve.getLocation().getName(), SideMenu.HOME.ordinal());
+            IntentBuilder.broadcastLocation(getContext(), homeObserve.getArea().getName(), SideMenu.HOME.ordinal());
             // observation
             HomeObserve.Observation observation = homeObserve.getObservation();
             if (observation != null) {
-                mStationText.setText(TextFormat.format(getContext(), R.string.station_observation_pattern, homeObserve.getObservation().getStationName()));
+                mStationText.setText(TextFormat.formatString(getContext(), R.string.station_observation_pattern, homeObserve.getObservation().getStationName()));
                 // whole station unavailable
-                if (homeObserve.getObservation().isUnavailable()) {
+                if (!homeObserve.getObservation().isStatusValid()) {
                     // When the whole station is unavailable, every field shows the station's
                     // unavailable text and unit labels are emptied, so the text does not appear
                     // with a unit after it.
@@ -899,7 +899,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     mVisibilityUnitText.setText("");
                 } else {
                     // relative humidity
-                    if (!ValueUtils.isUnavailable(getContext(), homeObserve.getObservation().getRelativeHumidity())) {
+                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getRelativeHumidity())) {
                         // Shown only when the value is not the unavailable marker; otherwise the
                         // raw value, which is that marker, goes to the unavailable label.
                         mRelativeHumidityText.setText(homeObserve.getObservation().getRelativeHumidity());
@@ -919,9 +919,9 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     }
 
                     // rainfall
-                    if (!ValueUtils.isUnavailable(getContext(), homeObserve.getObservation().getRainfall())) {
+                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getRainfall())) {
                         // has value
-                        if (ValueUtils.isTrace(getContext(), homeObserve.getObservation().getRainfall())) {
+                        if (ValueUtils.isTraceOfPrecipitation(getContext(), homeObserve.getObservation().getRainfall())) {
                             // A trace amount shows a fixed label instead of a number, so the unit
                             // is emptied.
                             mRainfallText.setText(R.string.trace_of_prec);
@@ -936,7 +936,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         mRainfallUnitText.setText("");
                     }
                     // pressure
-                    if (!ValueUtils.isUnavailable(getContext(), homeObserve.getObservation().getPressure())) {
+                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getPressure())) {
                         mPressureText.setText(homeObserve.getObservation().getPressure());
                     } else {
                         // Both branches show the raw value; only the unavailable branch also
@@ -947,10 +947,10 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     // wind direction
                     mWindDirText.setText(homeObserve.getObservation().getWindDirection());
                     // wind speed
-                    if (!ValueUtils.isUnavailable(getContext(), homeObserve.getObservation().getWindSpeed())) {
-                        // Unit.formatWindSpeed takes the three forms of the speed and returns the
+                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getWindSpeed())) {
+                        // Unit.getWindValueWithUnit takes the speed's three forms and returns the
                         // text to show as the value and as the unit.
-                        Pair<String, String> wind = Unit.formatWindSpeed(getContext(), homeObserve.getObservation().getWindSpeed(), homeObserve.getObservation().getWindSpeedBeaufort(), homeObserve.getObservation().getWindSpeedKmh());
+                        Pair<String, String> wind = Unit.getWindValueWithUnit(getContext(), homeObserve.getObservation().getWindSpeed(), homeObserve.getObservation().getWindScale(), homeObserve.getObservation().getWindKPH());
                         mWindText.setText(wind.first);
                         mWindUnitText.setText(wind.second);
                     } else {
@@ -963,10 +963,10 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     }
 
                     // gust
-                    if (!ValueUtils.isUnavailable(getContext(), homeObserve.getObservation().getGust())) {
+                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getGust())) {
                         // Gust uses the same formatting as wind speed, with the gust's own three
                         // forms.
-                        Pair<String, String> gust = Unit.formatWindSpeed(getContext(), homeObserve.getObservation().getGust(), homeObserve.getObservation().getGustBeaufort(), homeObserve.getObservation().getGustKmh());
+                        Pair<String, String> gust = Unit.getWindValueWithUnit(getContext(), homeObserve.getObservation().getGust(), homeObserve.getObservation().getGustScale(), homeObserve.getObservation().getGustKPH());
                         mGustText.setText(gust.first);
                         mGustUnitText.setText(gust.second);
                     } else {
@@ -976,7 +976,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     }
 
                     // visibility
-                    if (!ValueUtils.isUnavailable(getContext(), homeObserve.getObservation().getVisibility())) {
+                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getVisibility())) {
                         mVisibilityText.setText(homeObserve.getObservation().getVisibility());
                     } else {
                         mVisibilityText.setText(homeObserve.getObservation().getVisibility());
@@ -987,7 +987,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 // Each icon plays a frame animation. When it finishes, a static image replaces it,
                 // and this runs on every showObservations, whether or not the station is
                 // available.
-                mRainfallImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.getRainfallFrames(getContext())));
+                mRainfallImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.createRainAnimation(getContext())));
                 // Reads the drawable back from the view to get the instance the listener and the
                 // start call must use.
                 final NotifyingAnimationDrawable rainAnimationDrawable = (NotifyingAnimationDrawable) mRainfallImage.getDrawable();
@@ -1012,7 +1012,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 });
 
 
-                mPressureImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.getPressureFrames(getContext())));
+                mPressureImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.createHpaAnimation(getContext())));
                 final NotifyingAnimationDrawable pressureAnimationDrawable = (NotifyingAnimationDrawable) mPressureImage.getDrawable();
                 pressureAnimationDrawable.setOnAnimationFinishedListener(new NotifyingAnimationDrawable.OnAnimationFinishedListener() {
                     @Override
@@ -1029,7 +1029,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     }
                 });
 
-                mWindDirImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.getWindDirFrames(getContext())));
+                mWindDirImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.createWindAnimation(getContext())));
                 final NotifyingAnimationDrawable windDirAnimationDrawable = (NotifyingAnimationDrawable) mWindDirImage.getDrawable();
                 windDirAnimationDrawable.setOnAnimationFinishedListener(new NotifyingAnimationDrawable.OnAnimationFinishedListener() {
                     @Override
@@ -1037,11 +1037,11 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         if (isVisible() && getContext() != null) {
                             // Reads homeObserve when the animation ends, so a fetch finishing
                             // during the animation decides which direction icon is shown.
-                            if (!ValueUtils.isUnavailable(getContext(), homeObserve.getObservation().getWindDirectionCode())) {
+                            if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getWindDirectionCode())) {
                                 // An icon is loaded only for a code that has one (id above 0);
                                 // otherwise the last animation frame stays.
-                                if (ResourceMgr.getWindDirIcon(getContext(), homeObserve.getObservation().getWindDirectionCode()) > 0) {
-                                    Picasso.with(getContext()).load(ResourceMgr.getWindDirIcon(getContext(), homeObserve.getObservation().getWindDirectionCode())).into(mWindDirImage);
+                                if (ResourceMgr.getBigWindIconId(getContext(), homeObserve.getObservation().getWindDirectionCode()) > 0) {
+                                    Picasso.with(getContext()).load(ResourceMgr.getBigWindIconId(getContext(), homeObserve.getObservation().getWindDirectionCode())).into(mWindDirImage);
                                 }
                             } else {
                                 // An unavailable direction clears the icon completely.
@@ -1056,7 +1056,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         windDirAnimationDrawable.start();
                     }
                 });
-                mGustImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.getGustFrames(getContext())));
+                mGustImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.createPuffAnimation(getContext())));
                 final NotifyingAnimationDrawable gustAnimationDrawable = (NotifyingAnimationDrawable) mGustImage.getDrawable();
                 gustAnimationDrawable.setOnAnimationFinishedListener(new NotifyingAnimationDrawable.OnAnimationFinishedListener() {
                     @Override
@@ -1072,7 +1072,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         gustAnimationDrawable.start();
                     }
                 });
-                mVisibilityImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.getVisibilityFrames(getContext())));
+                mVisibilityImage.setImageDrawable(new NotifyingAnimationDrawable(ResourceMgr.createVisibilityAnimation(getContext())));
                 final NotifyingAnimationDrawable visibilityAnimationDrawable = (NotifyingAnimationDrawable) mVisibilityImage.getDrawable();
                 visibilityAnimationDrawable.setOnAnimationFinishedListener(new NotifyingAnimationDrawable.OnAnimationFinishedListener() {
                     @Override
@@ -1093,38 +1093,38 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
             String monitorText = "";
             // Without air-quality data this section is left as it was. monitorText stays empty
             // when there is no station name, which clears any text left from an earlier result.
-            if (homeObserve.getAirQuality() != null) {
-                if (!TextUtils.isEmpty(homeObserve.getAirQuality().getStationName())) {
-                    monitorText = TextFormat.format(getContext(), R.string.monitor_station_pattern, homeObserve.getAirQuality().getStationName());
+            if (homeObserve.getPm() != null) {
+                if (!TextUtils.isEmpty(homeObserve.getPm().getStationName())) {
+                    monitorText = TextFormat.formatString(getContext(), R.string.monitor_station_pattern, homeObserve.getPm().getStationName());
                 }
                 monitorStationText.setText(monitorText);
                 // Invalid values are shown as raw text, with no color or bar update.
-                if (ValueUtils.isInvalid(homeObserve.getAirQuality().getAerosols())) {
-                    aerosolsText.setText(homeObserve.getAirQuality().getAerosols());
+                if (ValueUtils.isEmptyValue(homeObserve.getPm().getAerosolsIndex())) {
+                    aerosolsText.setText(homeObserve.getPm().getAerosolsIndex());
                 } else {
                     // Level 7, for example, shows the 7-9 text bucket, the color for 7 and a
                     // progress of 70. Level 10 fills a 0-100 bar.
-                    int level = ValueParser.parseInt(homeObserve.getAirQuality().getAerosols());
+                    int level = ValueParser.parseInt(homeObserve.getPm().getAerosolsIndex());
                     // The aerosol level uses getUvColor and getRainfallLevel, so it follows the
                     // same 1-10 scale.
                     int levelColor = Color.parseColor(getUvColor(level));
                     String levelText = getRainfallLevel(level);
                     aerosolsText.setText(levelText);
                     aerosolsText.setTextColor(levelColor);
-                    Decorator.tintProgressBar(aerosolsProgressBar, levelColor, ContextCompat.getColor(getContext(), R.color.colorProgressBarBackground));
+                    Decorator.setProgressColors(aerosolsProgressBar, levelColor, ContextCompat.getColor(getContext(), R.color.colorProgressBarBackground));
                     aerosolsProgressBar.setProgress(0);
                     aerosolsProgressBar.setProgress((int) (level / 10.0F * 100));
                 }
-                if (ValueUtils.isInvalid(homeObserve.getAirQuality().getAqi())) {
-                    airQualityText.setText(homeObserve.getAirQuality().getAqi());
+                if (ValueUtils.isEmptyValue(homeObserve.getPm().getAirQualityIndex())) {
+                    airQualityText.setText(homeObserve.getPm().getAirQualityIndex());
                 } else {
                     // The raw index is shown as the text. Only the color and the bar depend on the
                     // parsed level.
-                    int level = ValueParser.parseInt(homeObserve.getAirQuality().getAqi());
+                    int level = ValueParser.parseInt(homeObserve.getPm().getAirQualityIndex());
                     int levelColor = Color.parseColor(getAqiColor(level));
-                    airQualityText.setText(homeObserve.getAirQuality().getAqi());
+                    airQualityText.setText(homeObserve.getPm().getAirQualityIndex());
                     airQualityText.setTextColor(levelColor);
-                    Decorator.tintProgressBar(airQualityProgressBar, levelColor, ContextCompat.getColor(getContext(), R.color.colorProgressBarBackground));
+                    Decorator.setProgressColors(airQualityProgressBar, levelColor, ContextCompat.getColor(getContext(), R.color.colorProgressBarBackground));
                     airQualityProgressBar.setProgress(0);
                     // The index is scaled against 500; for example, 150 gives 30 and 500 gives
                     // 100.
@@ -1143,20 +1143,20 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
             // Ids that no case matches do nothing.
             switch (v.getId()) {
                 case R.id.radar_image:
-                    urls = WebPages.URLS.load(getContext());
-                    WebPage webPage = (urls != null) ? urls.getPages().find("Radar") : null;
-                    String title = (webPage != null) ? webPage.getTitle() : getString(R.string.radar);
+                    urls = WebPages.URLS.loadUrls(getContext());
+                    WebPage webPage = (urls != null) ? urls.getWebPages().findObservationPage("Radar") : null;
+                    String title = (webPage != null) ? webPage.getName() : getString(R.string.radar);
                     String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.RADAR_DETAIL_URL);
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_2);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_2);
                     IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
                     break;
 
                 case R.id.satellite_image:
-                    urls = WebPages.URLS.load(getContext());
-                    webPage = (urls != null) ? urls.getPages().find("Satellite") : null;
+                    urls = WebPages.URLS.loadUrls(getContext());
+                    webPage = (urls != null) ? urls.getWebPages().findObservationPage("Satellite") : null;
                     if (webPage != null) {
-                        FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_3);
-                        IntentBuilder.startShareableWebPage(getActivity(), webPage.getTitle(), webPage.getUrl(), true);
+                        FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
+                        IntentBuilder.startShareableWebPage(getActivity(), webPage.getName(), webPage.getUrl(), true);
                     } else {
                         // As with the satellite button, satellite_detail must have at most three
                         // titles to match urls1.
@@ -1176,7 +1176,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                             items.add(item);
                             i++;
                         }
-                        FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_3);
+                        FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
                         Intent intent = new Intent(getActivity(), ListActivity.class);
                         intent.putExtra("title", getString(R.string.satellite));
                         intent.putExtra("share", true);
@@ -1186,12 +1186,12 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     break;
 
                 case R.id.daily_accumulated_image:
-                    urls = WebPages.URLS.load(getContext());
-                    WebPage dailyWebPage = (urls != null) ? urls.getPages().find("Precipitation_Day") : null;
-                    WebPage hourlyWebPage = (urls != null) ? urls.getPages().find("Precipitation_Hour") : null;
+                    urls = WebPages.URLS.loadUrls(getContext());
+                    WebPage dailyWebPage = (urls != null) ? urls.getWebPages().findObservationPage("Precipitation_Day") : null;
+                    WebPage hourlyWebPage = (urls != null) ? urls.getWebPages().findObservationPage("Precipitation_Hour") : null;
                     String[] titles = (dailyWebPage != null && hourlyWebPage != null) ? new String[] {
-                        dailyWebPage.getTitle(),
-                        hourlyWebPage.getTitle()
+                        dailyWebPage.getName(),
+                        hourlyWebPage.getName()
                     } : getResources().getStringArray(R.array.rain_accumulated_detail);
                     String[] urls1 = (dailyWebPage != null && hourlyWebPage != null) ? new String[] {
                         dailyWebPage.getUrl(),
@@ -1214,7 +1214,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         items.add(item);
                         i++;
                     }
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_4);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_4);
                     Intent intent = new Intent(getActivity(), ListActivity.class);
                     intent.putExtra("title", getString(R.string.rain_accumulated));
                     intent.putExtra("share", true);
@@ -1223,29 +1223,29 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     break;
 
                 case R.id.surface_temperature_image:
-                    urls = WebPages.URLS.load(getContext());
-                    WebPage webPage1 = (urls != null) ? urls.getPages().find("SurfaceTemp") : null;
-                    String title1 = (webPage1 != null) ? webPage1.getTitle() : getString(R.string.surface_temperature);
+                    urls = WebPages.URLS.loadUrls(getContext());
+                    WebPage webPage1 = (urls != null) ? urls.getWebPages().findObservationPage("SurfaceTemp") : null;
+                    String title1 = (webPage1 != null) ? webPage1.getName() : getString(R.string.surface_temperature);
                     String url1 = (webPage1 != null) ? webPage1.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.SURFACE_TEMPERATURE_DETAIL_URL);
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_5);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_5);
                     IntentBuilder.startShareableWebPage(getActivity(), title1, url1, true);
                     break;
 
                 case R.id.uv_index_image:
-                    urls = WebPages.URLS.load(getContext());
-                    webPage = (urls != null) ? urls.getPages().find("UVI") : null;
-                    title = (webPage != null) ? webPage.getTitle() : getString(R.string.uv_index_observation);
+                    urls = WebPages.URLS.loadUrls(getContext());
+                    webPage = (urls != null) ? urls.getWebPages().findObservationPage("UVI") : null;
+                    title = (webPage != null) ? webPage.getName() : getString(R.string.uv_index_observation);
                     url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.UV_INDEX_URL);
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_6);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_6);
                     IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
                     break;
 
                 case R.id.lighting_image:
-                    urls = WebPages.URLS.load(getContext());
-                    webPage = (urls != null) ? urls.getPages().find("Lightning") : null;
-                    title = (webPage != null) ? webPage.getTitle() : getString(R.string.lighting);
+                    urls = WebPages.URLS.loadUrls(getContext());
+                    webPage = (urls != null) ? urls.getWebPages().findObservationPage("Lightning") : null;
+                    title = (webPage != null) ? webPage.getName() : getString(R.string.lighting);
                     url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.LIGHTING_URL);
-                    FirebaseAnalyticsHelper.logScreen(R.string.screen3_observation_7);
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_7);
                     IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
                     break;
 

@@ -117,7 +117,7 @@ public class IntroActivity extends BaseActivity {
         }
       });
 
-      messageDialog.showDialog(getSupportFragmentManager(), "ALERT_DIALOG");
+      messageDialog.show(getSupportFragmentManager(), "ALERT_DIALOG");
     }
   }
 

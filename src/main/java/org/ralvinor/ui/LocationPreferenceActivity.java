@@ -651,7 +651,7 @@ public class LocationPreferenceActivity extends LocationBaseActivity implements 
         }
       });
 
-      messageDialog.showDialog(getSupportFragmentManager(), "LOCATION_DIALOG");
+      messageDialog.show(getSupportFragmentManager(), "LOCATION_DIALOG");
     }
   }
 

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
             // null.
             credentialsManager = new CredentialsManager((AppCompatActivity) activity, new CredentialsManager.SignInResultCallback() {
                 @Override
-                public void onResult2(FirebaseUser user, Exception error) {
+                public void onResult(FirebaseUser user, Exception error) {
                     // This branch does not set loginMethod. googleLogin sets it to 2 beforehand.
                     // loginData is not updated here either, so the shown text falls back to
                     // firebaseUser.getEmail().
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
                 if (FacebookManager.isLoggedIn()) {
                     FacebookManager.fetchProfile(new FacebookUser.Callback(new FacebookUser.Callback.IUserResponse() {
                         @Override
-                        public void a(FacebookUser user) {
+                        public void onUserLoaded(FacebookUser user) {
                             if (user != null) {
                                 facebookUser = user;
                                 SecurePrefs.putValue(activity, "last_login_data_v2", user.getEmail());
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
      */
     void showLogoutDialog(String message) {
         if (Availability.isActivityAlive(activity)) {
-            if (messageDialog == null || !messageDialog.isShowing()) {
+            if (messageDialog == null || !messageDialog.isShowing2()) {
                 messageDialog = MessageDialogFragment.createMessage(message, "", getString(R.string.confirm));
                 messageDialog.setOnConfirmClickListener(new View.OnClickListener() {
                     @Override

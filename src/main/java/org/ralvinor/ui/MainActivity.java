@@ -230,7 +230,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
             new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
                 @Override
                 public void onActivityResult(Boolean result) {
-                    if (Availability.areNotificationsEnabled(activity)) {
+                    if (Availability.isNotificationEnabled(activity)) {
                         subscribeNotifications();
                     } else {
                         showNotificationCanceledDialog();
@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         // Three location paths: a known device location is looked up directly; with Play services
         // the permission flow runs; without them, saved location data is loaded.
         if (CWBApp.deviceLocation != null) {
-            LocationLookupHelper.lookupLocation(getApplicationContext(), mProgressBar, CWBApp.deviceLocation, locationLookupCallback);
+            LocationLookupHelper.lookupAddressWithView(getApplicationContext(), mProgressBar, CWBApp.deviceLocation, locationLookupCallback);
         } else if (CWBApp.isPlayServicesAvailable(activity)) {
             requestLocationPermission();
         } else {
@@ -314,11 +314,11 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
 
         // Resources are refreshed in the background with no progress view, and nothing happens on
         // completion.
-        if (ResourceMgr.needsResourceUpdate(activity)) {
+        if (ResourceMgr.isUpdateDue(activity)) {
             TaskHandler.Task[] tasks = new TaskHandler.Task[]{new TaskHandler.Task() {
                 @Override
                 public void runInBackground() {
-                    ResourceMgr.updateResources(activity);
+                    ResourceMgr.refreshLocalData(activity);
                 }
 
                 @Override
@@ -388,14 +388,14 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         // The intro is shown only until "notification_intro" becomes true; every notification
         // dialog and subscribeNotifications set it.
         if (!SecurePrefs.hasValue(activity, "notification_intro") || SecurePrefs.getBooleanValue(activity, "notification_intro") == false) {
-            if (!Availability.areNotificationsEnabled(activity)) {
+            if (!Availability.isNotificationEnabled(activity)) {
                 // From Android 13 on, the rationale case shows the app's own dialog, and otherwise
                 // the system prompt is launched only if the permission is not yet held. If the
                 // permission is held but notifications are still off, nothing is shown.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.POST_NOTIFICATIONS)) {
                         showNotificationDialog();
-                    } else if (!PermissionManager.hasPermission(activity, Manifest.permission.POST_NOTIFICATIONS)) {
+                    } else if (!PermissionManager.isPermissionGranted(activity, Manifest.permission.POST_NOTIFICATIONS)) {
                         permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
                     }
                 } else {
@@ -751,12 +751,12 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                             if (!SecurePrefs.hasValue(activity, "skip_version") || !SecurePrefs.getPlainString(activity, "skip_version").equals(version.getNewVersion())) {
                                 UtilsDisplay.showUpdateAvailableDialog(activity,
                                         getString(R.string.app_updater_update_title),
-                                        TextFormat.format(activity, R.string.app_updater_update_message, getString(R.string.app_name), version.getNewVersion()),
+                                        TextFormat.formatString(activity, R.string.app_updater_update_message, getString(R.string.app_name), version.getNewVersion()),
                                         getString(R.string.app_updater_button_next_time),
                                         getString(R.string.app_updater_button_update),
                                         getString(R.string.app_updater_button_skip),
                                         UpdateFrom.GOOGLE_PLAY,
-                                        ResourceMgr.getUpdateUrl(activity),
+                                        ResourceMgr.getPlayStoreUrl(activity),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
 
                         // URLs are saved only when the response contains pages, so earlier saved
                         // URLs survive an empty reply.
-                        if (urls != null && urls.getPages() != null) {
+                        if (urls != null && urls.getWebPages() != null) {
                             urls.saveUrls(activity);
                         }
                     }
@@ -1088,14 +1088,14 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         if (pl != null) {
             loadLocationData();
 
-            if (Availability.isLocationEnabled(activity) && PermissionManager.hasPermission(activity, locationPermissions[0])) {
+            if (Availability.isLocationEnabled(activity) && PermissionManager.isPermissionGranted(activity, locationPermissions[0])) {
                 IntentBuilder.startLocationService(activity);
             }
         } else if (Availability.isLocationEnabled(activity)) {
-            if (PermissionManager.hasPermission(activity, locationPermissions[0])) {
+            if (PermissionManager.isPermissionGranted(activity, locationPermissions[0])) {
                 requestLocationUpdates();
             } else {
-                locationPermissionListener = PermissionManager.createListener(activity, R.mipmap.ic_launcher_notify, this);
+                locationPermissionListener = PermissionManager.createMultiPermissionsListener(activity, R.mipmap.ic_launcher_notify, this);
                 PermissionManager.requestPermissions(activity, locationPermissionListener, locationPermissions);
             }
         } else {
@@ -1131,7 +1131,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                             requestLocation = !oldTime.plusMinutes(5).isAfter(DateTime.now());
                             lastLocation = location;
 
-                            LocationLookupHelper.lookupLocation(getApplicationContext(), mProgressBar, lastLocation, locationLookupCallback);
+                            LocationLookupHelper.lookupAddressWithView(getApplicationContext(), mProgressBar, lastLocation, locationLookupCallback);
                         }
                     }
 
@@ -1178,8 +1178,8 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     public void refreshView() {
         if (!Availability.isLocationEnabled(activity)) {
             showLocationDisabledDialog(null);
-        } else if (!PermissionManager.hasPermissions(activity, cameraPermissions)) {
-            cameraPermissionListener = PermissionManager.createListener(activity, R.mipmap.ic_launcher_notify, this);
+        } else if (!PermissionManager.arePermissionsGranted(activity, cameraPermissions)) {
+            cameraPermissionListener = PermissionManager.createMultiPermissionsListener(activity, R.mipmap.ic_launcher_notify, this);
             PermissionManager.requestPermissions(activity, cameraPermissionListener, cameraPermissions);
         } else {
             IntentBuilder.openWeatherCheckIn(activity);
@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         // A camera grant opens check-in only when every check-in permission is held; a location
         // grant restarts the location flow.
         if (permission.equals(Manifest.permission.CAMERA)) {
-            if (PermissionManager.hasPermissions(activity, cameraPermissions)) {
+            if (PermissionManager.arePermissionsGranted(activity, cameraPermissions)) {
                 if (Availability.isLocationEnabled(activity)) {
                     IntentBuilder.openWeatherCheckIn(activity);
                 } else {
@@ -1214,7 +1214,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                 }
             }
         } else if (permission.equals(locationPermissions[0])) {
-            if (PermissionManager.hasPermission(activity, locationPermissions[0])) {
+            if (PermissionManager.isPermissionGranted(activity, locationPermissions[0])) {
                 requestLocationPermission();
             }
         }
@@ -1233,7 +1233,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     void showContentLayout() {
         // Home-only controls are hidden, and the default background replaces the home background.
         // Pages that need the refresh button show it again after this call.
-        mRootView.setBackground(ResourceMgr.getBitmapDrawable(activity, R.mipmap.bg_default));
+        mRootView.setBackground(ResourceMgr.createScaledBackground(activity, R.mipmap.bg_default));
         mBtnLocation.setVisibility(View.GONE);
         mBtnRefresh.setVisibility(View.GONE);
         mHomeContainer.setVisibility(View.GONE);
@@ -1241,7 +1241,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     }
 
     void showWatershedDialog() {
-        if (Availability.isActivityAvailable(activity)) {
+        if (Availability.isActivityAlive(activity)) {
             // Only one message dialog is shown at a time; a showing one is dismissed first, even
             // after state has been saved.
             if (messageDialog != null && messageDialog.isShowing2()) {
@@ -1255,7 +1255,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     startActivity(new Intent(activity, NotificationPreferenceActivity.class));
                 }
             });
-            messageDialog.showDialog(getSupportFragmentManager(), "SUBSCRIBED_WATERSHED_DIALOG");
+            messageDialog.show(getSupportFragmentManager(), "SUBSCRIBED_WATERSHED_DIALOG");
             // Overwriting the stored date marks the reminder as handled.
             SecurePrefs.putValue(activity, "last_watershed_data_time", "");
         }
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         // preferredLocation is set only here; onResume retries the location flow while it is still
         // null.
         preferredLocation = PreferredLocation.loadCurrent(activity);
-        mTitleText.setText(CWBApp.isEnglishLanguage(activity) ? preferredLocation.getEnglishTitle() : preferredLocation.getName());
+        mTitleText.setText(CWBApp.isEnglishLanguage(activity) ? preferredLocation.getDisplayNameEN() : preferredLocation.getDisplayName());
 
         if (mCurrentPageIndex != -1) {
             mSideMenu.setItemChecked(mCurrentPageIndex, true);
@@ -1279,7 +1279,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     }
 
     void showLocationDisabledDialog(final OptionSelectedCallback callback) {
-        if (Availability.isActivityAvailable(activity)) {
+        if (Availability.isActivityAlive(activity)) {
             if (messageDialog != null && messageDialog.isShowing2()) {
                 messageDialog.dismissAllowingStateLoss();
             }
@@ -1303,7 +1303,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     }
                 }
             });
-            messageDialog.showDialog(getSupportFragmentManager(), "LOCATION_DIALOG");
+            messageDialog.show(getSupportFragmentManager(), "LOCATION_DIALOG");
         }
     }
 
@@ -1311,7 +1311,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
      * Recommend the user to enable notification of the app
      */
     void showNotificationDialog() {
-        if (Availability.isActivityAvailable(activity)) {
+        if (Availability.isActivityAlive(activity)) {
             if (messageDialog != null && messageDialog.isShowing2()) {
                 messageDialog.dismissAllowingStateLoss();
             }
@@ -1333,7 +1333,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     showNotificationCanceledDialog();
                 }
             });
-            messageDialog.showDialog(getSupportFragmentManager(), "NOTIFICATION_ALERT_DIALOG");
+            messageDialog.show(getSupportFragmentManager(), "NOTIFICATION_ALERT_DIALOG");
             // The flag is set as soon as the dialog is shown, so the intro appears only once,
             // whatever the user chooses.
             SecurePrefs.putValue(activity, "notification_intro", true);
@@ -1344,13 +1344,13 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
      * Tells the user that notifications were declined and stops asking again
      */
     void showNotificationCanceledDialog() {
-        if (Availability.isActivityAvailable(activity)) {
+        if (Availability.isActivityAlive(activity)) {
             if (messageDialog != null && messageDialog.isShowing2()) {
                 messageDialog.dismissAllowingStateLoss();
             }
 
             messageDialog = MessageDialogFragment.createMessage("", getString(R.string.alert_notification_canceled), getString(R.string.ok));
-            messageDialog.showDialog(getSupportFragmentManager(), "NOTIFICATION_ALERT_DIALOG");
+            messageDialog.show(getSupportFragmentManager(), "NOTIFICATION_ALERT_DIALOG");
         }
 
         // The flag is set even when the dialog cannot be shown, so the user is not asked again.
@@ -1358,7 +1358,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     }
 
     void showSubscribeDialog(final String chtName, final String enName, final String warnId) {
-        if (Availability.isActivityAvailable(activity)) {
+        if (Availability.isActivityAlive(activity)) {
             if (messageDialog != null && messageDialog.isShowing2()) {
                 messageDialog.dismissAllowingStateLoss();
             }
@@ -1439,7 +1439,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     }
                 }
             });
-            messageDialog.showDialog(getSupportFragmentManager(), "SUBSCRIBE_DIALOG");
+            messageDialog.show(getSupportFragmentManager(), "SUBSCRIBE_DIALOG");
         }
     }
 
@@ -1478,7 +1478,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         // The intro flag is set first, so it is recorded even if notifications turn out to be off.
         SecurePrefs.putValue(activity, "notification_intro", true);
 
-        if (Availability.areNotificationsEnabled(activity)) {
+        if (Availability.isNotificationEnabled(activity)) {
             FcmInstanceIdService.forceUpdateFcmWithListener(activity, new OnNextListener() {
                 @Override
                 public void onNext(Object object) {
@@ -1498,7 +1498,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         if (Availability.isLocationEnabled(activity) && myLocation != null) {
             ListItem item = new ListItem(getString(R.string.relocate), R.mipmap.favorite_icon, 0, false);
 
-            item.setContent(myLocation.getId());
+            item.setContent(myLocation.getTownId());
             item.setEditable(false);
             itemList.add(item);
         } else {
@@ -1512,9 +1512,9 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
         // Saved locations keep ListItem's default editable flag; the click handler treats editable
         // rows as saved locations and the non-editable row as my location.
         for (PreferredLocation preferredLocation : PreferredLocation.loadPreferredList(activity)) {
-            ListItem item = new ListItem(CWBApp.isEnglishLanguage(activity) ? preferredLocation.getEnglishName() : preferredLocation.getName(), -1, 0, false);
+            ListItem item = new ListItem(CWBApp.isEnglishLanguage(activity) ? preferredLocation.getNameEN() : preferredLocation.getDisplayName(), -1, 0, false);
 
-            item.setContent(preferredLocation.getId());
+            item.setContent(preferredLocation.getTownId());
             itemList.add(item);
         }
 
@@ -1537,7 +1537,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     } else {
                         if (item.isEditable()) {
                             for (PreferredLocation preferredLocation : PreferredLocation.loadPreferredList(activity)) {
-                                if (preferredLocation.getId().equals(item.getContent())) {
+                                if (preferredLocation.getTownId().equals(item.getContent())) {
                                     PreferredLocation.saveSelectedLocation(activity, preferredLocation);
                                     break;
                                 }
@@ -1574,7 +1574,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     }
 
     void showMenuPage(MenuItem item) {
-        if (Availability.isActivityAvailable(activity)) {
+        if (Availability.isActivityAlive(activity)) {
             // currentMenu changes even for menus that open another screen; share and the title
             // receiver read it.
             currentMenu = item.getMenu();
@@ -1584,7 +1584,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen1_about);
 
                     showContentLayout();
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = AboutFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1594,7 +1594,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_inshore);
 
                     showContentLayout();
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = ForecastInshoreFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1604,7 +1604,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_tidal);
 
                     showContentLayout();
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = ForecastTidalFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1614,7 +1614,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_blue_highway);
 
                     showContentLayout();
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = BlueHighwayFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1624,7 +1624,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_township_coastal);
 
                     showContentLayout();
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = TownshipCoastalFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1635,13 +1635,13 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
 
                     showContentLayout();
                     mBtnRefresh.setVisibility(View.VISIBLE);
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
 
                     WebPages.URLS urls = WebPages.URLS.loadUrls(activity);
 
                     // The saved URL is used when present, and otherwise the bundled
                     // OBS_MARINE_URL.
-                    currentFragment = WebViewFragment.newInstance(urls != null && urls.getPages().getSeaSurfaceCondition() != null ? urls.getPages().getSeaSurfaceCondition().getUrl() : getString(R.string.OBS_MARINE_URL));
+                    currentFragment = WebViewFragment.newInstance(urls != null && urls.getWebPages().getFirstMarine() != null ? urls.getWebPages().getFirstMarine().getUrl() : getString(R.string.OBS_MARINE_URL));
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
                     closeDrawers();
@@ -1651,7 +1651,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
 
                     showContentLayout();
                     mBtnRefresh.setVisibility(View.VISIBLE);
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = GlobalCityFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1667,7 +1667,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen1_weather_reservation);
 
                     showContentLayout();
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = WeatherReservationFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1686,7 +1686,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
 
                     // The same fallback pattern: the saved URL if present, otherwise the fixed
                     // address.
-                    String uri = urls != null && urls.getPages().getLatestCheckIn() != null ? urls.getPages().getLatestCheckIn().getUrl() : "https://app.cwa.gov.tw/AppCheckin/";
+                    String uri = urls != null && urls.getWebPages().getFirstCheckIn() != null ? urls.getWebPages().getFirstCheckIn().getUrl() : "https://app.cwa.gov.tw/AppCheckin/";
 
                     IntentBuilder.openWebPageWithShare(activity, activity.getString(R.string.share_result), uri, false);
                     break;
@@ -1694,8 +1694,8 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     // For unit options, an empty clicked option means nothing was chosen, and
                     // nothing is saved. Temperature and time format also refresh the app widgets;
                     // wind and tidal do not.
-                    String currentValue = item.getClickedOption();
-                    int selectedIndex = item.getClickedIndex();
+                    String currentValue = item.getNextOption();
+                    int selectedIndex = item.getNextOptionIndex();
 
                     if (!TextUtils.isEmpty(currentValue)) {
                         item.setSelectedOption(currentValue);
@@ -1706,8 +1706,8 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     }
                     break;
                 case WIND_SETTING:
-                    currentValue = item.getClickedOption();
-                    selectedIndex = item.getClickedIndex();
+                    currentValue = item.getNextOption();
+                    selectedIndex = item.getNextOptionIndex();
 
                     if (!TextUtils.isEmpty(currentValue)) {
                         item.setSelectedOption(currentValue);
@@ -1717,8 +1717,8 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     }
                     break;
                 case TIDAL_SETTING:
-                    currentValue = item.getClickedOption();
-                    selectedIndex = item.getClickedIndex();
+                    currentValue = item.getNextOption();
+                    selectedIndex = item.getNextOptionIndex();
 
                     if (!TextUtils.isEmpty(currentValue)) {
                         item.setSelectedOption(currentValue);
@@ -1728,8 +1728,8 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     }
                     break;
                 case TIME_FORMAT_SETTING:
-                    currentValue = item.getClickedOption();
-                    selectedIndex = item.getClickedIndex();
+                    currentValue = item.getNextOption();
+                    selectedIndex = item.getNextOptionIndex();
 
                     if (!TextUtils.isEmpty(currentValue)) {
                         item.setSelectedOption(currentValue);
@@ -1759,7 +1759,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen1_news);
 
                     showContentLayout();
-                    mTitleText.setText(item.getTitle());
+                    mTitleText.setText(item.getName());
                     currentFragment = NewsFragment.newInstance();
 
                     FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, currentFragment);
@@ -1775,7 +1775,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen1_language);
                     updateSideMenuSelection();
                     closeDrawers();
-                    IntentBuilder.openLanguageList(activity, item.getTitle());
+                    IntentBuilder.openLanguageList(activity, item.getName());
                     break;
                 case HOME:
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen1_home);
@@ -1788,7 +1788,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     // loadCurrent must return a location here, because its id is used at once.
                     PreferredLocation pl = PreferredLocation.loadCurrent(activity);
 
-                    homeAdapter = new HomeAdapter(activity, getSupportFragmentManager(), pl.getId(), getResources().getStringArray(R.array.home_tabs));
+                    homeAdapter = new HomeAdapter(activity, getSupportFragmentManager(), pl.getTownId(), getResources().getStringArray(R.array.home_tabs));
                     mViewPager.setAdapter(homeAdapter);
 
                     mTabLayout.setupWithViewPager(mViewPager);
@@ -1833,8 +1833,8 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
      */
     Availability.Callback2 locationLookupCallback = new Availability.Callback2() {
         @Override
-        public void unavailable() {
-            Alert.showMessage(activity, getString(R.string.setting_location_error));
+        public void onUnavailable() {
+            Alert.showToast(activity, getString(R.string.setting_location_error));
             loadLocationData();
         }
 
@@ -1852,7 +1852,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
             if (locationResult.getLocations() != null && locationResult.getLocations().size() > 0) {
                 // Set user location
                 CWBApp.userLocation = locationResult.getLocations().get(0);
-                LocationLookupHelper.lookupLocation(getApplicationContext(), mProgressBar, CWBApp.userLocation, locationLookupCallback);
+                LocationLookupHelper.lookupAddressWithView(getApplicationContext(), mProgressBar, CWBApp.userLocation, locationLookupCallback);
             }
 
             if (locationClient != null) {
@@ -1882,11 +1882,11 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     String vector = intent.getStringExtra("BACKGROUND");
                     // A mipmap id of 0 or less means the name was not found. The background
                     // changes only while the home screen is showing.
-                    int resource = ResourceMgr.getMipmapId(activity, vector);
+                    int resource = ResourceMgr.getResourceId(activity, "mipmap", vector);
                     boolean valid = resource > 0;
 
                     if (mHomeContainer.isShown() && valid) {
-                        BitmapDrawable drawable = ResourceMgr.getBitmapDrawable(activity, resource);
+                        BitmapDrawable drawable = ResourceMgr.createScaledBackground(activity, resource);
 
                         if (drawable != null) {
                             mRootView.setBackground(drawable);

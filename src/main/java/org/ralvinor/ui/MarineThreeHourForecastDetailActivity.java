@@ -122,7 +122,7 @@ public class MarineThreeHourForecastDetailActivity extends BaseActivity {
                 MarineThreeHourForecastDetailActivity.this.townId = townId;
                 // Falls back to a default town when none was given
                 MarineThreeHourForecastDetailActivity.this.townId = !TextUtils.isEmpty(MarineThreeHourForecastDetailActivity.this.townId) ? MarineThreeHourForecastDetailActivity.this.townId : "6300500";
-                CWBService.getMarine3HourForecast(activity, MarineThreeHourForecastDetailActivity.this.townId, new HttpClient.HttpResponse() {
+                CWBService.fetchMarineForecast3Hr(activity, MarineThreeHourForecastDetailActivity.this.townId, new HttpClient.HttpResponse() {
                     @Override
                     public void onSuccess(String response) {
                         // The progress bar is hidden before parsing, so a malformed or empty
@@ -167,7 +167,7 @@ public class MarineThreeHourForecastDetailActivity extends BaseActivity {
         }
         if (forecast != null) {
             if (forecast.getInfo() != null) {
-                mCurrentText.setText(forecast.getInfo().getDescription());
+                mCurrentText.setText(forecast.getInfo().getDisplayName());
             }
             if (forecast.getForecasts() != null) {
                 // Cleared first so a reload replaces the sections instead of appending duplicates.

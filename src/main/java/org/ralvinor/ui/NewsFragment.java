@@ -63,7 +63,7 @@ public class NewsFragment extends BaseFragment implements OnShareListener {
     }
 
     public void loadNews() {
-        CWBService.getNews(getContext(), new HttpClient.HttpResponse() {
+        CWBService.fetchNews(getContext(), new HttpClient.HttpResponse() {
             @Override
             public void onSuccess(String response) {
                 try {

@@ -143,7 +143,7 @@ public class NotificationOptionActivity extends BaseActivity {
         if (Availability.isActivityAlive(activity)) {
             CalendarHelper.showTimePicker(activity, new CalendarHelper.OnTimeSetCallback() {
                 @Override
-                public void onTimeSet2(int hour, int minute) {
+                public void onTimeSet(int hour, int minute) {
                     // Zero-padded 24-hour text. For example, hour 9 and minute 5 give "09:05".
                     String time = String.format("%02d:%02d", hour, minute);
                     // Only values 1 and 2 write the time to both the row and the item. Any other
@@ -273,7 +273,7 @@ public class NotificationOptionActivity extends BaseActivity {
                             Order.OrderGroup group = (Order.OrderGroup) item;
                             // The "select all" entry is recognised by its localized title and
                             // returned as-is, without looking at its children.
-                            if (getString(R.string.select_all).equals(group.getName().getTitle())) {
+                            if (getString(R.string.select_all).equals(group.getName().getName())) {
                                 selItems.add(group);
                             } else {
                                 // Each group adds 1 to groupCount, and each checked child adds 1
@@ -281,7 +281,7 @@ public class NotificationOptionActivity extends BaseActivity {
                                 // true and are otherwise dropped.
                                 if (group.isGroup()) {
                                     for (Order.OrderGroup g : group.getGroups()) {
-                                        if (g.getName().isChecked()) {
+                                        if (g.getName().isSelected()) {
                                             // Marks the child object itself as selected before it
                                             // is returned.
                                             g.setSelected(true);
@@ -325,12 +325,12 @@ public class NotificationOptionActivity extends BaseActivity {
                     for (Parcelable item : itemAdapter.getSelectedItems()) {
                         if (item instanceof Order.OrderGroup) {
                             Order.OrderGroup group = (Order.OrderGroup) item;
-                            if (getString(R.string.select_all).equals(group.getName().getTitle())) {
+                            if (getString(R.string.select_all).equals(group.getName().getName())) {
                                 selItems.add(group);
                             } else {
                                 if (group.isGroup()) {
                                     for (Order.OrderGroup g : group.getGroups()) {
-                                        if (g.getName().isChecked()) {
+                                        if (g.getName().isSelected()) {
                                             g.setSelected(true);
                                             selItems.add(g);
                                             ++groupSelCount;
@@ -388,7 +388,7 @@ public class NotificationOptionActivity extends BaseActivity {
         if (notificationAdapter != null) {
             switch (type) {
                 case 3: {
-                    List<ListItem> selItems = new ArrayList<>(notificationAdapter.getSelectedItems());
+                    List<ListItem> selItems = new ArrayList<>((List) notificationAdapter.getSelectedItems());
                     boolean hasAllItem = false;
                     ListItem allItem = null;
                     for (ListItem item : selItems) {

@@ -228,7 +228,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
             String[] items = getResources().getStringArray(R.array.advisories_warnings_items);
             // dialogFragment holds one selection dialog at a time, so an open one is closed before
             // the next replaces it.
-            if (dialogFragment != null && dialogFragment.isShowing()) {
+            if (dialogFragment != null && dialogFragment.isShowing2()) {
                 dialogFragment.dismiss();
             }
             dialogFragment = MessageDialogFragment.createListDialog(getString(R.string.select_advisories_warnings_title), items);
@@ -250,7 +250,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
 
     private void showWarningsDialog() {
         if (Availability.isActivityAlive(activity)) {
-            if (dialogFragment != null && dialogFragment.isShowing()) {
+            if (dialogFragment != null && dialogFragment.isShowing2()) {
                 dialogFragment.dismiss();
             }
             dialogFragment = MessageDialogFragment.createMessage(getString(R.string.select_warnings_title), "", getString(R.string.ok));
@@ -266,7 +266,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
 
     private void showWatershedDialog() {
         if (Availability.isActivityAlive(activity)) {
-            if (dialogFragment != null && dialogFragment.isShowing()) {
+            if (dialogFragment != null && dialogFragment.isShowing2()) {
                 dialogFragment.dismiss();
             }
             dialogFragment = MessageDialogFragment.createMessage(getString(R.string.select_watershed_title), "", getString(R.string.ok));
@@ -489,7 +489,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
                     finish();
                 }
             });
-            dialogFragment.showDialog(getSupportFragmentManager(), "NOTIFICATION_ALERT_DIALOG");
+            dialogFragment.show(getSupportFragmentManager(), "NOTIFICATION_ALERT_DIALOG");
         }
     }
 
@@ -601,12 +601,12 @@ public class NotificationPreferenceActivity extends BaseActivity {
                             codesBuilder.append(",");
                         }
                         selectedCountyNames.add(name);
-                        codesBuilder.append(item.getValue());
+                        codesBuilder.append(item.getContent());
                         nameBuilder.append(name);
                         // countiesByCode holds only what selectAdvisoriesLocation put there. A row
                         // whose value is not a known county id adds nothing to selectedCounties.
-                        if (countiesByCode.containsKey(item.getValue())) {
-                            selectedCounties.put(name, countiesByCode.get(item.getValue()));
+                        if (countiesByCode.containsKey(item.getContent())) {
+                            selectedCounties.put(name, countiesByCode.get(item.getContent()));
                         }
                         index++;
                     }
@@ -634,8 +634,8 @@ public class NotificationPreferenceActivity extends BaseActivity {
                         if (index > 0 && index < selection.size()) {
                             nameBuilder.append(" - ");
                         }
-                        String name = item.getValue();
-                        mutePeriodSelections.put(item.getTitle(), item.getValue());
+                        String name = item.getContent();
+                        mutePeriodSelections.put(item.getTitle(), item.getContent());
                         nameBuilder.append(name);
                         index++;
                     }

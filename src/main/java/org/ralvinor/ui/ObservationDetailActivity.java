@@ -338,17 +338,17 @@ public class ObservationDetailActivity extends BaseActivity {
 
       if (observation.getCurrent() != null) {
         findViewById(R.id.unavailable_container)
-            .setVisibility(observation.getCurrent().isUnavailable() ? View.VISIBLE : View.GONE);
+            .setVisibility(!observation.getCurrent().isValid() ? View.VISIBLE : View.GONE);
         // When unavailable, the server message is preferred and the model's default message is the
         // fallback. When available, the text is emptied.
-        mUnavailableText.setText(observation.getCurrent().isUnavailable()
-            ? !TextUtils.isEmpty(observation.getCurrent().getUnavailableMessage()) ? observation.getCurrent().getUnavailableMessage()
-                : observation.getCurrent().getDefaultUnavailableMessage(activity)
+        mUnavailableText.setText(!observation.getCurrent().isValid()
+            ? !TextUtils.isEmpty(observation.getCurrent().getStationStatusStatement()) ? observation.getCurrent().getStationStatusStatement()
+                : observation.getCurrent().getStatusText(activity)
             : "");
 
         // In the unavailable state the fields below are left as they were.
-        if (!observation.getCurrent().isUnavailable()) {
-          mWeatherStateText.setText(observation.getCurrent().getWeatherState());
+        if (observation.getCurrent().isValid()) {
+          mWeatherStateText.setText(observation.getCurrent().getWx());
           // The icon loads only for a non-blank code with a resource id above 0. Otherwise it is
           // cleared so the previous station's icon does not remain.
           if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getWeatherStateCode()) && ResourceMgr.getWeatherIconId(activity, observation.getCurrent().getWeatherStateCode()) > 0) {
@@ -357,18 +357,18 @@ public class ObservationDetailActivity extends BaseActivity {
             mWeatherStateImage.setImageBitmap(null);
           }
 
-          if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getObservationTimeText())) {
-            AbstractDateTime observationDate = observation.getCurrent().getObservationTime();
+          if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getObsTime())) {
+            AbstractDateTime observationDate = observation.getCurrent().getObsDateTime();
             if (observationDate != null) {
               String time = Unit.formatTime(activity, observationDate.getHourOfDay(), observationDate.getMinuteOfHour());
               // Two-digit month/day, a space, then the time from Unit.formatTime.
               mDatetimeText.setText(DateTimeFormat.forPattern("MM/dd").print(observationDate) + " " + time);
             } else {
               // If the text does not yield a time, the raw text is shown.
-              mDatetimeText.setText(observation.getCurrent().getObservationTimeText());
+              mDatetimeText.setText(observation.getCurrent().getObsTime());
             }
           } else {
-            mDatetimeText.setText(observation.getCurrent().getObservationTimeText());
+            mDatetimeText.setText(observation.getCurrent().getObsTime());
           }
 
           if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getTemperature())) {
@@ -383,21 +383,21 @@ public class ObservationDetailActivity extends BaseActivity {
           } else {
             mWindDirectionImage.setImageDrawable(null);
           }
-          mWindDirectionText.setText(observation.getCurrent().getWindDirection());
+          mWindDirectionText.setText(observation.getCurrent().getWindDir());
 
-          if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getWindSpeed())) {
+          if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getWind())) {
             // first is the value text and second is the unit text, both cast to CharSequence.
-            Pair wind = Unit.getWindValueWithUnit(activity, observation.getCurrent().getWindSpeed(), observation.getCurrent().getWindScale(), observation.getCurrent().getWindScaleDescription());
+            Pair wind = Unit.getWindValueWithUnit(activity, observation.getCurrent().getWind(), observation.getCurrent().getWindScale(), observation.getCurrent().getWindKPH());
             mWindSpeedText.setText((CharSequence) wind.first);
             mWindSpeedUnitText.setText((CharSequence) wind.second);
           } else {
-            mWindSpeedText.setText(observation.getCurrent().getWindSpeed());
+            mWindSpeedText.setText(observation.getCurrent().getWind());
             // The unit is cleared so an earlier unit does not sit beside a blank value.
             mWindSpeedUnitText.setText("");
           }
 
           if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getGust())) {
-            Pair gust = Unit.getWindValueWithUnit(activity, observation.getCurrent().getGust(), observation.getCurrent().getGustScale(), observation.getCurrent().getGustScaleDescription());
+            Pair gust = Unit.getWindValueWithUnit(activity, observation.getCurrent().getGust(), observation.getCurrent().getGustScale(), observation.getCurrent().getGustKPH());
             mGustText.setText((CharSequence) gust.first);
             mGustUnitText.setText((CharSequence) gust.second);
           } else {
@@ -425,15 +425,15 @@ public class ObservationDetailActivity extends BaseActivity {
             mPressureText.setText(observation.getCurrent().getPressure());
           }
 
-          if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getDailyAccumulatedRainfall())) {
+          if (!ValueUtils.isBlankObservation(activity, observation.getCurrent().getRainDay())) {
             // A trace reading shows the trace string instead of a millimetre amount.
-            if (ValueUtils.isTraceOfPrecipitation(activity, observation.getCurrent().getDailyAccumulatedRainfall())) {
+            if (ValueUtils.isTraceOfPrecipitation(activity, observation.getCurrent().getRainDay())) {
               mDailyAccumulatedRainfallText.setText(R.string.trace_of_prec);
             } else {
-              mDailyAccumulatedRainfallText.setText(TextFormat.formatString(activity, R.string.millimeter, observation.getCurrent().getDailyAccumulatedRainfall()));
+              mDailyAccumulatedRainfallText.setText(TextFormat.formatString(activity, R.string.millimeter, observation.getCurrent().getRainDay()));
             }
           } else {
-            mDailyAccumulatedRainfallText.setText(observation.getCurrent().getDailyAccumulatedRainfall());
+            mDailyAccumulatedRainfallText.setText(observation.getCurrent().getRainDay());
           }
         }
       }

@@ -148,7 +148,7 @@ public class StationSelectorDialogFragment extends DialogFragment {
                 for ( Station.County county : counties ) {
                     // Uses the same language check as the station names, so shown text and map
                     // keys agree.
-                    String cityName = CWBApp.isAlternateLanguage(getContext()) ? county.getAlternateName() : county.getName();
+                    String cityName = CWBApp.isEnglishLanguage(getContext()) ? county.getNameEN() : county.getName();
                     arrayList.add(cityName);
                     countyByName.put(cityName, county);
                 }
@@ -204,7 +204,7 @@ public class StationSelectorDialogFragment extends DialogFragment {
                         for ( Station station : stations ) {
                             // The language is checked again for each station, matching the check
                             // in populateSpinner's lookup.
-                            String stationName = CWBApp.isAlternateLanguage(getContext()) ? station.getAlternateName() : station.getName();
+                            String stationName = CWBApp.isEnglishLanguage(getContext()) ? station.getNameEN() : station.getName();
                             stationList.add(stationName);
                             stationByName.put(stationName, station);
                         }

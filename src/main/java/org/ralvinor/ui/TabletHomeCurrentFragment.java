@@ -547,7 +547,7 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                 }
             }
         });
-        shortcutDialog.showDialog(getChildFragmentManager(), "SHORTCUT_DIALOG");
+        shortcutDialog.showFragment(getChildFragmentManager(), "SHORTCUT_DIALOG");
     }
 
     /**
@@ -568,15 +568,15 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
             if (messageDialog != null && messageDialog.isVisible()) {
                 messageDialog.dismiss();
             }
-            String date = homeCurrent.getText().getTimeText();
-            AbstractDateTime issuedTime = homeCurrent.getText().getTime();
+            String date = homeCurrent.getText().getDateTime();
+            AbstractDateTime issuedTime = homeCurrent.getText().getParsedDateTime();
             if (issuedTime != null) {
                 String timeFormat = Unit.formatTime(getContext(), issuedTime.getHourOfDay(), issuedTime.getMinuteOfHour());
                 String dateFormat = DateTimeFormat.forPattern("MM/dd").print(issuedTime);
                 date = dateFormat + " " + timeFormat;
             }
-            messageDialog = MessageDialogFragment.createMessage(getString(R.string.weather_assistant), homeCurrent.getText().getSummary() + "<br \\><br \\>" + date + "<br \\><br \\>" + homeCurrent.getText().getContent(), getString(R.string.ok));
-            messageDialog.showDialog(getChildFragmentManager(), "NOTICE_DIALOG");
+            messageDialog = MessageDialogFragment.createMessage(getString(R.string.weather_assistant), homeCurrent.getText().getTitle() + "<br \\><br \\>" + date + "<br \\><br \\>" + homeCurrent.getText().getContent(), getString(R.string.ok));
+            messageDialog.show(getChildFragmentManager(), "NOTICE_DIALOG");
         }
     }
 
@@ -676,7 +676,7 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                     // Unit.formatTime.
                     currentDateTime.setText(date + Unit.formatTime(getContext(), ValueParser.parseInt(hour), ValueParser.parseInt(minute)));
                 }
-                IntentBuilder.sendTitleUpdate(getContext(), homeCurrent.getArea().getTitle(), SideMenu.HOME.ordinal());
+                IntentBuilder.sendTitleUpdate(getContext(), homeCurrent.getArea().getName(), SideMenu.HOME.ordinal());
                 LayoutInflater inflater = LayoutInflater.from(getContext());
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // One 4dp top-margin params object serves both warn icons and earthquake buttons.
@@ -704,7 +704,7 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                                         date = dateFormat + " " + timeFormat;
                                     }
                                     messageDialog = MessageDialogFragment.createMessage(_warn.getType(), date + "<br \\><br \\>" + _warn.getContent(), getString(R.string.ok));
-                                    messageDialog.showDialog(getFragmentManager(), "WARN_DIALOG");
+                                    messageDialog.show(getFragmentManager(), "WARN_DIALOG");
                                 }
                             });
                             ((ImageView) item.findViewById(R.id.icon)).setImageResource(Warning.getWarningIcon(_warn.getPattern()));
@@ -713,8 +713,8 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                     }
                 }
                 // A background update is sent only when the icon name resolves to a resource.
-                if (ResourceMgr.getBackgroundIconId(getActivity(), homeCurrent.getCurrent().getBackgroundIcon()) > 0) {
-                    IntentBuilder.sendBackgroundUpdate(getActivity(), homeCurrent.getCurrent().getBackgroundIcon());
+                if (ResourceMgr.getBackgroundIconId(getActivity(), homeCurrent.getCurrent().getBackgroundImage()) > 0) {
+                    IntentBuilder.sendBackgroundUpdate(getActivity(), homeCurrent.getCurrent().getBackgroundImage());
                 }
                 // 今日氣溫
                 if (currentTemp != null) {
@@ -727,21 +727,21 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                     }
                 }
                 if (currentAt != null) {
-                    if (!ValueUtils.isEmptyValue(homeCurrent.getCurrent().getBodyTemperature())) {
-                        String at = Unit.formatTemperatureText(getContext(), homeCurrent.getCurrent().getBodyTemperature());
+                    if (!ValueUtils.isEmptyValue(homeCurrent.getCurrent().getAt())) {
+                        String at = Unit.formatTemperatureText(getContext(), homeCurrent.getCurrent().getAt());
                         currentAt.setText(getString(R.string.body_temperature) + " " + at + getString(R.string.degree));
                     } else {
-                        currentAt.setText(homeCurrent.getCurrent().getBodyTemperature());
+                        currentAt.setText(homeCurrent.getCurrent().getAt());
                     }
                 }
                 if (currentWx != null) {
-                    currentWx.setText(homeCurrent.getCurrent().getWeatherText());
+                    currentWx.setText(homeCurrent.getCurrent().getWx());
                 }
                 // 天氣圖示
                 if (weatherIcon != null) {
                     // Without a matching tablet icon, the previous image is cleared.
-                    if (ResourceMgr.getTabletWeatherIconId(getActivity(), homeCurrent.getCurrent().getWeatherIcon()) > 0) {
-                        Picasso.with(getContext()).load(ResourceMgr.getTabletWeatherIconId(getActivity(), homeCurrent.getCurrent().getWeatherIcon())).into(weatherIcon);
+                    if (ResourceMgr.getTabletWeatherIconId(getActivity(), homeCurrent.getCurrent().getIcon()) > 0) {
+                        Picasso.with(getContext()).load(ResourceMgr.getTabletWeatherIconId(getActivity(), homeCurrent.getCurrent().getIcon())).into(weatherIcon);
                     } else {
                         weatherIcon.setImageBitmap(null);
                     }
@@ -769,8 +769,8 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                 }
                 // 文字敘述
                 if (forecastText != null) {
-                    boolean forecastFound = homeCurrent.getText() != null && !TextUtils.isEmpty(homeCurrent.getText().getSummary());
-                    forecastText.setText(forecastFound ? UiHelper.formatText(homeCurrent.getText().getSummary()) : "");
+                    boolean forecastFound = homeCurrent.getText() != null && !TextUtils.isEmpty(homeCurrent.getText().getTitle());
+                    forecastText.setText(forecastFound ? UiHelper.formatText(homeCurrent.getText().getTitle()) : "");
                     if (forecastFound) {
                         // Runs after the view has laid out, so line information is available. If
                         // the layout is still null, lines is 0, ellipsizeText stays empty and the
@@ -779,7 +779,7 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                             @Override
                             public void run() {
                                 if (Availability.isFragmentReady(TabletHomeCurrentFragment.this)) {
-                                    String summary = homeCurrent.getText().getSummary();
+                                    String summary = homeCurrent.getText().getTitle();
                                     String more = "..." + getContext().getString(R.string.more);
                                     String ellipsizeText = "";
                                     int lines = forecastText.getLayout() != null ? forecastText.getLineCount() : 0;

@@ -292,7 +292,7 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
         if (forecast != null && forecast.getArea() != null && forecast.getLifes() != null) {
           FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_forecast_4);
           Intent intent = new Intent(getActivity(), LifeWeatherDetailActivity.class);
-          intent.putExtra("location", forecast.getArea().getLocationName());
+          intent.putExtra("location", forecast.getArea().getName());
           intent.putParcelableArrayListExtra("detail", new ArrayList<>(forecast.getLifes()));
           startActivity(intent);
         }
@@ -498,7 +498,7 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
     // content container.
     if (forecast != null && Availability.isFragmentReady(this)) {
       // Notify main title
-      IntentBuilder.sendTitleUpdate(getContext(), forecast.getArea().getLocationName(), SideMenu.HOME.ordinal());
+      IntentBuilder.sendTitleUpdate(getContext(), forecast.getArea().getName(), SideMenu.HOME.ordinal());
       HomeForecast.SunMoon sunMoon = forecast.getSunMoon();
       HomeForecast.SunMoon.Sun sun = sunMoon.getSun();
       HomeForecast.SunMoon.Moon moon = sunMoon.getMoon();
@@ -656,9 +656,9 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
         names[1] = "tablet_day_sun_dry_" + String.format("%02d", ValueParser.parseInt(life.getSunDry()));
         names[2] = "tablet_day_outdoor_" + String.format("%02d", ValueParser.parseInt(life.getOutdoor()));
         names[3] = "tablet_day_drive_" + String.format("%02d", ValueParser.parseInt(life.getDrive()));
-        names[4] = "tablet_day_agri_" + String.format("%02d", ValueParser.parseInt(life.getAgriculture()));
+        names[4] = "tablet_day_agri_" + String.format("%02d", ValueParser.parseInt(life.getAgri()));
         names[5] = "tablet_day_works_" + String.format("%02d", ValueParser.parseInt(life.getWorks()));
-        names[6] = "tablet_day_commer_" + String.format("%02d", ValueParser.parseInt(life.getCommerce()));
+        names[6] = "tablet_day_commer_" + String.format("%02d", ValueParser.parseInt(life.getCommer()));
         boolean isLandscapeTablet =
             getResources().getBoolean(R.bool.is_tablet) &&
               ResourceMgr.isLandscape(getContext());
@@ -709,17 +709,17 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
             // With several days the title reads "<town tidal> : firstDate ~ lastDate"; with one
             // day only the first date is shown.
             String title = getString(R.string.town_tidal) + " : ";
-            title += tides.get(0).getDayInfo().getDate();
+            title += tides.get(0).getFcstDate().getFcstDate();
             if (tides.size() > 1) {
-              title += " ~ " + tides.get(tides.size() - 1).getDayInfo().getDate();
+              title += " ~ " + tides.get(tides.size() - 1).getFcstDate().getFcstDate();
             }
             // Label the first tide entry of each day with its date and tidal info
             for (HomeForecast.Tide tide : tides) {
-              for (TideData data : tide.getTideData()) {
+              for (TideData data : tide.getData()) {
                 // These labels are written onto the model objects themselves, which
                 // renderTidalChart then attaches to the chart entries.
-                data.setDate(tide.getDayInfo().getDate() + "(" + tide.getDayInfo().getDateNote() + ")");
-                data.setTidal(tide.getDayInfo().getTidal());
+                data.setDate(tide.getFcstDate().getFcstDate() + "(" + tide.getFcstDate().getWeek() + ")");
+                data.setTidal(tide.getFcstDate().getTidal());
                 break;
               }
             }
@@ -839,14 +839,14 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
       int max = Integer.MIN_VALUE;
       int min = Integer.MAX_VALUE;
       for (HomeForecast.Forecast3Hour forecast : forecasts) {
-        int tempCelsius = ValueParser.parseInt(forecast.getTemperature());
-        int feelTempCelsius = ValueParser.parseInt(forecast.getBodyTemperature());
+        int tempCelsius = ValueParser.parseInt(forecast.getT());
+        int feelTempCelsius = ValueParser.parseInt(forecast.getAt());
         int temp = Unit.toDisplayTemperature(getContext(), tempCelsius);
         int feelTemp = Unit.toDisplayTemperature(getContext(), feelTempCelsius);
-        forecast.setMinTemperature(Math.min(temp, feelTemp));
+        forecast.setMin(Math.min(temp, feelTemp));
         // Hour labels always use US English whatever the app language, so a time of 15:00 prints
         // as "03PM".
-        xVals.add(DateTimeFormat.forPattern("hha").withLocale(new Locale("en", "US")).print(new LocalTime(forecast.getTime())));
+        xVals.add(DateTimeFormat.forPattern("hha").withLocale(new Locale("en", "US")).print(new LocalTime(forecast.getHour())));
         if (showBodyTemperature) {
           // Both series use the same idx, so their points line up. Each entry carries its
           // Forecast3Hour as data.
@@ -927,7 +927,7 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
     int max = Integer.MIN_VALUE;
     int min = Integer.MAX_VALUE;
     for (HomeForecast.Tide tide : tides) {
-      for (TideData detail : tide.getTideData()) {
+      for (TideData detail : tide.getData()) {
         String value = Unit.getTideDataValue(getContext(), detail);
         // Tide entries with an empty value for the current unit are skipped and do not advance
         // idx, so labels and entries stay aligned.

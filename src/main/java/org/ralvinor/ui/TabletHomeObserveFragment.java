@@ -159,7 +159,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                 case R.id.radar_image:
                     WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
                     WebPage page = urls != null ? urls.getWebPages().findObservationPage("Radar") : null;
-                    String title = page != null ? page.getTitle() : getString(R.string.radar);
+                    String title = page != null ? page.getName() : getString(R.string.radar);
                     // The remote page is used when found. Otherwise the local title is used with
                     // the site host plus a resource path.
                     String url = page != null ? page.getUrl() : "https://www.weather.example" + getString(R.string.RADAR_DETAIL_URL);
@@ -171,7 +171,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                     WebPage page_satellite = urls_satellite != null ? urls_satellite.getWebPages().findObservationPage("Satellite") : null;
                     if (page_satellite != null) {
                         FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
-                        IntentBuilder.openWebPageWithShare(getActivity(), page_satellite.getTitle(), page_satellite.getUrl(), false);
+                        IntentBuilder.openWebPageWithShare(getActivity(), page_satellite.getName(), page_satellite.getUrl(), false);
                     } else {
                         // Satellite fallback opens a list of three entries instead of a single
                         // page. Titles are matched to URLs by position, so satellite_detail must
@@ -209,7 +209,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                     // rain_accumulated_detail must not have more than two entries.
                     String[] accumulatedImageTitles = page_accumulated_day != null && page_accumulated_hour != null ?
                             new String[]{
-                                    page_accumulated_day.getTitle(), page_accumulated_hour.getTitle()
+                                    page_accumulated_day.getName(), page_accumulated_hour.getName()
                             } : getResources().getStringArray(R.array.rain_accumulated_detail);
                     String[] accumulatedImageUrls = page_accumulated_day != null && page_accumulated_hour != null ?
                             new String[]{
@@ -242,7 +242,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                 case R.id.surface_temperature_image:
                     WebPages.URLS urls_surface = WebPages.URLS.loadUrls(getContext());
                     WebPage page_surface = urls_surface != null ? urls_surface.getWebPages().findObservationPage("SurfaceTemp") : null;
-                    String surfaceTitle = page_surface != null ? page_surface.getTitle() : getString(R.string.surface_temperature);
+                    String surfaceTitle = page_surface != null ? page_surface.getName() : getString(R.string.surface_temperature);
                     String surfaceUrl = page_surface != null ? page_surface.getUrl() : "https://www.weather.example" + getString(R.string.SURFACE_TEMPERATURE_DETAIL_URL);
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_5);
                     IntentBuilder.openWebPageWithShare(getActivity(), surfaceTitle, surfaceUrl, false);
@@ -250,7 +250,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                 case R.id.uv_index_image:
                     WebPages.URLS urls_uv_index = WebPages.URLS.loadUrls(getContext());
                     WebPage page_uv_index = urls_uv_index != null ? urls_uv_index.getWebPages().findObservationPage("UVI") : null;
-                    String uvTitle = page_uv_index != null ? page_uv_index.getTitle() : getString(R.string.uv_index_observation);
+                    String uvTitle = page_uv_index != null ? page_uv_index.getName() : getString(R.string.uv_index_observation);
                     String uvUrl = page_uv_index != null ? page_uv_index.getUrl() : "https://www.weather.example" + getString(R.string.UV_INDEX_URL);
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_6);
                     IntentBuilder.openWebPageWithShare(getActivity(), uvTitle, uvUrl, false);
@@ -258,7 +258,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                 case R.id.lighting_image:
                     WebPages.URLS urls_lighting = WebPages.URLS.loadUrls(getContext());
                     WebPage page_lighting = urls_lighting != null ? urls_lighting.getWebPages().findObservationPage("Lightning") : null;
-                    String lightingTitle = page_lighting != null ? page_lighting.getTitle() : getString(R.string.lighting);
+                    String lightingTitle = page_lighting != null ? page_lighting.getName() : getString(R.string.lighting);
                     String lightingUrl = page_lighting != null ? page_lighting.getUrl() : "https://www.weather.example" + getString(R.string.LIGHTING_URL);
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_7);
                     IntentBuilder.openWebPageWithShare(getActivity(), lightingTitle, lightingUrl, false);
@@ -457,7 +457,7 @@ public class TabletHomeObserveFragment extends BaseFragment
             public void onClick(View v) {
                 WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
                 WebPage page = urls != null ? urls.getWebPages().findObservationPage("Radar") : null;
-                String title = page != null ? page.getTitle() : getString(R.string.radar);
+                String title = page != null ? page.getName() : getString(R.string.radar);
                 String url = page != null ? page.getUrl() : "https://www.weather.example" + getString(R.string.RADAR_DETAIL_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_2);
                 IntentBuilder.openWebPageWithShare(getActivity(), title, url, false);
@@ -472,7 +472,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                 WebPage page = urls != null ? urls.getWebPages().findObservationPage("Satellite") : null;
                 if (page != null) {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
-                    IntentBuilder.openWebPageWithShare(getActivity(), page.getTitle(), page.getUrl(), false);
+                    IntentBuilder.openWebPageWithShare(getActivity(), page.getName(), page.getUrl(), false);
                 } else {
                     String[] satelliteImageTitles = getResources().getStringArray(R.array.satellite_detail);
                     String[] satelliteImageUrls = new String[]{
@@ -509,7 +509,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                 WebPage page_accumulated_hour = urls != null ? urls.getWebPages().findObservationPage("Precipitation_Hour") : null;
                 String[] accumulatedImageTitles = page_accumulated_day != null && page_accumulated_hour != null ?
                         new String[]{
-                                page_accumulated_day.getTitle(), page_accumulated_hour.getTitle()
+                                page_accumulated_day.getName(), page_accumulated_hour.getName()
                         } : getResources().getStringArray(R.array.rain_accumulated_detail);
                 String[] accumulatedImageUrls = page_accumulated_day != null && page_accumulated_hour != null ?
                         new String[]{
@@ -548,7 +548,7 @@ public class TabletHomeObserveFragment extends BaseFragment
             public void onClick(View v) {
                 WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
                 WebPage page = urls != null ? urls.getWebPages().findObservationPage("SurfaceTemp") : null;
-                String title = page != null ? page.getTitle() : getString(R.string.surface_temperature);
+                String title = page != null ? page.getName() : getString(R.string.surface_temperature);
                 String url = page != null ? page.getUrl() : "https://www.weather.example" + getString(R.string.SURFACE_TEMPERATURE_DETAIL_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_5);
                 IntentBuilder.openWebPageWithShare(getActivity(), title, url, false);
@@ -561,7 +561,7 @@ public class TabletHomeObserveFragment extends BaseFragment
             public void onClick(View v) {
                 WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
                 WebPage page = urls != null ? urls.getWebPages().findObservationPage("UVI") : null;
-                String title = page != null ? page.getTitle() : getString(R.string.uv_index_observation);
+                String title = page != null ? page.getName() : getString(R.string.uv_index_observation);
                 String url = page != null ? page.getUrl() : "https://www.weather.example" + getString(R.string.UV_INDEX_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_6);
                 IntentBuilder.openWebPageWithShare(getActivity(), title, url, false);
@@ -574,7 +574,7 @@ public class TabletHomeObserveFragment extends BaseFragment
             public void onClick(View v) {
                 WebPages.URLS urls = WebPages.URLS.loadUrls(getContext());
                 WebPage page = urls != null ? urls.getWebPages().findObservationPage("Lightning") : null;
-                String title = page != null ? page.getTitle() : getString(R.string.lighting);
+                String title = page != null ? page.getName() : getString(R.string.lighting);
                 String url = page != null ? page.getUrl() : "https://www.weather.example" + getString(R.string.LIGHTING_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_7);
                 IntentBuilder.openWebPageWithShare(getActivity(), title, url, false);
@@ -778,9 +778,9 @@ public class TabletHomeObserveFragment extends BaseFragment
                 pageTop100Temperature != null && pageMaxMinTemperature != null;
         String[] otherTitles = allAvailable ?
                 new String[]{
-                        pageToday.getTitle(), pageTop100.getTitle(),
-                        pageMaxRain.getTitle(), pageTop100Temperature.getTitle(),
-                        pageMaxMinTemperature.getTitle()
+                        pageToday.getName(), pageTop100.getName(),
+                        pageMaxRain.getName(), pageTop100Temperature.getName(),
+                        pageMaxMinTemperature.getName()
                 } : getResources().getStringArray(R.array.other_observations);
         String[] otherUrls = allAvailable ?
                 new String[]{
@@ -983,7 +983,7 @@ public class TabletHomeObserveFragment extends BaseFragment
 
                 // When the whole observation is unavailable, every field shows the unavailable
                 // text and units are blanked. The humidity value, unit and bar are hidden instead.
-                if (homeObserve.getObservation().isUnavailable()) {
+                if (!homeObserve.getObservation().isStatusValid()) {
                     mRelativeHumidityText.setVisibility(View.GONE);
                     mRelativeHumidityUnitText.setVisibility(View.GONE);
                     mProgressBarRelativeHumidity.setVisibility(View.GONE);
@@ -1053,7 +1053,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                                 getContext(),
                                 homeObserve.getObservation().getWindSpeed(),
                                 homeObserve.getObservation().getWindScale(),
-                                homeObserve.getObservation().getWindScaleText()
+                                homeObserve.getObservation().getWindKPH()
                         );
                         mWindText.setText((CharSequence) windResult.first);
                         mWindUnitText.setText((CharSequence) windResult.second);
@@ -1070,7 +1070,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                                 getContext(),
                                 homeObserve.getObservation().getGust(),
                                 homeObserve.getObservation().getGustScale(),
-                                homeObserve.getObservation().getGustScaleText()
+                                homeObserve.getObservation().getGustKPH()
                         );
                         mGustText.setText((CharSequence) windResult.first);
                         mGustUnitText.setText((CharSequence) windResult.second);
@@ -1078,10 +1078,10 @@ public class TabletHomeObserveFragment extends BaseFragment
                         mGustText.setText(homeObserve.getObservation().getGust());
                         mGustUnitText.setText("");
                     }
-                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getVisibilityDistance())) {
-                        mVisibilityText.setText(homeObserve.getObservation().getVisibilityDistance());
+                    if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getVisibility())) {
+                        mVisibilityText.setText(homeObserve.getObservation().getVisibility());
                     } else {
-                        mVisibilityText.setText(homeObserve.getObservation().getVisibilityDistance());
+                        mVisibilityText.setText(homeObserve.getObservation().getVisibility());
                         mVisibilityUnitText.setText("");
                     }
                 }
@@ -1194,8 +1194,8 @@ public class TabletHomeObserveFragment extends BaseFragment
             if (homeObserve.getPm() != null) {
                 // The monitor station line is emptied when no station name is given.
                 monitorStationText.setText(
-                        !TextUtils.isEmpty(homeObserve.getPm().getMonitorStation()) ?
-                                TextFormat.formatString(getContext(), R.string.monitor_station_pattern, homeObserve.getPm().getMonitorStation()) : ""
+                        !TextUtils.isEmpty(homeObserve.getPm().getStationName()) ?
+                                TextFormat.formatString(getContext(), R.string.monitor_station_pattern, homeObserve.getPm().getStationName()) : ""
                 );
                 // An empty index is shown as received, with no color or progress update.
                 if (ValueUtils.isEmptyValue(homeObserve.getPm().getAerosolsIndex())) {

@@ -51,7 +51,7 @@ public class TownTidalAdapter extends PagerAdapter {
 	public String getTidalRangeText(int position) {
 		String s = "";
 		if (tides != null && tides.size() > position) {
-			s = TextFormat.formatString(context, R.string.tidal_range, tides.get(position).getFcstDate().getTowns());
+			s = TextFormat.formatString(context, R.string.tidal_range, tides.get(position).getFcstDate().getTidal());
 		}
 		return s;
 	}
@@ -178,7 +178,7 @@ public class TownTidalAdapter extends PagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		if (tides != null && tides.size() > position) {
-			return context.getString(R.string.town_tidal) + " - " + tides.get(position).getFcstDate().getCountyName();
+			return context.getString(R.string.town_tidal) + " - " + tides.get(position).getFcstDate().getStation();
 		}
 		return "";
 	}

@@ -82,7 +82,7 @@ public class TownTidalDetailActivity extends BaseActivity {
 		if (args != null && args.containsKey("town_id") && (savedInstanceState == null)) {
 			tidalFragment = ForecastTidalFragment.newInstanceForTown(args.getString("town_id"),
 					titleCallback);
-			FragmentMgr.showFragment(getSupportFragmentManager(), R.id.content, tidalFragment);
+			FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, tidalFragment);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class TownTidalDetailActivity extends BaseActivity {
 		menu.clear();
 		getMenuInflater().inflate(R.menu.share, menu);
 		MenuItem shareItem = menu.findItem(R.id.action_share);
-		Decorator.tintMenuItem(Color.WHITE, shareItem);
+		Decorator.tintMenuIcon(Color.WHITE, shareItem);
 
 		return super.onPrepareOptionsMenu(menu);
 	}

@@ -527,14 +527,14 @@ public class TownshipCoastalFragment extends BaseFragment implements OnShareList
 
                     Set<String> dateGroup = new LinkedHashSet<>();
                     for (TidalDetail.Tide tide : townInfo.getTides()) {
-                        // Tides are grouped by the date part of their date-time, in first-seen
+                        // Tides are grouped by their forecast date, in first-seen
                         // order.
-                        dateGroup.add(tide.getDateTime().getDate());
+                        dateGroup.add(tide.getDate().getFcstDate());
                     }
                     for (String date : dateGroup) {
                         List<TidalDetail.Tide> newForecasts = new LinkedList<>();
                         for (TidalDetail.Tide tide : townInfo.getTides()) {
-                            if (date.equals(tide.getDateTime().getDate())) {
+                            if (date.equals(tide.getDate().getFcstDate())) {
                                 newForecasts.add(tide);
                             }
                         }

@@ -150,14 +150,14 @@ public class WeatherCheckInActivity extends LocationBaseActivity implements Loca
         }
         // Reset first so that a response without town or observation leaves no old state behind.
         checkInState = null;
-        if(currentWeather != null && currentWeather.getTown() != null && currentWeather.getObservation() != null) {
+        if(currentWeather != null && currentWeather.getArea() != null && currentWeather.getCurrent() != null) {
             String time = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").print(new DateTime());
-            Pair temperateData = Unit.getTemperatureWithUnit(activity, currentWeather.getObservation().getTemperature());
+            Pair temperateData = Unit.getTemperatureWithUnit(activity, currentWeather.getCurrent().getTemperature());
             checkInState = new CheckInState(time, (String) temperateData.first,
-                    (String) temperateData.second, currentWeather.getObservation().getWeather(), currentWeather.getObservation().getWeatherIcon());
+                    (String) temperateData.second, currentWeather.getCurrent().getWx(), currentWeather.getCurrent().getIcon());
             // Splits the town name at each ", " onto its own line, e.g. "A, B" is shown as "A"
             // above "B".
-            checkInState.setLocation(currentWeather.getTown().getName().replace(", ", "\n"));
+            checkInState.setLocation(currentWeather.getArea().getName().replace(", ", "\n"));
 
             List<CheckInState> states = new ArrayList<>();
             for (int i = 0; i < CheckInState.styles.length; i++) {
@@ -269,17 +269,17 @@ public class WeatherCheckInActivity extends LocationBaseActivity implements Loca
                         if (new File(checkInPath).exists()) {
                             if (getLastLocation() != null && currentWeather != null) {
                                 CheckInData data = new CheckInData();
-                                data.setTownId(currentWeather.getTown().getId());
+                                data.setTownId(currentWeather.getArea().getId());
                                 data.setLatitude(String.valueOf(getLastLocation().getLatitude()));
                                 data.setLongitude(String.valueOf(getLastLocation().getLongitude()));
                                 data.setDeviceType("android");
-                                data.setTemperature(currentWeather.getObservation().getTemperature());
-                                data.setHumidity(currentWeather.getObservation().getHumidity());
-                                data.setPrecipitation(currentWeather.getObservation().getPrecipitation());
+                                data.setTemperature(currentWeather.getCurrent().getTemperature());
+                                data.setHumidity(currentWeather.getCurrent().getRh());
+                                data.setPrecipitation(currentWeather.getCurrent().getRainGT());
                                 // The observation time must match "yyyy-MM-dd HH:mm:ss". It is
                                 // sent without seconds. A parse failure reaches the catch below,
                                 // which only logs it, and no post screen opens.
-                                DateTime dateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(currentWeather.getObservation().getTime());
+                                DateTime dateTime = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime(currentWeather.getCurrent().getDateTime());
                                 data.setDateTime(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm").print(dateTime));
 
                                 Intent intent = new Intent(activity, WeatherCheckInPostActivity.class);

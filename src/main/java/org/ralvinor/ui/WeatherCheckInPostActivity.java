@@ -551,7 +551,7 @@ public class WeatherCheckInPostActivity extends FacebookBaseActivity {
                 }
             }
         });
-        messageDialog.showDialog(getSupportFragmentManager(), "SHARE_DIALOG");
+        messageDialog.show(getSupportFragmentManager(), "SHARE_DIALOG");
     }
 
     /**
@@ -567,7 +567,7 @@ public class WeatherCheckInPostActivity extends FacebookBaseActivity {
 
                 FacebookManager.fetchProfile(new FacebookUser.Callback(new FacebookUser.Callback.IUserResponse() {
                     @Override
-                    public void onUserResponse(FacebookUser user) {
+                    public void onUserLoaded(FacebookUser user) {
 
                         if (mProgressBar != null) {
                             mProgressBar.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class WeatherCheckInPostActivity extends FacebookBaseActivity {
                 IntentBuilder.startIntent(activity, IntentBuilder.buildWebPageIntent(activity, activity.getString(R.string.share_result), url, false));
             }
         });
-        messageDialog.showDialog(getSupportFragmentManager(), "SEE_SHARE_RESULT_DIALOG");
+        messageDialog.show(getSupportFragmentManager(), "SEE_SHARE_RESULT_DIALOG");
     }
 
     /**

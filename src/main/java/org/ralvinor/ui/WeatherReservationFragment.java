@@ -91,7 +91,7 @@ public class WeatherReservationFragment extends BaseFragment {
             if (true == FacebookManager.isLoggedIn()) {
                 final FacebookUser.Callback user = new FacebookUser.Callback(new FacebookUser.Callback.IUserResponse() {
                     @Override
-                    public void onUserResponse(FacebookUser responseData) {
+                    public void onUserLoaded(FacebookUser responseData) {
                         if (responseData != null) {
                             facebookUser = responseData;
                             if (facebookUser != null) {
@@ -187,7 +187,7 @@ public class WeatherReservationFragment extends BaseFragment {
             credentialsManager = new CredentialsManager((AppCompatActivity) getActivity(),
                     new CredentialsManager.SignInResultCallback() {
                         @Override
-                        public void onSignInResult(FirebaseUser user, Exception e) {
+                        public void onResult(FirebaseUser user, Exception e) {
                             // A null user means sign-in failed; e is not inspected.
                             if (user != null) {
                                 firebaseUser = user;

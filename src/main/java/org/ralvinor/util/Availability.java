@@ -2,6 +2,7 @@ package org.ralvinor.util;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -35,6 +36,14 @@ public class Availability {
         ComponentName componentName = new ComponentName(appContext, CWBAppWidgetProvider.class);
         int[] ids = widgetManager.getAppWidgetIds(componentName);
         return ids.length > 0;
+    }
+
+    /**
+     * True when a placed widget needs exact alarms for its refresh and the app may not set them.
+     */
+    public static boolean needsExactAlarmPermission(Context context) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && hasAppWidget(context)
+                && !((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms();
     }
 
     public static boolean isActivityAlive(Activity activity) {

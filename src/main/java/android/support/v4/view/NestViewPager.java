@@ -1,10 +1,12 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.HorizontalScrollView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * ViewPager that lets nested horizontally scrollable children consume the scroll.

@@ -1,9 +1,13 @@
 package com.microsoft.clarity.z1;
 
 import com.google.firebase.FirebaseAppLifecycleListener;
+import com.google.firebase.FirebaseOptions;
 
 /**
- * Empty class; it adds no members beyond the interface it implements.
+ * Empty class; its one member is the interface's callback, which does nothing.
  */
 public final class b implements FirebaseAppLifecycleListener {
+    @Override
+    public void onDeleted(String name, FirebaseOptions options) {
+    }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.view.NestViewPager;
+import android.support.v4.view.NestViewPager;
 
 import com.github.mikephil.charting.charts.LineChart;
 

@@ -1,0 +1,82 @@
+package org.ralvinor;
+
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.ralvinor.stub.StubServer;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Base of the app's tests: the stand-in server runs for them, and each test starts like a new
+ * process. Robolectric makes a new application per test but keeps class statics, so the app's
+ * static caches are dropped after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static StubServer server;
+    protected final CWBApp app = (CWBApp) RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        System.setProperty("cwb.server", server.baseUrl());
+    }
+
+    @Before
+    public void startProviders() throws Exception {
+        startProviders(app);
+    }
+
+    /**
+     * Android creates the manifest's content providers (Firebase's and WorkManager's
+     * initializers among them) when the process starts; Robolectric leaves that to the test.
+     */
+    @SuppressWarnings("unchecked")
+    static void startProviders(Context context) throws Exception {
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        Arrays.sort(providers, (a, b) -> b.initOrder - a.initOrder);
+        for (ProviderInfo provider : providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        for (String name : new String[]{"util.SecurePrefs", "util.Prefs", "alarm.AlarmScheduler",
+                "appwidget.AppWidgetAlarmScheduler", "CWBApp", "model.LauncherViewModel"}) {
+            for (Field field : Class.forName("org.ralvinor." + name).getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
+                        && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    Object value = field.get(null);
+                    if (value instanceof Collection) {
+                        ((Collection<?>) value).clear();
+                    } else if (value instanceof Map) {
+                        ((Map<?, ?>) value).clear();
+                    } else if (!field.getType().isPrimitive()) {
+                        field.set(null, null);
+                    } else if (field.getType() == boolean.class) {
+                        field.set(null, false);
+                    }
+                }
+            }
+        }
+    }
+}
