@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -14,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Map;
@@ -36,6 +42,17 @@ public abstract class AppTest {
             server = StubServer.start(0);
         }
         System.setProperty("cwb.server", server.baseUrl());
+    }
+
+    /**
+     * What the stand-in answers for a feed (e.g. "type=N&townid=6300500"), in English.
+     */
+    protected static JsonElement feed(String query) throws Exception {
+        URL url = new URL(server.baseUrl() + "/ws2016/feed7.php?userid=YOUR_USER_ID&VER=E&" + query);
+        try (InputStream in = url.openStream()) {
+            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return JsonParser.parseString(body).getAsJsonObject().get("WeatherData");
+        }
     }
 
     @Before

@@ -5,6 +5,7 @@ import android.content.Context;
 import org.ralvinor.util.HttpClient;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
@@ -25,20 +26,21 @@ public class Waiter {
     }
 
     /**
-     * Returns once no request is in flight and the main looper has nothing left to run now.
+     * Returns once no request has been in flight for two seconds of the main looper's clock
+     * (screens start some of their work after a delay).
      */
     public static void settle(Context context) {
         Dispatcher dispatcher = HttpClient.getOkHttpClient(context).dispatcher();
         int quiet = 0;
         long end = System.currentTimeMillis() + 15000;
-        while (quiet < 5 && System.currentTimeMillis() < end) {
+        while (quiet < 20 && System.currentTimeMillis() < end) {
             pause();
             quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 ? quiet + 1 : 0;
         }
     }
 
     private static void pause() {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

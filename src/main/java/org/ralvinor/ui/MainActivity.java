@@ -1882,7 +1882,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     String vector = intent.getStringExtra("BACKGROUND");
                     // A mipmap id of 0 or less means the name was not found. The background
                     // changes only while the home screen is showing.
-                    int resource = ResourceMgr.getResourceId(activity, "mipmap", vector);
+                    int resource = ResourceMgr.getBackgroundIconId(activity, vector);
                     boolean valid = resource > 0;
 
                     if (mHomeContainer.isShown() && valid) {
