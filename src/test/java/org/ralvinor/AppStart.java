@@ -1,7 +1,5 @@
 package org.ralvinor;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,14 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvinor.stub.StubServer;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,10 +26,13 @@ import java.util.List;
  * The app's start, as the README runs it (not part of the test suite): the stand-in server comes
  * up, the manifest's launcher activity starts, and each screen it leads to is printed and saved
  * as a PNG under target/screens. On the statement screen OK is pressed; then the app is started
- * once more, as a second start.
+ * once more, as a second start. The system property "steps" then drives the last screen:
+ * comma-separated "menu:ROW" or "menu:GROUP/ROW" (a side-menu row by its SideMenu name),
+ * "click:view_id" (a view by its id name) and "back"; each step's screen is shown too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppStart {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -45,16 +44,35 @@ public class AppStart {
         System.setProperty("cwb.server", server.baseUrl());
         AppTest.startProviders(app);
         try {
+            Activity current = null;
             for (int launch = 1; launch <= 2; launch++) {
                 System.out.println("== start " + launch);
-                Activity activity = show(launcherIntent());
-                while ((activity = next(activity)) != null) {
+                Activity activity = show(Screens.start(launcherIntent()));
+                while (activity != null) {
+                    current = activity;
                     View ok = activity.findViewById(R.id.btn_ok);
                     if (activity.getClass().getSimpleName().equals("StatementActivity") && ok != null) {
                         System.out.println("-- pressing OK");
                         ok.performClick();
                     }
+                    activity = show(Screens.next(activity));
                 }
+            }
+            for (String step : System.getProperty("steps", "").split(",")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
+                System.out.println("== " + step);
+                if (step.startsWith("menu:")) {
+                    Screens.menu(current, step.substring(5));
+                } else if (step.startsWith("click:")) {
+                    Screens.click(current, app.getResources().getIdentifier(step.substring(6), "id", app.getPackageName()));
+                } else if (step.equals("back")) {
+                    current.onBackPressed();
+                    Waiter.settle(app);
+                }
+                Activity next = Screens.next(current);
+                current = show(next != null ? next : current);
             }
         } finally {
             System.clearProperty("cwb.server");
@@ -69,30 +87,20 @@ public class AppStart {
     }
 
     /**
-     * The screen the given one started, shown; null when it started none.
+     * Prints the screen's texts and saves its picture.
      */
-    private Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return intent == null ? null : show(intent);
-    }
-
-    @SuppressWarnings("unchecked")
-    private Activity show(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-        Activity activity = controller.get();
-        // as on a device, a screen that finishes while it is created is never shown
-        if (!activity.isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
+    private Activity show(Activity activity) throws Exception {
+        if (activity == null) {
+            return null;
         }
-        Waiter.settle(app);
+        String name = activity.getClass().getSimpleName();
         View root = activity.getWindow().getDecorView();
-        System.out.println("-- " + type.getSimpleName() + (activity.isFinishing() ? " (finished)" : ""));
+        System.out.println("-- " + name + (activity.isFinishing() ? " (finished)" : ""));
         print(root);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             File dir = new File("target/screens");
             dir.mkdirs();
-            File file = new File(dir, String.format("%02d-%s.png", ++screens, type.getSimpleName()));
+            File file = new File(dir, String.format("%02d-%s.png", ++screens, name));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(file)) {

@@ -1,0 +1,83 @@
+package org.ralvinor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import org.ralvinor.ui.sidemenu.MenuItem;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Drives screens as a user and the system would: starts the activity an intent names, taps
+ * views, picks side-menu rows.
+ */
+public class Screens {
+
+    /**
+     * Creates the activity and, unless it finished while being created (as a device would
+     * never show it then), makes it visible; then lets its requests finish.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            Waiter.settle(controller.get());
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The screen this one started, shown; null when it started none.
+     */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : start(intent);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Waiter.settle(activity);
+    }
+
+    /**
+     * Taps the side-menu row of the given SideMenu name; "GROUP/CHILD" opens the group first.
+     */
+    public static void menu(Activity main, String path) {
+        ExpandableListView list = main.findViewById(R.id.expandableListView);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        String[] names = path.split("/");
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (((MenuItem) adapter.getGroup(g)).getMenu().name().equals(names[0])) {
+                if (names.length == 1) {
+                    tap(list, ExpandableListView.getPackedPositionForGroup(g));
+                } else {
+                    list.expandGroup(g);
+                    for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                        if (((MenuItem) adapter.getChild(g, c)).getMenu().name().equals(names[1])) {
+                            tap(list, ExpandableListView.getPackedPositionForChild(g, c));
+                        }
+                    }
+                }
+                Waiter.settle(main);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + path);
+    }
+
+    private static void tap(ExpandableListView list, long packed) {
+        int flat = list.getFlatListPosition(packed);
+        list.performItemClick(new View(list.getContext()), flat, list.getItemIdAtPosition(flat));
+    }
+}
