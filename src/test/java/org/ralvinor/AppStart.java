@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvinor.stub.StubServer;
@@ -28,7 +30,8 @@ import java.util.List;
  * as a PNG under target/screens. On the statement screen OK is pressed; then the app is started
  * once more, as a second start. The system property "steps" then drives the last screen:
  * comma-separated "menu:ROW" or "menu:GROUP/ROW" (a side-menu row by its SideMenu name),
- * "click:view_id" (a view by its id name) and "back"; each step's screen is shown too.
+ * "click:view_id" (a view by its id name), "tab:N" (home tab N, from 0) and "back"; each step's
+ * screen is shown too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,7 @@ public class AppStart {
         StubServer server = StubServer.start(0);
         System.setProperty("cwb.server", server.baseUrl());
         AppTest.startProviders(app);
+        AppTest.online(app);
         try {
             Activity current = null;
             for (int launch = 1; launch <= 2; launch++) {
@@ -67,6 +71,9 @@ public class AppStart {
                     Screens.menu(current, step.substring(5));
                 } else if (step.startsWith("click:")) {
                     Screens.click(current, app.getResources().getIdentifier(step.substring(6), "id", app.getPackageName()));
+                } else if (step.startsWith("tab:")) {
+                    ((ViewPager) current.findViewById(R.id.home_view_pager)).setCurrentItem(Integer.parseInt(step.substring(4)));
+                    Waiter.settle(app);
                 } else if (step.equals("back")) {
                     current.onBackPressed();
                     Waiter.settle(app);

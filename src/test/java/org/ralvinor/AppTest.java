@@ -1,9 +1,13 @@
 package org.ralvinor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -16,9 +20,11 @@ import org.ralvinor.stub.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -56,8 +62,21 @@ public abstract class AppTest {
     }
 
     @Before
-    public void startProviders() throws Exception {
+    public void startHost() throws Exception {
         startProviders(app);
+        online(app);
+    }
+
+    /**
+     * The host's network is up: Robolectric's default network lacks the validated capability
+     * that the app's network check asks for.
+     */
+    static void online(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
     }
 
     /**
@@ -76,22 +95,25 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
-        for (String name : new String[]{"util.SecurePrefs", "util.Prefs", "alarm.AlarmScheduler",
-                "appwidget.AppWidgetAlarmScheduler", "CWBApp", "model.LauncherViewModel"}) {
-            for (Field field : Class.forName("org.ralvinor." + name).getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())
-                        && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
-                    field.setAccessible(true);
-                    Object value = field.get(null);
-                    if (value instanceof Collection) {
-                        ((Collection<?>) value).clear();
-                    } else if (value instanceof Map) {
-                        ((Map<?, ?>) value).clear();
-                    } else if (!field.getType().isPrimitive()) {
-                        field.set(null, null);
-                    } else if (field.getType() == boolean.class) {
-                        field.set(null, false);
-                    }
+        for (String name : new String[]{"org.ralvinor.util.SecurePrefs", "org.ralvinor.util.Prefs",
+                "org.ralvinor.alarm.AlarmScheduler", "org.ralvinor.appwidget.AppWidgetAlarmScheduler",
+                "org.ralvinor.CWBApp", "org.ralvinor.model.LauncherViewModel", "androidx.core.content.FileProvider"}) {
+            for (Field field : Class.forName(name).getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = field.get(null);
+                if (value instanceof Collection) {
+                    ((Collection<?>) value).clear();
+                } else if (value instanceof Map) {
+                    ((Map<?, ?>) value).clear();
+                } else if (Modifier.isFinal(field.getModifiers())) {
+                    continue;
+                } else if (!field.getType().isPrimitive()) {
+                    field.set(null, null);
+                } else if (field.getType() == boolean.class) {
+                    field.set(null, false);
                 }
             }
         }

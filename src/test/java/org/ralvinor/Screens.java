@@ -38,10 +38,15 @@ public class Screens {
     }
 
     /**
-     * The screen this one started, shown; null when it started none.
+     * The screen this one started, shown; null when it started none, or handed the intent to
+     * another app (a chooser, a browser), which is then printed.
      */
     public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent != null && intent.getComponent() == null) {
+            System.out.println("-- to another app: " + intent);
+            return null;
+        }
         return intent == null ? null : start(intent);
     }
 

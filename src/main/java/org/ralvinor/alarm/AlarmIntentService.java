@@ -89,7 +89,7 @@ public class AlarmIntentService extends IntentService {
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         // The stack builder object will contain an artificial back stack for the
         // main activity. This ensures that navigating backward from the weather notification activity returns to the main activity.
-        stackBuilder.addParentStack(MainActivity.class);
+        stackBuilder.addParentStack(WeatherNotificationActivity.class);
         stackBuilder.addNextIntent(resultIntent);
 
         PendingIntent resultPendingIntent;

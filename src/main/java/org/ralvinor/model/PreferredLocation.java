@@ -132,7 +132,7 @@ public class PreferredLocation implements Parcelable {
     /**
      * Rewrites the list, dropping only entries that match both town id and name. Each stored name
      * is taken in the current language (English name, or display name without spaces) and compared
-     * with location's display name.
+     * with location's name, the row title it was built from.
      */
     public static void removeLocation(Context context, PreferredLocation location) {
         boolean isEnglish = CWBApp.isEnglishLanguage(context);
@@ -140,7 +140,7 @@ public class PreferredLocation implements Parcelable {
         LinkedList<PreferredLocation> locationList = new LinkedList<>();
         for (PreferredLocation preferredLocation : source) {
             String name = isEnglish ? preferredLocation.getNameEN() : preferredLocation.getDisplayName();
-            if (!preferredLocation.getTownId().equals(location.getTownId()) || !name.equals(location.getDisplayName())) {
+            if (!preferredLocation.getTownId().equals(location.getTownId()) || !name.equals(location.name)) {
                 locationList.add(preferredLocation);
             }
         }

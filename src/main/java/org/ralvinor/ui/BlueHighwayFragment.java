@@ -39,6 +39,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.ralvinor.CWBApp;
 import org.ralvinor.CWBService;
@@ -360,6 +361,7 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
         timeOptions = new String[count];
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH"); //allow only two digits for date and month
+        sdf.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
         DateTime now = new DateTime();
 
         // Only timeOptions is filled; options serves just as the length. Entry i is the current

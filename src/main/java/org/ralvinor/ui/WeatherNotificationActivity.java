@@ -173,8 +173,8 @@ public class WeatherNotificationActivity extends BaseActivity {
             mPsiText.setText(UiHelper.toDisplayText(weatherData.getPsi().getValue()));
         }
 
-        if (weatherData.getUvi() != null && weatherData.getUvi().getContent() != null) {
-            mUviText.setText(UiHelper.toDisplayText(weatherData.getUvi().getUvi()));
+        if (weatherData.getUvi() != null && weatherData.getUvi().getUvi() != null) {
+            mUviText.setText(UiHelper.toDisplayText(weatherData.getUvi().getContent()));
         }
 
         if (weatherData.getRain() != null && weatherData.getRain().getDescription() != null) {

@@ -25,7 +25,6 @@ import java.util.List;
 
 import org.ralvinor.R;
 import org.ralvinor.appwidget.CWBAppWidgetProvider;
-import org.ralvinor.gcm.model.GcmSetting;
 import org.ralvinor.model.Warning;
 import org.ralvinor.ui.ListActivity;
 import org.ralvinor.ui.LocationPreferenceActivity;
@@ -314,17 +313,6 @@ public class IntentBuilder {
      */
     public static void startAutoUpdate(Context context) {
         startLocationService(context);
-    }
-
-    /**
-     * Legacy push setting upload. The service is named, not linked, as the legacy gcm classes are
-     * not part of the build.
-     */
-    public static void startGcmUpdateService(Context context, GcmSetting setting) {
-        Intent intent = new Intent();
-        intent.setClassName(context, "org.ralvinor.gcm.GcmUpdateService");
-        intent.putExtra("setting", setting);
-        ContextCompat.startForegroundService(context, intent);
     }
 
     /**

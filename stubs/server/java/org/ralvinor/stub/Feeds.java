@@ -365,11 +365,11 @@ final class Feeds {
 
     // ---- F, H, W: forecasts ----
 
-    /** One 3-hour slot; the home forecast (F) adds Day and CI_Desp, the 3-hour detail (H) Wx and Wind_KPH. */
+    /** One 3-hour slot; the home forecast (F) has Hour "HH" (its chart parses that) and adds Day and CI_Desp, the 3-hour detail (H) Wx and Wind_KPH. */
     private JsonObject hourBlock(Place p, LocalDateTime t, boolean home) {
         String code = code(p.id(), t.toLocalDate()), key = p.id() + "/" + t;
         int temp = temp(p.id(), t), ws = wind(key);
-        JsonObject r = o("Hour", f(t, "HH:mm"), "Wx_Icon", code, "T", temp, "AT", temp + 1, "Wind", ws, "Wind_BF", beaufort(ws),
+        JsonObject r = o("Hour", f(t, home ? "HH" : "HH:mm"), "Wx_Icon", code, "T", temp, "AT", temp + 1, "Wind", ws, "Wind_BF", beaufort(ws),
                 "WindDir_E", dir(key), "RH", rh(p.id(), t), "PoP", pop(p.id(), t.toLocalDate()), "isOneHr", new JsonPrimitive(false));
         if (home) {
             r.addProperty("Day", f(t, "MM/dd"));
@@ -404,7 +404,7 @@ final class Feeds {
         return o("info", info(p), "3hr", a(hours), "tides", a(tides),
                 "sun_moon", o("sun", o("UVI", 3 + n(p.id() + "/uvi/" + today, 8), "sunrise", hm(rise), "sunset", hm(set),
                                 "light_Civil_rise", hm(rise - 24), "light_Civil_set", hm(set + 24), "sun_Transit", hm((rise + set) / 2)),
-                        "moon", o("moonrise", hm(moonRise), "moonset", hm((moonRise + 750) % 1440), "moonface", String.format("%02d", (int) age + 1),
+                        "moon", o("moonrise", hm(moonRise), "moonset", hm((moonRise + 750) % 1440), "moonface", (int) age + 1,
                                 "newmoondate", f(today.plusDays(Math.round(SYNODIC - age)), "yyyy-MM-dd"),
                                 "fullmoondate", f(today.plusDays(Math.round((SYNODIC / 2 - age + SYNODIC) % SYNODIC)), "yyyy-MM-dd"))),
                 "life", a(List.of(life)), "MMC_3hr", new JsonPrimitive(!tides.isEmpty()));
