@@ -33,8 +33,8 @@ import java.util.Map;
 
 /**
  * Base of the app's tests: the stand-in server runs for them, and each test starts like a new
- * process. Robolectric makes a new application per test but keeps class statics, so the app's
- * static caches are dropped after each test.
+ * process. Robolectric makes a new application per test but keeps class statics, so the static
+ * caches of the app and of the libraries it starts are dropped after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -63,6 +63,8 @@ public abstract class AppTest {
 
     @Before
     public void startHost() throws Exception {
+        // WorkManager runs work only in the app's main process, known by the name Android gives it
+        app.getApplicationInfo().processName = app.getPackageName();
         startProviders(app);
         online(app);
     }
@@ -95,9 +97,12 @@ public abstract class AppTest {
 
     @After
     public void endProcess() throws Exception {
+        Waiter.settle(app);
         for (String name : new String[]{"org.ralvinor.util.SecurePrefs", "org.ralvinor.util.Prefs",
                 "org.ralvinor.alarm.AlarmScheduler", "org.ralvinor.appwidget.AppWidgetAlarmScheduler",
-                "org.ralvinor.CWBApp", "org.ralvinor.model.LauncherViewModel", "androidx.core.content.FileProvider"}) {
+                "org.ralvinor.CWBApp", "org.ralvinor.model.LauncherViewModel", "androidx.core.content.FileProvider",
+                "com.squareup.picasso.Picasso", "com.karumi.dexter.Dexter", "androidx.work.impl.WorkManagerImpl",
+                "androidx.startup.AppInitializer"}) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {
                     continue;

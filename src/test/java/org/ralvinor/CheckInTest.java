@@ -44,7 +44,6 @@ public class CheckInTest extends AppTest {
 
     @Before
     public void device() throws Exception {
-        LocationTest.newDexter();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -19,7 +17,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,7 +29,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.ralvinor.model.PreferredLocation;
 import org.ralvinor.ui.ListActivity;
@@ -41,42 +37,16 @@ import org.ralvinor.ui.WebPageActivity;
 import org.ralvinor.util.SecurePrefs;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The forecast and observation detail screens, each opened by its home-tab button.
  */
 public class DetailScreensTest extends AppTest {
 
-    /**
-     * FileProvider keeps its roots in a static cache that would outlive this test's files
-     * directory; a new process starts without it.
-     */
-    @Before
-    public void clearFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /**
-     * A device on a validated network (Robolectric's default network is not validated).
-     */
-    static void online(Context app) {
-        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), capabilities);
-    }
-
     static MainActivity home(Context app, String town) {
-        online(app);
         SecurePrefs.putValue(app, "use_statement_agreed", true);
         if (town != null) {
             PreferredLocation.saveSelectedLocation(app, new PreferredLocation(town, town));
@@ -303,7 +273,6 @@ public class DetailScreensTest extends AppTest {
 
     @Test
     public void idsTheStandInDoesNotKnowShowNothing() {
-        online(app);
         Activity forecast = Screens.start(new Intent(app, org.ralvinor.ui.ForecastThreeHourDetailActivity.class).putExtra("town_id", "6399999"));
         assertEquals("", text(forecast, R.id.title_text));
         assertEquals(0, ((ViewGroup) forecast.findViewById(R.id.date_container)).getChildCount());

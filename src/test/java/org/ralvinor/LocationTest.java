@@ -20,9 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -32,7 +29,6 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.SettingsClient;
 import com.google.android.gms.tasks.Tasks;
-import com.karumi.dexter.Dexter;
 import com.karumi.dexter.DexterActivity;
 
 import org.junit.Before;
@@ -48,7 +44,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,19 +107,9 @@ public class LocationTest extends AppTest {
 
     @Before
     public void device() throws Exception {
-        newDexter();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         SecurePrefs.putValue(app, "use_statement_agreed", true);
         FusedHost.updateRequests = 0;
-    }
-
-    /**
-     * Like a new process, no Dexter permission request under way (class statics outlive tests).
-     */
-    static void newDexter() throws Exception {
-        Field instance = Dexter.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     /**
@@ -194,15 +179,6 @@ public class LocationTest extends AppTest {
 
     @Test
     public void aSelectedTownKeepsMyLocationFreshInTheBackground() throws Exception {
-        // This process's WorkManager (Robolectric keeps an earlier test's), which runs work only in
-        // the app's main process, known by the name Android gives it and Robolectric leaves unset.
-        for (String name : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
-            Field instance = WorkManagerImpl.class.getDeclaredField(name);
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-        app.getApplicationInfo().processName = app.getPackageName();
-        WorkManager.initialize(app, new Configuration.Builder().build());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         PreferredLocation.saveSelectedLocation(app, new PreferredLocation("6500100"));
         fixAt(app, 25.0264, 121.5434, 0);

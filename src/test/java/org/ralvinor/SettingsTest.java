@@ -79,7 +79,6 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aLanguageIsAppliedToEveryRequestAndReRegistersPush() {
-        PushTest.online(app);
         MainActivity main = main();
         assertEquals("Zhongzheng District, Taipei City", text(main, R.id.title_text));
         Screens.menu(main, "LANGUAGE");

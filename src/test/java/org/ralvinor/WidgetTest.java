@@ -20,10 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.squareup.picasso.Picasso;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.ralvinor.appwidget.AppWidgetConfigureActivity;
 import org.ralvinor.appwidget.CWBAppWidgetProvider;
@@ -38,30 +35,10 @@ import org.ralvinor.util.SecurePrefs;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.lang.reflect.Field;
-
 /**
  * The home-screen widget: placed and configured, its buttons, its refresh alarm.
  */
 public class WidgetTest extends AppTest {
-
-    /**
-     * Picasso keeps its instance and cache in statics, which outlive a test here (unlike a
-     * process): each test gets its own, as CWBApp makes it, and lets its loads finish.
-     */
-    @Before
-    public void newPicasso() throws Exception {
-        dropPicasso();
-        app.initPicasso();
-    }
-
-    @After
-    public void dropPicasso() throws Exception {
-        Waiter.settle(app);
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
 
     private ShadowAppWidgetManager host() {
         return shadowOf(AppWidgetManager.getInstance(app));
