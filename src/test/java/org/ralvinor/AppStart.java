@@ -43,6 +43,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        File[] old = new File("target/screens").listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
         StubServer server = StubServer.start(0);
         System.setProperty("cwb.server", server.baseUrl());
         AppTest.startProviders(app);
@@ -105,9 +109,8 @@ public class AppStart {
         System.out.println("-- " + name + (activity.isFinishing() ? " (finished)" : ""));
         print(root);
         if (root.getWidth() > 0 && root.getHeight() > 0) {
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            File file = new File(dir, String.format("%02d-%s.png", ++screens, name));
+            new File("target/screens").mkdirs();
+            File file = new File("target/screens", String.format("%02d-%s.png", ++screens, name));
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(file)) {
