@@ -172,10 +172,10 @@ public class CWBApp extends Application {
                     // The result is unboxed here, so it must not be null. True sends the refresh
                     // action, and false only redraws the widgets.
                     if (result) {
-                        IntentBuilder.sendAction(getApplicationContext(), "org.ralvinor.appwidget" +
+                        IntentBuilder.sendAppWidgetAction(getApplicationContext(), "org.ralvinor.appwidget" +
                                 ".action.REFRESH");
                     } else {
-                        IntentBuilder.updateWidgets(getApplicationContext());
+                        IntentBuilder.updateAppWidgets(getApplicationContext());
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class CWBApp extends Application {
         connectivityLiveData.observeForever(new Observer<Boolean>() {
             @Override
             public void onChanged(final Boolean result) {
-                IntentBuilder.updateWidgets(getApplicationContext());
+                IntentBuilder.updateAppWidgets(getApplicationContext());
             }
         });
     }

@@ -46,7 +46,8 @@ public class AppDataTest extends AppTest {
         CWBApp.alternateAreaName = null;
         assertFalse(CWBApp.selectPreferredLocation(app));
 
-        CWBApp.areaName = "大安";
+        // the alternate name counts too
+        CWBApp.alternateAreaName = "大安";
         assertTrue(CWBApp.selectPreferredLocation(app));
         assertEquals("6300300", PreferredLocation.loadMyLocation(app).getTownId());
         assertEquals("6300300", PreferredLocation.loadCurrent(app).getTownId());

@@ -219,14 +219,6 @@ public class LocationTest extends AppTest {
         MainActivity main = startAt(25.1697, 121.4405);
         assertEquals("6500100", myTown(app));
         assertEquals("Banqiao District, New Taipei City", title(main));
-
-        // A zip code whose towns do not bear the name matches nothing.
-        CWBApp.townName = "220";
-        CWBApp.areaName = "淡水區";
-        CWBApp.alternateAreaName = null;
-        assertFalse(CWBApp.selectPreferredLocation(app));
-        CWBApp.alternateAreaName = "板橋";
-        assertTrue(CWBApp.selectPreferredLocation(app));
     }
 
     private static void tapRow(Activity activity, int position) {

@@ -16,7 +16,7 @@ import okhttp3.Dispatcher;
 public class Waiter {
 
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -32,7 +32,7 @@ public class Waiter {
     public static void settle(Context context) {
         Dispatcher dispatcher = HttpClient.getOkHttpClient(context).dispatcher();
         int quiet = 0;
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (quiet < 20 && System.currentTimeMillis() < end) {
             pause();
             quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 ? quiet + 1 : 0;

@@ -436,7 +436,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
             if (ValueUtils.isEmptyValue(widget.getPop())) {
                 views.setTextViewText(R.id.rain_drop_text, TextFormat.formatString(context, R.string.appwidget_rain_drop_pattern, widget.getPop()));
             } else {
-                views.setTextViewText(R.id.rain_drop_text, UiHelper.toStyledText(TextFormat.formatString(context, R.string.appwidget_rain_drop_pattern, widget.getPop() + "%")));
+                views.setTextViewText(R.id.rain_drop_text, UiHelper.formatText(TextFormat.formatString(context, R.string.appwidget_rain_drop_pattern, widget.getPop() + "%")));
             }
 
             // 目前天氣圖示

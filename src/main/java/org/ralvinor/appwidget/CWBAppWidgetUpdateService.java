@@ -111,14 +111,14 @@ public class CWBAppWidgetUpdateService extends Service {
                         // The auto-update job starts only when the preference exists and is true;
                         // an unset preference counts as off.
                         if (Prefs.hasValue(getApplicationContext(), "appwidget_auto_update") && Prefs.getBoolean(getApplicationContext(), "appwidget_auto_update")) {
-                            IntentBuilder.startAutoUpdate(getApplicationContext());
+                            IntentBuilder.startLocationService(getApplicationContext());
                         }
                         sendWidgetAction("org.ralvinor.appwidget.action.APPWIDGET_UPDATE");
                     }
                 }
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 if (Prefs.hasValue(getApplicationContext(), "appwidget_auto_update") && Prefs.getBoolean(getApplicationContext(), "appwidget_auto_update")) {
-                    IntentBuilder.startAutoUpdate(getApplicationContext());
+                    IntentBuilder.startLocationService(getApplicationContext());
                 }
 
                 sendWidgetAction("org.ralvinor.appwidget.action.APPWIDGET_UPDATE");

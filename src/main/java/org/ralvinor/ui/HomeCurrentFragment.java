@@ -243,7 +243,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                             // Used when the saved page config has no chat entry.
                             weatherChatUrl = "https://yunbot.cwa.gov.tw/CWBbot-chatroom/";
                         }
-                        IntentBuilder.openUrl(getActivity(), weatherChatUrl);
+                        IntentBuilder.openUri(getActivity(), weatherChatUrl);
                         break;
                     case 2:
                         openCheckIn();
@@ -258,7 +258,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                         // Unlike the chat option, there is no fallback, so nothing opens without a
                         // configured address.
                         if (!TextUtils.isEmpty(typhoonReportUrl)) {
-                            IntentBuilder.openUrl(getActivity(), typhoonReportUrl);
+                            IntentBuilder.openUri(getActivity(), typhoonReportUrl);
                         }
                         break;
                     case 4:
@@ -444,7 +444,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
             // The full summary is set first so the layout pass can measure its line breaks. The
             // posted runnable then rewrites it as a truncated version ending with the "more"
             // suffix.
-            forecastText.setText(hasNotice ? UiHelper.toHtmlText(homeCurrent.getText().getTitle()) : "");
+            forecastText.setText(hasNotice ? UiHelper.formatText(homeCurrent.getText().getTitle()) : "");
             if (hasNotice) {
                 // 需判斷文字內容是否小於兩行
                 forecastText.post(new Runnable() {
@@ -501,7 +501,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                             } else {
                                 targetText = "";
                             }
-                            forecastText.setText(UiHelper.toHtmlText(targetText));
+                            forecastText.setText(UiHelper.formatText(targetText));
                         }
                     }
                 });
@@ -629,7 +629,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                 break;
             case R.id.btn_tpe2017_event:
                 String url = CWBApp.isEnglishLanguage(getContext()) ? "http://www.cwa.gov.tw/TPE2017/E/" : "http://www.cwa.gov.tw/TPE2017/";
-                IntentBuilder.openUrl(getActivity(), url);
+                IntentBuilder.openUri(getActivity(), url);
                 break;
             case R.id.ad_container:
                 onAdClick();
@@ -923,7 +923,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
         // still points past its end.
         if (homeCurrent != null && homeCurrent.getAds() != null && homeCurrent.getAds().size() > adIndex) {
             HomeCurrent.Ad ad = homeCurrent.getAds().get(adIndex);
-            IntentBuilder.openWebPage(getActivity(), ad.getText(), ad.getUrl(), false);
+            IntentBuilder.openWebPageWithShare(getActivity(), ad.getText(), ad.getUrl(), false);
         }
     }
 

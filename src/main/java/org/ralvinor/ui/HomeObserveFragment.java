@@ -246,7 +246,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         List<Integer> observationViewOrder = new ArrayList<>();
         // Saved order under "preferred_observation_order", written by the reorder screen that
         // reorder() opens with the same key. An empty list means no saved order.
-        List<ListItem> preferredObservationsOrder = ListItem.loadList(getContext(), "preferred_observation_order");
+        List<ListItem> preferredObservationsOrder = ListItem.loadItems(getContext(), "preferred_observation_order");
         TypedArray defaultObservationOrder = getResources().obtainTypedArray(R.array.observation_resource_order);
         int i = 0;
         // observation_order (titles) and observation_resource_order (layouts) are parallel arrays:
@@ -346,7 +346,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 // URLs are used whole.
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.RADAR_DETAIL_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_2);
-                IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
+                IntentBuilder.openWebPageWithShare(getActivity(), title, url, true);
             }
         });
         Decorator.expandTouchArea(mContentContainer.findViewById(R.id.btn_more_satellite_data), 48.0F);
@@ -359,7 +359,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 WebPage webPage = (urls != null) ? urls.getWebPages().findObservationPage("Satellite") : null;
                 if (webPage != null) {
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
-                    IntentBuilder.startShareableWebPage(getActivity(), webPage.getName(), webPage.getUrl(), true);
+                    IntentBuilder.openWebPageWithShare(getActivity(), webPage.getName(), webPage.getUrl(), true);
                 } else {
                     // urls1 has three entries and is indexed by title position, so
                     // satellite_detail must have at most three titles in the same order.
@@ -442,7 +442,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 String title = (webPage != null) ? webPage.getName() : getString(R.string.surface_temperature);
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.SURFACE_TEMPERATURE_DETAIL_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_5);
-                IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
+                IntentBuilder.openWebPageWithShare(getActivity(), title, url, true);
             }
         });
         Decorator.expandTouchArea(mContentContainer.findViewById(R.id.btn_more_uv_index_data), 48.0F);
@@ -454,7 +454,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 String title = (webPage != null) ? webPage.getName() : getString(R.string.uv_index_observation);
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.UV_INDEX_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_6);
-                IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
+                IntentBuilder.openWebPageWithShare(getActivity(), title, url, true);
             }
         });
         Decorator.expandTouchArea(mContentContainer.findViewById(R.id.btn_more_lighting_data), 48.0F);
@@ -466,7 +466,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 String title = (webPage != null) ? webPage.getName() : getString(R.string.lighting);
                 String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.LIGHTING_URL);
                 FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_7);
-                IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
+                IntentBuilder.openWebPageWithShare(getActivity(), title, url, true);
             }
         });
 
@@ -659,7 +659,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                             // The analytics screen name is the prefix string followed by the
                             // item's title, so it changes with the configured title.
                             FirebaseAnalyticsHelper.logSelectContent(getString(R.string.screen3_observation_prefix) + plainText.getTitle());
-                            IntentBuilder.startWebPage(getActivity(), plainText.getTitle(), plainText.getUrl());
+                            IntentBuilder.openWebPage(getActivity(), plainText.getTitle(), plainText.getUrl());
                         }
                     }
                 }
@@ -676,7 +676,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         // With no preferred location saved, the location settings screen is
                         // opened, but the fetch still goes ahead with this fragment's own town id.
                         if (PreferredLocation.loadSelectedLocation(getContext()) == null) {
-                            IntentBuilder.startLocationSetting(getContext());
+                            IntentBuilder.openLocationSettings(getContext());
                         }
                         fetchObservations();
                     } else {
@@ -714,7 +714,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
     void reorder() {
         // Saved titles are later matched against observation_order in buildObservationViews, so
         // default items must take their titles from that same array.
-        List<ListItem> observationsOrder = ListItem.loadList(getContext(), "preferred_observation_order");
+        List<ListItem> observationsOrder = ListItem.loadItems(getContext(), "preferred_observation_order");
         String[] observartionsText, observartionsText_en;
         // load default
         if (observationsOrder.size() == 0) {
@@ -734,7 +734,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
             }
         }
         // start activity
-        IntentBuilder.startReorder(getActivity(), observationsOrder, getString(R.string.edit_observation_order), "preferred_observation_order");
+        IntentBuilder.openListActivity(getActivity(), observationsOrder, getString(R.string.edit_observation_order), "preferred_observation_order");
     }
 
     /**
@@ -871,7 +871,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
         if (homeObserve != null && Availability.isFragmentReady(this)) {
             // Sends the location name along with the HOME side menu position. getLocation() is
             // called without a null check.
-            IntentBuilder.broadcastLocation(getContext(), homeObserve.getArea().getName(), SideMenu.HOME.ordinal());
+            IntentBuilder.sendTitleUpdate(getContext(), homeObserve.getArea().getName(), SideMenu.HOME.ordinal());
             // observation
             HomeObserve.Observation observation = homeObserve.getObservation();
             if (observation != null) {
@@ -1148,7 +1148,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     String title = (webPage != null) ? webPage.getName() : getString(R.string.radar);
                     String url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.RADAR_DETAIL_URL);
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_2);
-                    IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
+                    IntentBuilder.openWebPageWithShare(getActivity(), title, url, true);
                     break;
 
                 case R.id.satellite_image:
@@ -1156,7 +1156,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     webPage = (urls != null) ? urls.getWebPages().findObservationPage("Satellite") : null;
                     if (webPage != null) {
                         FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_3);
-                        IntentBuilder.startShareableWebPage(getActivity(), webPage.getName(), webPage.getUrl(), true);
+                        IntentBuilder.openWebPageWithShare(getActivity(), webPage.getName(), webPage.getUrl(), true);
                     } else {
                         // As with the satellite button, satellite_detail must have at most three
                         // titles to match urls1.
@@ -1228,7 +1228,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     String title1 = (webPage1 != null) ? webPage1.getName() : getString(R.string.surface_temperature);
                     String url1 = (webPage1 != null) ? webPage1.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.SURFACE_TEMPERATURE_DETAIL_URL);
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_5);
-                    IntentBuilder.startShareableWebPage(getActivity(), title1, url1, true);
+                    IntentBuilder.openWebPageWithShare(getActivity(), title1, url1, true);
                     break;
 
                 case R.id.uv_index_image:
@@ -1237,7 +1237,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     title = (webPage != null) ? webPage.getName() : getString(R.string.uv_index_observation);
                     url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.UV_INDEX_URL);
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_6);
-                    IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
+                    IntentBuilder.openWebPageWithShare(getActivity(), title, url, true);
                     break;
 
                 case R.id.lighting_image:
@@ -1246,7 +1246,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     title = (webPage != null) ? webPage.getName() : getString(R.string.lighting);
                     url = (webPage != null) ? webPage.getUrl() : "https://www.cwa.gov.tw" + getString(R.string.LIGHTING_URL);
                     FirebaseAnalyticsHelper.logSelectContentById(R.string.screen3_observation_7);
-                    IntentBuilder.startShareableWebPage(getActivity(), title, url, true);
+                    IntentBuilder.openWebPageWithShare(getActivity(), title, url, true);
                     break;
 
                 default:

@@ -170,11 +170,11 @@ public class WeatherNotificationActivity extends BaseActivity {
         }
 
         if (weatherData.getPsi() != null && weatherData.getPsi().getValue() != null) {
-            mPsiText.setText(UiHelper.toDisplayText(weatherData.getPsi().getValue()));
+            mPsiText.setText(UiHelper.formatText(weatherData.getPsi().getValue()));
         }
 
         if (weatherData.getUvi() != null && weatherData.getUvi().getUvi() != null) {
-            mUviText.setText(UiHelper.toDisplayText(weatherData.getUvi().getContent()));
+            mUviText.setText(UiHelper.formatText(weatherData.getUvi().getContent()));
         }
 
         if (weatherData.getRain() != null && weatherData.getRain().getDescription() != null) {

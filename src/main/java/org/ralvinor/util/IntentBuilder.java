@@ -37,7 +37,7 @@ import org.ralvinor.worker.WorkRepository;
 
 /**
  * Opens the app's screens and the system settings, sends the app's broadcasts and builds the
- * foreground-service notification. Several names do the same job; the extra ones call the first.
+ * foreground-service notification.
  */
 public class IntentBuilder {
 
@@ -80,20 +80,8 @@ public class IntentBuilder {
         startIntent(context, buildWebPageIntent(context, title, url, share));
     }
 
-    public static void startShareableWebPage(Activity activity, String title, String url, boolean share) {
-        openWebPageWithShare(activity, title, url, share);
-    }
-
-    public static void openWebPage(Activity activity, String title, String url, boolean share) {
-        openWebPageWithShare(activity, title, url, share);
-    }
-
     public static void openWebPage(Activity activity, String title, String url) {
         openWebPageWithShare(activity, title, url, false);
-    }
-
-    public static void startWebPage(Activity activity, String title, String url) {
-        openWebPage(activity, title, url);
     }
 
     /**
@@ -101,10 +89,6 @@ public class IntentBuilder {
      */
     public static void openUri(Activity activity, String uri) {
         startIntent(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-    }
-
-    public static void openUrl(Activity activity, String url) {
-        openUri(activity, url);
     }
 
     public static void relaunchMainActivity(Activity activity) {
@@ -143,10 +127,6 @@ public class IntentBuilder {
         intent.putExtra("tag", prefKey);
         intent.putParcelableArrayListExtra("items", new ArrayList<>(items));
         activity.startActivity(intent);
-    }
-
-    public static void startReorder(Activity activity, List<ListItem> items, String title, String prefKey) {
-        openListActivity(activity, items, title, prefKey);
     }
 
     public static void showWarningList(Activity activity, List<Warning> warnings) {
@@ -203,10 +183,6 @@ public class IntentBuilder {
         startIntent(context, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
-    public static void startLocationSetting(Context context) {
-        openLocationSettings(context);
-    }
-
     /**
      * From Android 12 exact alarms need the user's leave: when it is missing this asks for it and
      * returns false.
@@ -241,10 +217,6 @@ public class IntentBuilder {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static void broadcastLocation(Context context, String title, int menuIndex) {
-        sendTitleUpdate(context, title, menuIndex);
-    }
-
     /**
      * background is the mipmap name of the home background.
      */
@@ -273,14 +245,6 @@ public class IntentBuilder {
         context.sendBroadcast(intent);
     }
 
-    public static void updateWidgets(Context context) {
-        updateAppWidgets(context);
-    }
-
-    public static void requestAppWidgetUpdate(Context context) {
-        updateAppWidgets(context);
-    }
-
     /**
      * One of the provider's own actions, e.g. "org.ralvinor.appwidget.action.REFRESH".
      */
@@ -288,10 +252,6 @@ public class IntentBuilder {
         Intent intent = new Intent(context, CWBAppWidgetProvider.class);
         intent.setAction(action);
         context.sendBroadcast(intent);
-    }
-
-    public static void sendAction(Context context, String action) {
-        sendAppWidgetAction(context, action);
     }
 
     public static void sendBroadcast(Context context, Intent intent) {
@@ -307,14 +267,6 @@ public class IntentBuilder {
     public static void startLocationService(Context context) {
         WorkRepository.enqueueLocationWork(context);
     }
-
-    /**
-     * The widget's automatic (GPS) location mode: a new fix before each update.
-     */
-    public static void startAutoUpdate(Context context) {
-        startLocationService(context);
-    }
-
     /**
      * Notification for the app's foreground services and work, in a quiet channel of its own.
      */

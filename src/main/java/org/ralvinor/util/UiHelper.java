@@ -19,18 +19,6 @@ public class UiHelper {
         return HtmlCompat.fromHtml(text != null ? text : "", HtmlCompat.FROM_HTML_MODE_LEGACY);
     }
 
-    public static CharSequence toHtmlText(String text) {
-        return formatText(text);
-    }
-
-    public static CharSequence toDisplayText(String text) {
-        return formatText(text);
-    }
-
-    public static CharSequence toStyledText(String text) {
-        return formatText(text);
-    }
-
     /**
      * The text with its markup removed.
      */

@@ -64,7 +64,7 @@ public class AppWidgetUpdateWorker extends BaseWorker {
                 if (appwidgetResponse != null && appwidgetResponse.getData() != null) {
                     AppWidget appwidgetData = GsonMapper.fromJson(gson, appwidgetResponse.getData(), AppWidget.class);
                     //update UI
-                    IntentBuilder.requestAppWidgetUpdate(getApplicationContext());
+                    IntentBuilder.updateAppWidgets(getApplicationContext());
                     return Result.success();
                 }
             }

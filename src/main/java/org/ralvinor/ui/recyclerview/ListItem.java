@@ -72,10 +72,6 @@ public class ListItem implements Parcelable {
         return items;
     }
 
-    public static List<ListItem> loadList(Context context, String prefKey) {
-        return loadItems(context, prefKey);
-    }
-
     public static void saveItems(Activity activity, String prefKey, LinkedList<ListItem> items) {
         SecurePrefs.putValue(activity, prefKey, new Gson().toJson(items));
     }
