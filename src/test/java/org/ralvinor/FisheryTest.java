@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -68,6 +69,21 @@ public class FisheryTest extends AppTest {
         Screens.menu(main, "FISHERY/FORECAST_TIDAL");
         Screens.menu(main, "FISHERY/FORECAST_INSHORE");
         assertEquals("Northern Coast", title(main));
+    }
+
+    @Test
+    public void inshorePickerAsksForAnAreaUntilOneIsChosen() {
+        MainActivity main = main();
+        // the area list can't load: the picker loads it when asked
+        System.setProperty("cwb.server", "http://127.0.0.1:1");
+        Screens.menu(main, "FISHERY/FORECAST_INSHORE");
+        System.setProperty("cwb.server", server.baseUrl());
+        for (int title : new int[]{R.string.inshore_select_sea_area, R.string.inshore_select_other_sea_area}) {
+            Screens.click(main, R.id.btn_others);
+            Dialog dialog = DetailScreensTest.dialog(main.getSupportFragmentManager());
+            assertEquals(app.getString(title), DetailScreensTest.text(dialog.getWindow().getDecorView(), androidx.appcompat.R.id.alertTitle));
+            DetailScreensTest.pick(main, 1);
+        }
     }
 
     @Test

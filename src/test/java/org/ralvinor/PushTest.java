@@ -31,6 +31,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.ralvinor.fcm.FcmMessagingService;
 import org.ralvinor.fcm.model.FcmSetting;
+import org.ralvinor.fcm.model.NotificationRecord;
 import org.ralvinor.ui.MainActivity;
 import org.ralvinor.ui.NotificationOptionActivity;
 import org.ralvinor.ui.NotificationPreferenceActivity;
@@ -71,13 +72,18 @@ public class PushTest extends AppTest {
         Waiter.settle(activity);
     }
 
-    /** Opens the picker the activity asked for, checks the given rows and hands back its result. */
+    /**
+     * Opens the picker the activity asked for, checks the given rows and hands back its result. A
+     * row of 10 or more is child row % 10 in the nested list of row / 10.
+     */
     private static void pick(Activity from, int... rows) {
         ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
         NotificationOptionActivity option = Screens.start(asked.intent);
         RecyclerView list = option.findViewById(R.id.recycler_view);
         for (int row : rows) {
-            ((CheckBox) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkbox)).performClick();
+            RecyclerView in = row < 10 ? list
+                    : list.findViewHolderForAdapterPosition(row / 10).itemView.findViewById(R.id.recycler_view);
+            ((CheckBox) in.findViewHolderForAdapterPosition(row % 10).itemView.findViewById(R.id.checkbox)).performClick();
             Waiter.settle(option);
         }
         option.onBackPressed();
@@ -107,6 +113,9 @@ public class PushTest extends AppTest {
         // advisories: all off, then low temperature
         Screens.click(pref, R.id.btn_advisories_warnings);
         pick(pref, 0, 1);
+        // warnings: all off, then intensity 5 in the earthquake reports' group
+        Screens.click(pref, R.id.btn_warnings);
+        pick(pref, 0, 30);
         // quiet hours: each row takes its time from a picker
         ((CompoundButton) pref.findViewById(R.id.toggle_mute)).setChecked(true);
         Screens.click(pref, R.id.btn_mute);
@@ -133,7 +142,7 @@ public class PushTest extends AppTest {
         FcmSetting setting = FcmSetting.loadFromPrefs(app);
         assertEquals("63", setting.getCountyIds());
         assertTrue(setting.isWatershedOn());
-        assertEquals("W21,W26,E3,W25,A1", setting.getWarnIds());
+        assertEquals("E5,W25,A1", setting.getWarnIds());
         assertEquals("22:00 - 07:00", setting.getMuteStartTime() + " - " + setting.getMuteEndTime());
         assertNotEquals(client, SecurePrefs.getPlainString(app, "fcm_client_id"));
         // the new watershed was checked: the stand-in's heavy-rain warning is pushed under A1
@@ -218,6 +227,20 @@ public class PushTest extends AppTest {
         receive("W25_E", "[\"65\",\"63\"]");
         receive("News_E", "[]");
         assertEquals(2, shown().size());
+
+        // the default setting, all counties
+        setting("ALL", false, "00:00", "00:00");
+        receive("W25_E", "[\"65\"]");
+        assertEquals(3, shown().size());
+    }
+
+    @Test
+    public void eachWarnIdIsRecordedOnceADay() {
+        NotificationRecord.addRecord(app, new NotificationRecord("A1"));
+        NotificationRecord.addRecord(app, new NotificationRecord("A2"));
+        NotificationRecord.addRecord(app, new NotificationRecord("A1"));
+        assertTrue(NotificationRecord.isNotifiedToday(app, "A1") && NotificationRecord.isNotifiedToday(app, "A2"));
+        assertEquals(2, NotificationRecord.loadRecords(app).size());
     }
 
     @Test

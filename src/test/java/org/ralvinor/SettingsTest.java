@@ -11,7 +11,11 @@ import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
@@ -124,10 +128,15 @@ public class SettingsTest extends AppTest {
 
         // the web-page catalogue gives the pages the screens open
         assertTrue(SecurePrefs.hasValue(app, "web_page_en"));
+        // the drawer, closed once on the home page, keeps it marked after a row that opens a screen
+        DrawerLayout drawer = main.findViewById(R.id.drawer);
+        drawer.openDrawer(GravityCompat.START, false);
+        drawer.closeDrawer(GravityCompat.START, false);
         Screens.menu(main, "WEATHER_CHECK_IN/LATEST_CHECK_IN");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "/page/checkin/latest", page.getDataString());
+        assertEquals(0, ((ExpandableListView) main.findViewById(R.id.expandableListView)).getCheckedItemPosition());
     }
 
     @Test

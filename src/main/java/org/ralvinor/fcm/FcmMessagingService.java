@@ -255,11 +255,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
                                     if (countyCondition) {
                                         visible = false;
-                                        // Saved counties are comma-separated. One overlap with the
-                                        // message's counties is enough to show it.
+                                        // Saved counties are comma-separated, "ALL" for every county. One
+                                        // overlap with the message's counties is enough to show it.
                                         String[] selectedCountyIds = fcmSetting.getCountyIds().split(",");
                                         for (String countyId : selectedCountyIds) {
-                                            if (countyIds.contains(countyId)) {
+                                            if ("ALL".equals(countyId) || countyIds.contains(countyId)) {
                                                 visible = true;
                                                 break;
                                             }

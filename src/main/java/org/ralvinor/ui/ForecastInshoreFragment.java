@@ -395,7 +395,7 @@ public class ForecastInshoreFragment extends BaseFragment implements OnShareList
 
             OptionSelectorDialogFragment dialogFragment =
                     OptionSelectorDialogFragment.newInstance(
-                            getString((fisheries == null) ? R.string.inshore_select_sea_area : R.string.inshore_select_other_sea_area),
+                            getString((selectedFishery == null) ? R.string.inshore_select_sea_area : R.string.inshore_select_other_sea_area),
                             getString(R.string.confirm),
                             getString(R.string.cancel),
                             opt

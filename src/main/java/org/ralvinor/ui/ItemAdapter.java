@@ -2639,9 +2639,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               });
             }
           } else {
-            if (selectedListener != null) {
-              selectedListener.onItemSelected(position, isChecked, item);
-            }
+            new NotificationCheckListener(NotificationItemViewHolder.this, recyclerView, adapter, position, item,
+                selectedListener).onCheckedChanged(buttonView, isChecked);
           }
         }
       });

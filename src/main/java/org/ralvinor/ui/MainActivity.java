@@ -825,7 +825,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
     List<SideMenu> getSettingMenus() {
         // Menus listed here open another screen, a dialog or a submenu instead of replacing the
         // current page, so the previous page selection is restored after them.
-        return Arrays.asList(new SideMenu[]{SideMenu.FISHERY, SideMenu.LOGIN_SERVICE, SideMenu.WEATHER_CHECK_IN, SideMenu.APPWIDGET, SideMenu.UNIT_SETTING, SideMenu.TEMPERATURE_SETTING, SideMenu.WIND_SETTING, SideMenu.TIDAL_SETTING, SideMenu.TIME_FORMAT_SETTING, SideMenu.NOTIFICATION, SideMenu.CHECK_IN, SideMenu.ALARM, SideMenu.LANGUAGE, SideMenu.HELP});
+        return Arrays.asList(new SideMenu[]{SideMenu.FISHERY, SideMenu.LOGIN_SERVICE, SideMenu.WEATHER_CHECK_IN, SideMenu.APPWIDGET, SideMenu.UNIT_SETTING, SideMenu.TEMPERATURE_SETTING, SideMenu.WIND_SETTING, SideMenu.TIDAL_SETTING, SideMenu.TIME_FORMAT_SETTING, SideMenu.NOTIFICATION, SideMenu.CHECK_IN, SideMenu.LATEST_CHECK_IN, SideMenu.ALARM, SideMenu.LANGUAGE, SideMenu.HELP});
     }
 
     /**

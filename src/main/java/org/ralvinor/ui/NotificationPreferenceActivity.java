@@ -843,7 +843,7 @@ public class NotificationPreferenceActivity extends BaseActivity {
                                 startTime = mutePeriodSelections.get(getString(R.string.notification_mute_period_start));
                                 endTime = mutePeriodSelections.get(getString(R.string.notification_mute_period_end));
                                 if (startTime.equals(endTime)) {
-                                    mute = true;
+                                    mute = false;
                                 }
                             }
                             fcmSetting.setMute(mute);

@@ -229,6 +229,7 @@ public class RecreationActivity extends BaseActivity {
                                     if (recreation != null && recreation.getPoints() != null
                                             && recreation.getPoints().size() > 0) {
                                         Set<String> counties = new HashSet<>();
+                                        Collections.sort(recreation.getPoints(), new Recreation.Point());
                                         for (Recreation.Point point : recreation.getPoints()) {
                                             County county = point.toCounty();
                                             String countyName = CWBApp.isEnglishLanguage(activity) ? county.getNameEn() : county.getName();
@@ -238,7 +239,6 @@ public class RecreationActivity extends BaseActivity {
                                             // last County seen.
                                             countyByName.put(countyName, county);
                                         }
-                                        Collections.sort(recreation.getPoints(), new Recreation.Point());
                                         // setupCountyPicker needs at least one county, because it
                                         // looks up the first key.
                                         if (countyByName.size() > 0) {

@@ -72,6 +72,7 @@ public class NotificationRecord implements Parcelable {
             if (r.getWarnId().equals(record.getWarnId()) && r.getTime().equals(record.getTime())) {
                 duplicate = true;
             }
+            newRecords.add(r);
         }
         if (!duplicate) {
             newRecords.add(record);
