@@ -168,6 +168,12 @@ public class DetailScreensTest extends AppTest {
         Screens.click(detail, R.id.btn_body_temperature);
         assertEquals(Math.max(day.get("MaxAT").getAsInt(), night.get("MaxAT").getAsInt()),
                 chart.getData().getDataSetByIndex(1).getEntryForIndex(0).getVal(), 0f);
+        // Another town keeps the chosen feels-like chart.
+        Screens.click(detail, R.id.btn_others);
+        pick((FragmentActivity) detail, 0, 1);
+        served = data("type=W&townid=6300300").getAsJsonArray("7day_more");
+        assertEquals(Math.max(served.get(0).getAsJsonObject().get("MaxAT").getAsInt(), served.get(1).getAsJsonObject().get("MaxAT").getAsInt()),
+                chart.getData().getDataSetByIndex(1).getEntryForIndex(0).getVal(), 0f);
         assertSharesScreenshot(detail);
     }
 
@@ -222,6 +228,13 @@ public class DetailScreensTest extends AppTest {
             Screens.click(detail, R.id.btn_others);
             pick((FragmentActivity) detail, 1, 1);
         }
+        // A station with a listed status shows its message.
+        Screens.click(detail, R.id.btn_others);
+        pick((FragmentActivity) detail, 1, 0);
+        String status = data("type=S&stid=S6501").getAsJsonObject("current").get("Station_Status").getAsString();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.unavailable_container).getVisibility());
+        assertEquals(app.getString(app.getResources().getIdentifier("observation_status_" + status, "string", app.getPackageName())),
+                text(detail, R.id.unavailable_text));
         assertSharesScreenshot(detail);
     }
 

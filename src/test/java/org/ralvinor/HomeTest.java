@@ -3,6 +3,7 @@ package org.ralvinor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.work.WorkManager;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
@@ -42,6 +44,7 @@ import org.ralvinor.ui.TownTidalDetailActivity;
 import org.ralvinor.ui.WarningDetailActivity;
 import org.ralvinor.ui.recyclerview.ListItem;
 import org.ralvinor.util.SecurePrefs;
+import org.ralvinor.worker.LocationUpdateWorker;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -120,6 +123,15 @@ public class HomeTest extends AppTest {
             assertEquals(real.get("Humidity").getAsString(), text(observe, R.id.relative_humidity_text));
             assertNotNull(((ImageView) observe.findViewById(R.id.radar_image)).getDrawable());
         }
+    }
+
+    @Test
+    public void observationTabShowsAStationsStatusMessage() throws Exception {
+        View observe = tab(home("6500100"), 2);
+        String status = data("type=O&townid=6500100").getAsJsonObject("real").get("Station_Status").getAsString();
+        String message = app.getString(app.getResources().getIdentifier("observation_status_" + status, "string", app.getPackageName()));
+        assertEquals(message, text(observe, R.id.relative_humidity_unavailable_text));
+        assertEquals(message, text(observe, R.id.pressure_text));
     }
 
     @Test
@@ -203,6 +215,19 @@ public class HomeTest extends AppTest {
         assertTrue(file.length() > 0);
     }
 
+    private SwipeRefreshLayout pull(View tab) throws Exception {
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Waiter.settle(app);
+        return swipe;
+    }
+
+    private int locationWorks() throws Exception {
+        return WorkManager.getInstance(app).getWorkInfosByTag(LocationUpdateWorker.class.getName()).get().size();
+    }
+
     @Test
     public void pullToRefreshLoadsAgainWithoutDismissedEarthquakesAndAnUnknownTownShowsNothing() throws Exception {
         MainActivity main = home(null);
@@ -211,14 +236,16 @@ public class HomeTest extends AppTest {
         earthquakes.getChildAt(0).performClick();
         assertEquals(WarningDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         SecurePrefs.putValue(app, "temperature_unit", 1);
-        SwipeRefreshLayout swipe = current.findViewById(R.id.swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        Waiter.settle(app);
+        int works = locationWorks();
+        SwipeRefreshLayout swipe = pull(current);
         assertTrue(text(current, R.id.current_temp), text(current, R.id.current_temp).endsWith("F"));
         assertFalse(swipe.isRefreshing());
         assertEquals(View.GONE, earthquakes.getVisibility());
+        // With no saved town, each tab's pull starts the location work and stays in the app.
+        assertEquals(works + 1, locationWorks());
+        pull(tab(main, 2));
+        assertEquals(works + 2, locationWorks());
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         main = home("9999999");
         for (int index = 0; index < 3; index++) {

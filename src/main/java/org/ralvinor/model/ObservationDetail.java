@@ -327,10 +327,11 @@ public class ObservationDetail implements Parcelable {
         }
 
         /**
-         * Only status "1" marks a reading invalid. A null or unknown status still counts as valid.
+         * A listed status code (one with a message) marks a reading invalid. A null or unknown
+         * status still counts as valid.
          */
         public boolean isValid() {
-            return !"1".equals(stationStatus);
+            return !statusCodes.contains(stationStatus);
         }
 
         /**

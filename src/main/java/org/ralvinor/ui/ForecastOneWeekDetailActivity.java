@@ -408,7 +408,7 @@ public class ForecastOneWeekDetailActivity extends BaseActivity {
         if (bundle != null && bundle.containsKey("town_id")) {
 
             townId = bundle.getString("town_id");
-            // The temperature button is the initial selection, and later reloads click it again.
+            // The temperature button is the initial selection; later reloads click the last one chosen.
             lastClickedView = findViewById(R.id.btn_temperature);
             loadForecast(lastClickedView);
         }
@@ -420,6 +420,7 @@ public class ForecastOneWeekDetailActivity extends BaseActivity {
         if (Availability.isActivityAlive(activity)) {
 
             view.setSelected(true);
+            lastClickedView = view;
 
             // With no data yet, this fetches instead. A successful fetch clicks the same view
             // again, which then takes the render branch. An error does not, so there is no loop.
@@ -437,6 +438,7 @@ public class ForecastOneWeekDetailActivity extends BaseActivity {
         if (Availability.isActivityAlive(activity)) {
 
             view.setSelected(true);
+            lastClickedView = view;
 
             if (forecast != null && forecast.getForecasts() != null && forecast.getForecasts().size() > 0) {
                 renderChart(mForecastChart, forecast.getForecasts(), ChartType.BT);

@@ -673,10 +673,10 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 public void onRefresh() {
                     if (!refreshing) {
                         refreshing = true;
-                        // With no preferred location saved, the location settings screen is
-                        // opened, but the fetch still goes ahead with this fragment's own town id.
+                        // With no preferred location saved, the location service is started, and
+                        // the fetch still goes ahead with this fragment's own town id.
                         if (PreferredLocation.loadSelectedLocation(getContext()) == null) {
-                            IntentBuilder.openLocationSettings(getContext());
+                            IntentBuilder.startLocationService(getContext());
                         }
                         fetchObservations();
                     } else {
@@ -877,7 +877,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
             if (observation != null) {
                 mStationText.setText(TextFormat.formatString(getContext(), R.string.station_observation_pattern, homeObserve.getObservation().getStationName()));
                 // whole station unavailable
-                if (!homeObserve.getObservation().isStatusValid()) {
+                if (homeObserve.getObservation().isStatusValid()) {
                     // When the whole station is unavailable, every field shows the station's
                     // unavailable text and unit labels are emptied, so the text does not appear
                     // with a unit after it.

@@ -451,6 +451,12 @@ final class Feeds {
         return st;
     }
 
+    // A station is normal ("1") or, for one in four by its id, gives the reason it has no reading:
+    // "0" suspended, "2" maintenance, "3" fault, "4" no data.
+    private static String status(String stid) {
+        return n(stid + "/status", 4) == 1 ? String.valueOf("0234".charAt(n(stid + "/reason", 4))) : "1";
+    }
+
     private JsonObject reading(String stid, LocalDateTime t) {
         String town = s(stationJson(stid), "Town"), key = stid + "/" + t, d = dir(key);
         int ws = wind(key), gust = ws + 2 + n(key + "/g", 4);
@@ -467,7 +473,7 @@ final class Feeds {
         JsonObject real = reading(stid, hour);
         real.addProperty("Stid", stid);
         real.addProperty("Stname", t(stationJson(stid).get("Name")));
-        real.addProperty("Station_Status", "0");
+        real.addProperty("Station_Status", status(stid));
         real.addProperty("Obstime", f(hour, "HH:mm"));
         return o("info", info(p), "real", real,
                 "pm", o("PMStname", t(stationJson(stid).get("Name")), "AQI", 20 + n(p.town() + "/aqi/" + today, 80),
@@ -481,8 +487,8 @@ final class Feeds {
         for (int i = 0; i < 24; i++) {
             LocalDateTime t = hour.minusHours(i);
             JsonObject r = reading(stid, t);
-            r.addProperty("Station_Status", "0");
-            r.addProperty("St_Status_Name", word("normal"));
+            r.addProperty("Station_Status", status(stid));
+            r.addProperty("St_Status_Name", "1".equals(status(stid)) ? word("normal") : "");
             r.addProperty("Obstime", f(t, "MM/dd HH:mm:ss"));
             r.addProperty("Sunshine", t.getHour() >= 6 && t.getHour() <= 18 ? "0.8" : "0.0");
             past.add(r);
