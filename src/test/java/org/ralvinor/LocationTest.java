@@ -271,7 +271,7 @@ public class LocationTest extends AppTest {
         Screens.click(prefs, R.id.btn_select);
         assertEquals(2, saved().size());
 
-        // A search lists matching towns and recreation points; the pick is added.
+        // A search lists matching towns and recreation points; the pick (an island point) is added.
         search(prefs, "");
         assertNull(shadowOf(prefs).peekNextStartedActivity());
         search(prefs, "Nowhere");
@@ -279,9 +279,10 @@ public class LocationTest extends AppTest {
         search(prefs, "banqiao");
         Activity results = Screens.next(prefs);
         assertEquals(5, results.getIntent().getIntExtra("type", 0));
-        tapRow(results, 0);
+        assertEquals(2, results.getIntent().getParcelableArrayListExtra("items").size());
+        tapRow(results, 1);
         returnResult(prefs, results);
-        assertEquals("6500100", saved().get(2));
+        assertEquals("P005", saved().get(2));
 
         // A recreation point from its type's county and point pickers.
         Screens.click(prefs, R.id.btn_select_recreation);
@@ -308,7 +309,7 @@ public class LocationTest extends AppTest {
         // Tapping a saved row selects it and relaunches the home screen on it.
         tapRow(prefs, 2);
         main = (MainActivity) Screens.next(prefs);
-        assertEquals("Banqiao District, New Taipei City", title(main));
+        assertEquals("Fuzhou Islet, New Taipei City", title(main));
 
         // The current-location row drops the selection: home returns to the device's town.
         Screens.click(main, R.id.btn_location_preference);

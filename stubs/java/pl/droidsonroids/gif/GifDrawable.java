@@ -49,10 +49,6 @@ public class GifDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    public void start() {
-        playing = true;
-    }
-
     public void stop() {
         playing = false;
     }

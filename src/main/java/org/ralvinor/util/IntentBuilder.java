@@ -172,13 +172,6 @@ public class IntentBuilder {
         return intent.resolveActivity(activity.getPackageManager()) != null ? intent : null;
     }
 
-    public static void openNotificationSettings(Activity activity) {
-        Intent intent = createNotificationSettingsIntent(activity);
-        if (intent != null) {
-            activity.startActivity(intent);
-        }
-    }
-
     public static void openLocationSettings(Context context) {
         startIntent(context, new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }

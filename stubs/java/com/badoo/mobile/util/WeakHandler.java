@@ -9,10 +9,6 @@ public class WeakHandler {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public boolean post(Runnable r) {
-        return mHandler.post(r);
-    }
-
     public boolean postDelayed(Runnable r, long delayMillis) {
         return mHandler.postDelayed(r, delayMillis);
     }

@@ -228,6 +228,11 @@ final class Feeds {
         return 60 + n(id + "/rh/" + time, 35);
     }
 
+    /** The town's air-quality index of the day: the observation feed's AQI, worded by the alarm feed. */
+    private static int aqi(String town, LocalDate date) {
+        return 20 + n(town + "/aqi/" + date, 80);
+    }
+
     private static int wind(String key) {
         return 1 + n(key + "/ws", 8);
     }
@@ -354,11 +359,11 @@ final class Feeds {
     }
 
     private JsonObject alarm(Place p) {
-        int uvi = 3 + n(p.id() + "/uvi/" + today, 8), pop = pop(p.id(), today);
+        int uvi = 3 + n(p.id() + "/uvi/" + today, 8), pop = pop(p.id(), today), aqi = aqi(p.town(), today);
         return o("info", o("ID", p.id(), "Name", fullName(p)),
                 "Weather", o("Day", f(today, "MM/dd"), "Week", week(today), "MinT", minT(p.id(), today), "MaxT", maxT(p.id(), today), "Wx_Icon", code(p.id(), today)),
                 "UVI", o("FcstDate", f(today, "yyyy-MM-dd"), "UVI", uvi, "Content", String.format(word("uvi"), uvi)),
-                "PSI", o("IssuedTime", f(issueTime(), "yyyy-MM-dd HH:mm"), "Content", word("psi")),
+                "PSI", o("IssuedTime", f(issueTime(), "yyyy-MM-dd HH:mm"), "Content", String.format(word("psi", aqi <= 50 ? 0 : 1), aqi)),
                 "Rain", o("From_Time", f(today.atTime(6, 0), "yyyy-MM-dd HH:mm"), "To_Time", f(today.atTime(18, 0), "yyyy-MM-dd HH:mm"),
                         "PoP", pop, "ShowContent", String.format(word("rain"), pop)));
     }
@@ -470,7 +475,7 @@ final class Feeds {
         real.addProperty("Station_Status", "0");
         real.addProperty("Obstime", f(hour, "HH:mm"));
         return o("info", info(p), "real", real,
-                "pm", o("PMStname", t(stationJson(stid).get("Name")), "AQI", 20 + n(p.town() + "/aqi/" + today, 80),
+                "pm", o("PMStname", t(stationJson(stid).get("Name")), "AQI", aqi(p.town(), today),
                         "FPMI", 1 + n(p.town() + "/pm/" + today, 4), "PublishTime", f(hour, "yyyy/MM/dd HH:mm")));
     }
 

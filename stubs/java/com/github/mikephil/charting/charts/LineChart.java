@@ -1,13 +1,15 @@
 // Stand-in for MPAndroidChart 2.x LineChart (the library is served by no registry): holds the data,
 // axes and settings the app hands it and, in onDraw, runs the renderer it was given (the app's
-// CWBDataRenderer). The x range from the x axis minimum (else 0) to the last label shows its first
-// visible-range part; y runs over the left axis range (else the data's). No gestures, animation,
-// borders, grid, description or legend.
+// CWBDataRenderer). Of the x range from the x axis minimum (else 0) to the last label, a window of
+// the visible range shows, first its start, then where a horizontal drag (touch and drag enabled)
+// moves it within the range's ends; y runs over the left axis range (else the data's). On detach
+// the renderer releases its bitmaps. No zoom, animation, borders, grid, description or legend.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
@@ -34,10 +36,9 @@ public class LineChart extends View implements LineDataProvider {
     private LineChartRenderer mRenderer;
     private LineData mData;
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
-
-    public LineChart(Context context) {
-        this(context, null);
-    }
+    private boolean mTouchEnabled = true, mDragEnabled = true;
+    /** How far (in x) the window is dragged from the x minimum, and the last touch's x (in pixels). */
+    private float mDragX, mLastTouchX;
 
     public LineChart(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -61,9 +62,11 @@ public class LineChart extends View implements LineDataProvider {
     }
 
     public void setTouchEnabled(boolean enabled) {
+        mTouchEnabled = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
+        mDragEnabled = enabled;
     }
 
     public void setScaleEnabled(boolean enabled) {
@@ -141,18 +144,48 @@ public class LineChart extends View implements LineDataProvider {
         return Float.isNaN(mXAxis.getAxisMinValue()) ? 0f : mXAxis.getAxisMinValue();
     }
 
+    private float xRange() {
+        return Math.max(mData.getXValCount() - 1 - xMin(), 1f);
+    }
+
     private float visibleXRange() {
-        return Math.min(Math.max(mData.getXValCount() - 1 - xMin(), 1f), mVisibleXRangeMaximum);
+        return Math.min(xRange(), mVisibleXRangeMaximum);
+    }
+
+    /** The window's left end: the x minimum moved by the drag, kept within the data's ends. */
+    private float windowX() {
+        return xMin() + Math.max(0f, Math.min(mDragX, xRange() - visibleXRange()));
     }
 
     @Override
     public int getLowestVisibleXIndex() {
-        return (int) Math.max(0, Math.ceil(xMin()));
+        return (int) Math.max(0, Math.ceil(windowX()));
     }
 
     @Override
     public int getHighestVisibleXIndex() {
-        return (int) Math.floor(xMin() + visibleXRange());
+        return (int) Math.floor(windowX() + visibleXRange());
+    }
+
+    /** A horizontal drag moves the window by as many x as the finger moves over the content width. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!mTouchEnabled || !mDragEnabled || mData == null)
+            return super.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            getParent().requestDisallowInterceptTouchEvent(true);
+            float pixelsPerX = (mViewPortHandler.contentRight() - mViewPortHandler.contentLeft()) / visibleXRange();
+            mDragX = windowX() - xMin() + (mLastTouchX - event.getX()) / pixelsPerX;
+            invalidate();
+        }
+        mLastTouchX = event.getX();
+        return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mRenderer.releaseBitmap();
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -162,9 +195,8 @@ public class LineChart extends View implements LineDataProvider {
             return;
         float yMin = Float.isNaN(mAxisLeft.getAxisMinValue()) ? mData.getYMin() : mAxisLeft.getAxisMinValue();
         float yMax = Float.isNaN(mAxisLeft.getAxisMaxValue()) ? mData.getYMax() : mAxisLeft.getAxisMaxValue();
-        float xRange = Math.max(mData.getXValCount() - 1 - xMin(), 1f);
-        mViewPortHandler.setChartDimens(getWidth(), getHeight(), Utils.convertDpToPixel(15f), xRange / visibleXRange());
-        mTransformer.prepareMatrix(xMin(), visibleXRange(), yMin, Math.max(yMax - yMin, 1f));
+        mViewPortHandler.setChartDimens(getWidth(), getHeight(), Utils.convertDpToPixel(15f), xRange() / visibleXRange());
+        mTransformer.prepareMatrix(windowX(), visibleXRange(), yMin, Math.max(yMax - yMin, 1f));
         mRenderer.drawData(canvas);
         mRenderer.drawExtras(canvas);
         mRenderer.drawValues(canvas);

@@ -4,6 +4,6 @@ package com.github.mikephil.charting.components;
 public class YAxis extends AxisBase {
 
     public enum AxisDependency {
-        LEFT, RIGHT
+        LEFT
     }
 }
