@@ -288,6 +288,8 @@ public class LocationTest extends AppTest {
         Screens.click(prefs, R.id.btn_select_recreation);
         Activity recreation = Screens.next(prefs);
         tapRow(recreation, 1);
+        // counties in their order, though the feed lists a New Taipei park first
+        assertEquals("Taipei City", ((CWBPicker) recreation.findViewById(R.id.picker1)).getDisplayedValues()[0]);
         Screens.click(recreation, R.id.btn_select);
         returnResult(prefs, recreation);
         assertEquals(4, saved().size());
