@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,7 +40,12 @@ import org.ralvinor.ui.MainActivity;
 import org.ralvinor.ui.WeatherNotificationActivity;
 import org.ralvinor.util.SecurePrefs;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -167,6 +173,31 @@ public class AlarmTest extends AppTest {
                 ((TextView) weather.findViewById(R.id.uvi_text)).getText().toString());
         Screens.click(weather, R.id.btn_enter);
         assertEquals(MainActivity.class.getName(), shadowOf(weather).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * PendingIntents matched as Android matches them, by kind too: Robolectric's leave out
+     * whether one starts a service or a foreground service.
+     */
+    @Implements(PendingIntent.class)
+    public static class KindedPendingIntent extends ShadowPendingIntent {
+        @Implementation
+        @Override
+        public boolean equals(Object other) {
+            return super.equals(other) && isForegroundService() == ((ShadowPendingIntent) Shadow.extract(other)).isForegroundService();
+        }
+    }
+
+    @Test
+    @Config(shadows = KindedPendingIntent.class)
+    public void switchedOffAlarmIsNoLongerBooked() {
+        AlarmAssistantActivity screen = setAlarm(7, 30, false, Calendar.MONDAY, Calendar.FRIDAY);
+        assertEquals(2, alarms(screen).getScheduledAlarms().size());
+        // saved again switched off, on the same screen: here each context has its own AlarmManager
+        ((CompoundButton) screen.findViewById(R.id.switch_enable)).setChecked(false);
+        Screens.click(screen, R.id.btn_save);
+        assertTrue(AlarmScheduler.getAllAlarms(app).isEmpty());
+        assertTrue(alarms(screen).getScheduledAlarms().isEmpty());
     }
 
     @Test

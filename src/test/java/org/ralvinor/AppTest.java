@@ -12,6 +12,7 @@ import android.net.NetworkCapabilities;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -98,6 +99,7 @@ public abstract class AppTest {
     @After
     public void endProcess() throws Exception {
         Waiter.settle(app);
+        DateTimeUtils.setCurrentMillisSystem();
         for (String name : new String[]{"org.ralvinor.util.SecurePrefs", "org.ralvinor.util.Prefs",
                 "org.ralvinor.alarm.AlarmScheduler", "org.ralvinor.appwidget.AppWidgetAlarmScheduler",
                 "org.ralvinor.CWBApp", "org.ralvinor.model.LauncherViewModel", "androidx.core.content.FileProvider",

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.ralvinor.appwidget.AppWidgetConfigureActivity;
 import org.ralvinor.appwidget.CWBAppWidgetProvider;
@@ -102,15 +106,20 @@ public class WidgetTest extends AppTest {
         assertEquals(served.getAsJsonObject("current").get("Temp").getAsString(), text(widget, R.id.temperature_text));
         assertEquals(served.get("warn").getAsString(), text(widget, R.id.warning_text));
 
-        // its configure button opens the same screen, which shows what was saved; a second town
+        // its configure button opens the same screen, which shows what was saved; a second town,
+        // 97 % transparency: an alpha of 3 % of 255
         tap(widget, R.id.btn_configure);
         AppWidgetConfigureActivity again = (AppWidgetConfigureActivity) Screens.start(shadowOf(app).getNextStartedActivity());
         assertEquals(20, ((SeekBar) again.findViewById(R.id.seekbar)).getProgress());
         Screens.click(again, R.id.btn_select_location);
         AlarmTest.pickTown(again, "SELECT_TOWN_DIALOG", "New Taipei City", "Tamsui District");
+        ((SeekBar) again.findViewById(R.id.seekbar)).setProgress(97);
         Screens.click(again, R.id.btn_confirm);
         Waiter.settle(app);
         assertEquals("Tamsui District\nNew Taipei City", text(widget, R.id.location_text));
+        View shown = host().getViewFor(widget);
+        assertEquals(7, Color.alpha(((ColorDrawable) shown.findViewById(R.id.click_container).getBackground()).getColor()));
+        assertEquals(7, ((ImageView) shown.findViewById(R.id.appwidget_background)).getImageAlpha());
     }
 
     @Test
@@ -158,8 +167,11 @@ public class WidgetTest extends AppTest {
     }
 
     @Test
-    public void alarmChainRefreshesOnceTheIntervalHasPassed() {
-        int widget = place(110, 0, "Banqiao District");
+    public void alarmChainRefreshesAtTheChosenInterval() {
+        // the app's clock (Joda's) stands still but where the test moves it
+        long now = System.currentTimeMillis();
+        DateTimeUtils.setCurrentMillisFixed(now);
+        int widget = place(110, 1, "Banqiao District");
         ShadowAlarmManager alarms = AlarmTest.alarms(app);
         assertEquals(1, alarms.getScheduledAlarms().size());
         // the widget's town changes without an update: only a refresh shows it
@@ -169,11 +181,13 @@ public class WidgetTest extends AppTest {
                 PreferredLocation.saveAppWidgetLocation(app, new PreferredLocation(county, town));
             }
         }
-        // the first alarm counts 0 minutes, the next 5: that one sends REFRESH
+        // with 10 minutes chosen an alarm comes every 5 minutes, and the second sends REFRESH
         for (String expected : new String[]{"Banqiao District", "Tamsui District"}) {
             ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
-            long in = next.triggerAtTime - System.currentTimeMillis();
-            assertTrue(in > 4 * 60 * 1000 && in <= 6 * 60 * 1000);
+            long in = next.triggerAtTime - now;
+            assertTrue(in > 4 * 60 * 1000 && in <= 5 * 60 * 1000);
+            now = next.triggerAtTime;
+            DateTimeUtils.setCurrentMillisFixed(now);
             alarms.fireAlarm(next);
             Waiter.settle(app);
             assertEquals(1, alarms.getScheduledAlarms().size());

@@ -28,8 +28,8 @@ public class AlarmScheduler {
 	private static SharedPreferences prefs;
 
 	/**
-	 * The cancelled PendingIntent is matched by component and request code (the alarm id); extras
-	 * do not take part in matching.
+	 * The cancelled PendingIntent is matched by kind, component and request code (the alarm id), so
+	 * it is built as scheduleAlarm builds it; extras do not take part in matching.
 	 */
 	public static void cancelAlarm(Context context, Alarm alarm) {
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -41,7 +41,9 @@ public class AlarmScheduler {
 
 		PendingIntent pendingIntent;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			pendingIntent = PendingIntent.getService(context, alarm.getAlarmId(), alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getForegroundService(context, alarm.getAlarmId(), alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			pendingIntent = PendingIntent.getForegroundService(context, alarm.getAlarmId(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		} else {
 			pendingIntent = PendingIntent.getService(context, alarm.getAlarmId(), alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}

@@ -23,9 +23,9 @@ public class AppWidgetAlarmBroadcastReceiver extends BroadcastReceiver {
 
 		if (instance != null) {
 			int interval = SecurePrefs.getIntegerValue(context.getApplicationContext(), "appwidget_update_interval");
-			// The count grows by 5 per scheduled alarm, matching the 5-minute spacing. Once it
-			// reaches the chosen interval (5, 10 or 30), the widgets refresh and the count
-			// restarts at 0.
+			// The count is the minutes passed when this alarm fires: 5 for a chain's first alarm,
+			// 5 more for each next. Once it reaches the chosen interval (5, 10 or 30), the widgets
+			// refresh and the count restarts at 0.
 			if (instance.getCount() >= interval) {
 				instance.setCount(0);
 				AppWidgetAlarmScheduler.saveAlarm(context.getApplicationContext(), instance);

@@ -117,10 +117,10 @@ public class AppWidgetAlarmScheduler {
 		Alarm alarm = findAlarm(context, 0);
 		DateTime dateTime = new DateTime();
 
-		// Snaps to a whole minute. It stays in the current minute only when that equals the stored
-		// alarm's minute of day (the date is ignored), otherwise it moves to the next one. At
-		// 10:03:40 with a stored 10:00 this gives 10:04, firing at 10:09.
-		if (alarm == null || dateTime.getMinuteOfDay() == (alarm.getHour() * 60) + alarm.getMinute())
+		// Snaps to a whole minute. It stays in the current minute only when that is the minute the
+		// stored alarm fires, 5 after its own (the date is ignored), otherwise it moves to the next
+		// one. At 10:05:02 with a stored 10:00 this gives 10:05, firing at 10:10.
+		if (alarm == null || dateTime.minusMinutes(5).getMinuteOfDay() == (alarm.getHour() * 60) + alarm.getMinute())
 			dateTime = dateTime.withSecondOfMinute(0);
 		else
 			dateTime = dateTime.plusMinutes(1).withSecondOfMinute(0);
@@ -128,10 +128,8 @@ public class AppWidgetAlarmScheduler {
 		Alarm  nextAlarm = new Alarm(dateTime.getHourOfDay(), dateTime.getMinuteOfHour());
 		// The widget keeps one alarm, under id 0, which the next call finds again.
 		nextAlarm.alarmId = 0;
-		if (alarm != null) {
-			// Same step of 5 as the delay below, so the count tracks minutes.
-			nextAlarm.setCount(alarm.getCount() + 5);
-		}
+		// Adds the 5-minute delay below, so the count is the minutes passed when this alarm fires.
+		nextAlarm.setCount((alarm != null ? alarm.getCount() : 0) + 5);
 
 		AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AppWidgetAlarmBroadcastReceiver.class);

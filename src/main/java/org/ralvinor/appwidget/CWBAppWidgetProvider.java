@@ -263,9 +263,8 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
                 // Maps transparency percent to an alpha byte. For example, 20 gives (80 / 100) *
                 // 255 = 204, which is "cc", and 100 gives 0.
                 int converted = (int) (((float) (100 - transparency) / (float) 100) * 255.0);
-                // Integer.toHexString(0) yields "0", so zero alpha is written as "00" to keep the
-                // two alpha digits.
-                String hexStr = converted == 0x00 ? "00" : Integer.toHexString(converted);
+                // Alphas under 16 (transparency 94 to 100) are padded to keep the two alpha digits.
+                String hexStr = String.format("%02x", converted);
                 // The resource string is appended after the alpha, so the color parsed is "#" +
                 // alpha + that string, read as #AARRGGBB. A parse failure lands in the catch
                 // below, and the background keeps its layout default.
