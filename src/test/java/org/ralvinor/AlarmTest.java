@@ -160,7 +160,7 @@ public class AlarmTest extends AppTest {
         assertNull(shown.actions);
         // a weekly alarm is armed again (10 s later) for its next Monday
         Waiter.until(() -> alarms(app).peekNextScheduledAlarm() != null);
-        assertEquals(scheduled.triggerAtTime, alarms(app).peekNextScheduledAlarm().triggerAtTime, 1000);
+        assertEquals(scheduled.triggerAtTime, alarms(app).peekNextScheduledAlarm().triggerAtTime, 1000.0);
 
         // the notification opens the town's forecast, then the app
         Intent[] stack = shadowOf(shown.contentIntent).getSavedIntents();
@@ -215,7 +215,7 @@ public class AlarmTest extends AppTest {
         fire(alarms(app), null);
         assertNull(shown());
         ShadowAlarmManager.ScheduledAlarm snoozed = alarms(app).peekNextScheduledAlarm();
-        assertEquals(tapped + 5 * 60 * 1000, snoozed.triggerAtTime, 60 * 1000);
+        assertEquals(tapped + 5 * 60 * 1000, snoozed.triggerAtTime, 60 * 1000.0);
         assertEquals(2, AlarmScheduler.getAllAlarms(app).size());
         fire(alarms(app), snoozed);
         assertNotNull(shown());
@@ -258,7 +258,7 @@ public class AlarmTest extends AppTest {
                         trigger = scheduled.triggerAtTime;
                     }
                 }
-                assertEquals(day + " " + time, expected.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), trigger, 1000);
+                assertEquals(day + " " + time, expected.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), trigger, 1000.0);
             }
         }
     }
