@@ -22,7 +22,7 @@ public class NestViewPager extends ViewPager {
 
     /**
      * Any ViewPager, RecyclerView or HorizontalScrollView child other than this pager reports that
-     * it can scroll, whatever dx is, so drags starting on one never turn the page.
+     * it can scroll when it can still scroll horizontally in the direction of dx.
      */
     @Override
     protected boolean canScroll(View child, boolean checkV, int dx, int x, int y) {
@@ -31,7 +31,7 @@ public class NestViewPager extends ViewPager {
                 (child instanceof ViewPager) ||
                 (child instanceof RecyclerView) ||
                 (child instanceof HorizontalScrollView)
-            ) ||
+            ) && child.canScrollHorizontally(-dx) ||
             super.canScroll(child, checkV, dx, x, y);
     }
 }
