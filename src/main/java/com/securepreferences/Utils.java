@@ -16,7 +16,7 @@ public class Utils {
     @SuppressLint("MissingPermission")
     static String a(final Context context, final String deviceId) {
         if (!TextUtils.isEmpty(deviceId)) {
-            return "UNKNOWN";
+            return deviceId;
         }
         if (Build.VERSION.SDK_INT > 28) {
             return c(context);
