@@ -185,7 +185,7 @@ public class AlarmIntentService extends IntentService {
             }
         } else {
             // Reschedule the weekly alarm for its next occurrence after a short delay
-            new Thread(new Runnable() {
+            new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -204,7 +204,7 @@ public class AlarmIntentService extends IntentService {
                         }
                     }
                 }
-            }).start();
+            }.run();
         }
     }
 
