@@ -12,6 +12,8 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -23,7 +25,6 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 
-import com.badoo.mobile.util.WeakHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
@@ -64,8 +65,6 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
     private static final String ACTION_TIME_TICK = "org.ralvinor.appwidget.action.TIME_TICK";
 
     enum Size { SMALL, NORMAL, MEDIUM, LARGE, EXTRA_LARGE }
-
-    private WeakHandler handler = new WeakHandler();
 
     /* ===== 尺寸判定 ===== */
 
@@ -179,7 +178,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
 
                 try {
                     // 延遲 500ms 再呼叫 API
-                    handler.postDelayed(new Runnable() {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             fetchAndUpdateWidget(context, appWidgetId);
@@ -209,13 +208,13 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
         RemoteViews views = inflateLayout(context, manager, appWidgetId);
 
         // 點擊主體內容區：開啟主畫面
-        views.setOnClickPendingIntent(R.id.click_container, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskClearTaskIntent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE, splashScreenStyle) : PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskClearTaskIntent(context, MainActivity.class), PendingIntent.FLAG_ONE_SHOT));
+        views.setOnClickPendingIntent(R.id.click_container, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskClearTaskIntent(context, MainActivity.class), PendingIntent.FLAG_IMMUTABLE, splashScreenStyle) : PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskClearTaskIntent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
         // 點擊日期＋時間區：開啟鬧鐘助理
-        views.setOnClickPendingIntent(R.id.date_time_container, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AlarmAssistantActivity.class), PendingIntent.FLAG_IMMUTABLE, splashScreenStyle) : PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AlarmAssistantActivity.class), PendingIntent.FLAG_ONE_SHOT));
+        views.setOnClickPendingIntent(R.id.date_time_container, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AlarmAssistantActivity.class), PendingIntent.FLAG_IMMUTABLE, splashScreenStyle) : PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AlarmAssistantActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
         // 點擊設定按鈕：開啟小工具設定
-        views.setOnClickPendingIntent(R.id.btn_configure, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AppWidgetConfigureActivity.class), PendingIntent.FLAG_IMMUTABLE, splashScreenStyle) : PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AppWidgetConfigureActivity.class), PendingIntent.FLAG_ONE_SHOT));
+        views.setOnClickPendingIntent(R.id.btn_configure, android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S ? PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AppWidgetConfigureActivity.class), PendingIntent.FLAG_IMMUTABLE, splashScreenStyle) : PendingIntent.getActivity(context, 0, IntentBuilder.createNewTaskIntent(context, AppWidgetConfigureActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
 
         // 點擊刷新按鈕：發送 REFRESH broadcast
         Intent intent = new Intent(context, CWBAppWidgetProvider.class);
@@ -582,7 +581,7 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
                         // Hours are parsed with the "HH" pattern to choose a day or night icon,
                         // and an empty hour counts as daytime. A parse error reaches the outer
                         // catch, which skips updateAppWidget, so the widget keeps its previous
-                        // content.
+                        // content and only the progress bar and error indicator are updated.
                         boolean isDaytime = !TextUtils.isEmpty(forecasts3hrs.get(0).getHour()) ? ResourceMgr.isDaytimeAt(DateTimeFormat.forPattern("HH").parseDateTime(forecasts3hrs.get(0).getHour())) : true;
                         Picasso.with(context).load(ResourceMgr.getWeatherIconByDaytime(context, isDaytime, forecasts3hrs.get(0).getIcon())).into(views, R.id.hour1_icon, appWidgetIds);
                         views.setViewVisibility(R.id.hour1_icon, View.VISIBLE);
@@ -668,6 +667,13 @@ public class CWBAppWidgetProvider extends AppWidgetProvider {
             // 更新此 widget
             appWidgetManager.updateAppWidget(appWidgetId, views);
         } catch (Exception e) {
+            try {
+                RemoteViews errorViews = inflateLayout(context, appWidgetManager, appWidgetId);
+                errorViews.setViewVisibility(R.id.error_indicator, View.VISIBLE);
+                errorViews.setViewVisibility(R.id.progress, View.GONE);
+                appWidgetManager.partiallyUpdateAppWidget(appWidgetId, errorViews);
+            } catch (Exception ignore) {
+            }
         }
     }
 
