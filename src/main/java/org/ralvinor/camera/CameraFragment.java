@@ -63,18 +63,20 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
                 new AsyncTask<byte[], Void, Boolean>() {
                     float rotation = 0f;
                     Matrix matrix = new Matrix();
+                    final boolean portrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+                    final Camera.Size pictureSize = camera.getParameters().getPictureSize();
 
                     void applyCameraRotation() {
                         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                         Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
                         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                             matrix.preScale(-1, 1);
-                            rotation = getActivity().getRequestedOrientation();
+                            rotation = cameraInfo.orientation;
                         } else {
                             float rot = 0;
                             // In portrait the picture is rotated by 90 degrees; in landscape it is
                             // left as is.
-                            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                            if (portrait) {
                                 rot = 90;
                             }
                             rotation = rot;
@@ -92,8 +94,8 @@ public class CameraFragment extends BaseFragment implements SurfaceHolder.Callba
                             Bitmap bmp = null;
                             Bitmap nbmp = null;
                             try {
-                                int width = camera.getParameters().getPictureSize().width;
-                                int height = camera.getParameters().getPictureSize().height;
+                                int width = pictureSize.width;
+                                int height = pictureSize.height;
                                 // sz is the shorter picture side, so 1920x1080 gives 1080. The
                                 // crop takes the top-left sz by sz square.
                                 int sz = width > height ? height : width;
