@@ -33,6 +33,8 @@ public class LocationUpdateService extends IntentService {
 
   private LocationRequest locationRequest;
 
+  private volatile boolean destroyed;
+
   public LocationUpdateService() {
     super(LocationUpdateService.class.getSimpleName());
   }
@@ -81,7 +83,7 @@ public class LocationUpdateService extends IntentService {
         public void onComplete(@NonNull Task<Location> task) {
           // Updates are requested unless the task yields a location less than 5 minutes old.
           boolean requestLocationUpdates = true;
-          if (task != null) {
+          if (task != null && task.isSuccessful()) {
             Location location = task.getResult();
 
             if (location != null) {
@@ -93,7 +95,7 @@ public class LocationUpdateService extends IntentService {
               LocationLookupHelper.lookupAddress(getApplicationContext(), location);
             }
           }
-          if (requestLocationUpdates) { // cached location is too old, get update from google API
+          if (requestLocationUpdates && !destroyed) { // cached location is too old, get update from google API
             // onComplete runs on the main thread, so updates are delivered on the main looper.
             locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
           }
@@ -105,6 +107,7 @@ public class LocationUpdateService extends IntentService {
   @Override
   public void onDestroy() {
     // Unregistering here keeps callbacks from reaching a destroyed service.
+    destroyed = true;
     if (locationClient != null) { // stop receiving location updates
       locationClient.removeLocationUpdates(locationCallback);
     }
