@@ -229,10 +229,17 @@ public class AppWidget implements Parcelable {
             dest.writeList(forecasts);
         }
         dest.writeString(warn);
+        if (forecasts3hrs == null) {
+            dest.writeByte((byte) (0x00));
+        } else {
+            dest.writeByte((byte) (0x01));
+            dest.writeList(forecasts3hrs);
+        }
     }
 
     /**
-     * Reads area, current, pop, a presence byte with forecasts, then warn, the same order
+     * Reads area, current, pop, a presence byte with forecasts, warn, then a presence byte with
+     * forecasts3hrs, the same order
      * writeToParcel uses.
      */
     protected AppWidget(Parcel in) {
@@ -246,5 +253,11 @@ public class AppWidget implements Parcelable {
             forecasts = null;
         }
         warn = in.readString();
+        if (in.readByte() == 0x01) {
+            forecasts3hrs = new LinkedList<>();
+            in.readList(forecasts3hrs, Forecast3Hour.class.getClassLoader());
+        } else {
+            forecasts3hrs = null;
+        }
     }
 }
