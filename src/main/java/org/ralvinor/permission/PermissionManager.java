@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -104,6 +105,9 @@ public class PermissionManager {
                 permission + " " + context.getString(R.string.permission_permanently_denied_feedback) :
                 permission + " " + context.getString(R.string.permission_denied_feedback));
         textView.setTextColor(ContextCompat.getColor(context, R.color.permission_denied));
+        final Toast toast = new Toast(context);
+        toast.setView(textView);
+        toast.show();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -111,6 +115,9 @@ public class PermissionManager {
         final TextView textView = new TextView(context);
         textView.setText(permission + " " + context.getString(R.string.permission_granted_feedback));
         textView.setTextColor(ContextCompat.getColor(context, R.color.permission_granted));
+        final Toast toast = new Toast(context);
+        toast.setView(textView);
+        toast.show();
     }
 
     /**
