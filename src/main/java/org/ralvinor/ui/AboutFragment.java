@@ -135,6 +135,8 @@ public class AboutFragment extends BaseFragment {
         contactUsSpanText.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
+                // Drops the view click already posted for this tap so the page opens once.
+                widget.cancelPendingInputEvents();
                 contactUs();
             }}, 0, contactUsSpanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -144,6 +146,7 @@ public class AboutFragment extends BaseFragment {
             @Override
             public void onClick(View widget)
             {
+                widget.cancelPendingInputEvents();
                 privacy();
             }}, 0, privacySpanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
