@@ -272,6 +272,10 @@ public class BlueHighwayFragment extends BaseFragment implements OnShareListener
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            if (mProgressBar != null) {
+                                mProgressBar.setVisibility(View.GONE);
+                            }
+                            stopRefreshing();
                         }
                     }
 
