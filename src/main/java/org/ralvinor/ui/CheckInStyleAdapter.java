@@ -135,6 +135,9 @@ public class CheckInStyleAdapter extends PagerAdapter {
         }
       }
     }
+    if (view == null) {
+      view = new View(context);
+    }
     container.addView(view);
     return view;
   }
