@@ -176,6 +176,9 @@ public class CountyTownSelectorDialogFragment extends DialogFragment {
                                 // Replaces the town adapter. The town spinner then reports its new
                                 // first entry, which updates selectedTown.
                                 populateTownSpinner(townSpinner, townNames);
+                            } else {
+                                selectedTown = null;
+                                populateTownSpinner(townSpinner, new ArrayList<String>());
                             }
                         }
                     }
@@ -220,6 +223,7 @@ public class CountyTownSelectorDialogFragment extends DialogFragment {
 
         AlertDialog alertDialog = alertDialogBuilder.create();
         // Back and outside taps do nothing, so only the two buttons close the dialog.
+        setCancelable(false);
         alertDialog.setCancelable(false);
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
