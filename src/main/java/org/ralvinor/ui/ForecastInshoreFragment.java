@@ -257,6 +257,9 @@ public class ForecastInshoreFragment extends BaseFragment implements OnShareList
                                             }
                                         } catch (JsonSyntaxException e) {
                                             e.printStackTrace();
+                                            if (mProgressBar != null)
+                                                mProgressBar.setVisibility(View.GONE);
+                                            stopRefresh();
                                         }
                                     }
 
@@ -286,14 +289,16 @@ public class ForecastInshoreFragment extends BaseFragment implements OnShareList
 
             // Filled on the background thread and read in onComplete, in day order.
             final List<Pair<String, String>> pairs = new ArrayList<>();
+            final Fishery fishery = selectedFishery;
+            final Context context = getContext();
             new TaskHandler(getContext(), mProgressBar,
                     new TaskHandler.Task() {
                         @Override
                         public void runInBackground() {
                             // Days 1 to 5, so there are at most five tabs.
                             for (int day = 1; day <= 5; day++) {
-                                Pair<String, String> pair = CWBService.getInshore(getContext(),
-                                        selectedFishery.getId(), day);
+                                Pair<String, String> pair = CWBService.getInshore(context,
+                                        fishery.getId(), day);
                                 pairs.add(pair);
                             }
                         }
@@ -309,8 +314,8 @@ public class ForecastInshoreFragment extends BaseFragment implements OnShareList
                             // if day 3 fails, tab 3 shows day 4.
                             details.clear();
 
-                            try {
-                                for (Pair<String, String> pair : pairs) {
+                            for (Pair<String, String> pair : pairs) {
+                                try {
                                     if ((pair != null) && (TextUtils.isEmpty(pair.first))) {
                                         if (pair.second != null) {
                                             InshoreDetail.Response r = GsonMapper.fromJson(new Gson(),
@@ -327,12 +332,12 @@ public class ForecastInshoreFragment extends BaseFragment implements OnShareList
                                             }
                                         }
                                     }
+                                } catch (JsonSyntaxException e) {
+                                    e.printStackTrace();
                                 }
-
-                                showDetails();
-                            } catch (JsonSyntaxException e) {
-                                e.printStackTrace();
                             }
+
+                            showDetails();
                         }
                     }).execute((Void) null);
         }
