@@ -1,6 +1,7 @@
 package org.ralvinor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,7 @@ public class DetailScreensTest extends AppTest {
         assertEquals(Math.min(day.get("MinT").getAsInt(), night.get("MinT").getAsInt()),
                 chart.getData().getDataSetByIndex(0).getEntryForIndex(0).getVal(), 0f);
         Screens.click(detail, R.id.btn_body_temperature);
+        assertFalse(detail.findViewById(R.id.btn_temperature).isSelected());
         assertEquals(Math.max(day.get("MaxAT").getAsInt(), night.get("MaxAT").getAsInt()),
                 chart.getData().getDataSetByIndex(1).getEntryForIndex(0).getVal(), 0f);
         // Another town keeps the chosen feels-like chart.

@@ -419,6 +419,8 @@ public class ForecastOneWeekDetailActivity extends BaseActivity {
 
         if (Availability.isActivityAlive(activity)) {
 
+            if (lastClickedView != null)
+                lastClickedView.setSelected(false);
             view.setSelected(true);
             lastClickedView = view;
 
@@ -437,6 +439,8 @@ public class ForecastOneWeekDetailActivity extends BaseActivity {
 
         if (Availability.isActivityAlive(activity)) {
 
+            if (lastClickedView != null)
+                lastClickedView.setSelected(false);
             view.setSelected(true);
             lastClickedView = view;
 
