@@ -261,7 +261,7 @@ public class ForecastThreeHourDetailActivity extends BaseActivity {
                         for (RecyclerView view : recyclerViews) {
                             // Lists are matched by their date-string tag. If two days share a
                             // date, the first match wins.
-                            if (view != null && day.getDate().equals(view.getTag().toString())) {
+                            if (view != null && day.getDate().equals(view.getTag())) {
                                 // The list's top is relative to the content container, so the
                                 // container's own top is added. Example: container at 120 px and
                                 // list at 600 px inside it gives a scroll to 720.
