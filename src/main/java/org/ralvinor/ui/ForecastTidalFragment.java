@@ -179,9 +179,18 @@ public class ForecastTidalFragment extends BaseFragment implements OnShareListen
 									}
 									stopRefreshing();
 								}
+							} else {
+								if (mProgressBar != null) {
+									mProgressBar.setVisibility(View.GONE);
+								}
+								stopRefreshing();
 							}
 						} catch (JsonSyntaxException ex) {
 							ex.printStackTrace();
+							if (mProgressBar != null) {
+								mProgressBar.setVisibility(View.GONE);
+							}
+							stopRefreshing();
 						}
 					}
 
@@ -283,7 +292,7 @@ public class ForecastTidalFragment extends BaseFragment implements OnShareListen
 						loadTownTides(false);
 					}
 				} else {
-					stopRefreshing();
+					mSwipeRefreshLayout.setRefreshing(false);
 				}
 			}
 		});		
