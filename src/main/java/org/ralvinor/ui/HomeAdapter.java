@@ -20,6 +20,7 @@ public class HomeAdapter extends FragmentStatePagerAdapter {
     private Fragment[] fragments;
     private String location;
     private String[] titles;
+    private int primaryPosition = -1;
 
     public HomeAdapter(Context context, FragmentManager fm, String location, String[] titles) {
         super(fm);
@@ -46,8 +47,7 @@ public class HomeAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = fragments[position];
         switch (position) {
             case 0:
-                // Logged on every getItem call, including when the cached fragment is returned.
-                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_now);
+                // Selection is logged from setPrimaryItem when the page becomes the shown page.
                 if (fragment == null) {
                     // The tablet or phone variant is chosen from the is_tablet resource.
                     if (context.getResources().getBoolean(R.bool.is_tablet)) {
@@ -59,7 +59,6 @@ public class HomeAdapter extends FragmentStatePagerAdapter {
                 }
                 return fragment;
             case 1:
-                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_forecast);
                 if (fragment == null) {
                     if (context.getResources().getBoolean(R.bool.is_tablet)) {
                         fragment = TabletHomeForecastFragment.newInstance(location);
@@ -70,7 +69,6 @@ public class HomeAdapter extends FragmentStatePagerAdapter {
                 }
                 return fragment;
             case 2:
-                FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_observation);
                 if (fragment == null) {
                     if (context.getResources().getBoolean(R.bool.is_tablet)) {
                         fragment = TabletHomeObserveFragment.newInstance(location);
@@ -83,6 +81,25 @@ public class HomeAdapter extends FragmentStatePagerAdapter {
         }
 
         return null;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (position != primaryPosition) {
+            primaryPosition = position;
+            switch (position) {
+                case 0:
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_now);
+                    break;
+                case 1:
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_forecast);
+                    break;
+                case 2:
+                    FirebaseAnalyticsHelper.logSelectContentById(R.string.screen2_observation);
+                    break;
+            }
+        }
     }
 
     @Override
