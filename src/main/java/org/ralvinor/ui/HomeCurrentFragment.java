@@ -463,7 +463,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                             if (lineCount == 1) {
                                 // Line 0
                                 int line0VisibleEnd = forecastText.getLayout().getLineVisibleEnd(0);
-                                if (UiHelper.fitsOnLine(forecastText, originalText + baseText)) {
+                                if (!UiHelper.fitsOnLine(forecastText, originalText + baseText)) {
                                     // Math.max stops the cut from going negative when the suffix
                                     // is longer than the visible line. For example, a line ending
                                     // at 20 with a 7-character suffix keeps 13 characters.
@@ -492,7 +492,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
 
                                     // 若有第三行，or line2的文字配上 ...more 長度會比第二行長，則縮短第二行的文字
                                     // 若沒有第三行，且原文text直接配上 ...more 短於第二行的長度，則這行直接顯示原文 + ...more
-                                    if (UiHelper.fitsOnLine(forecastText, line1Text + baseText)) {
+                                    if (!UiHelper.fitsOnLine(forecastText, line1Text + baseText)) {
                                         targetText = originalText.substring(0, Math.max(0, safeIndex1 - baseText.length())) + baseText;
                                     } else {
                                         targetText = originalText.substring(0, safeIndex1) + baseText;
@@ -579,6 +579,9 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                 // Does nothing when the ad frame is not a child, so it is safe on repeated reloads
                 // with no ads.
                 mWrapContainer.removeView(adView);
+                if (handler != null) {
+                    handler.removeCallbacks(adRotationRunnable);
+                }
             }
         }
     }

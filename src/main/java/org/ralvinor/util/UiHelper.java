@@ -31,12 +31,12 @@ public class UiHelper {
     }
 
     /**
-     * True when text, drawn with the view's paint, takes up the view's whole line width or more,
-     * so appending to it would wrap.
+     * True when text, drawn with the view's paint, is narrower than the view's line, so it shows
+     * on one line without wrapping.
      */
     public static boolean fitsOnLine(TextView textView, String text) {
         int lineWidth = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
-        return textView.getPaint().measureText(formatText(text).toString()) >= lineWidth;
+        return textView.getPaint().measureText(formatText(text).toString()) < lineWidth;
     }
 
     public static void hideKeyboard(View view) {
