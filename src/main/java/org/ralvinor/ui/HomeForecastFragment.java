@@ -126,6 +126,8 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
 
     private TownTidalAdapter townTidalAdapter;
 
+    private ViewPager.OnPageChangeListener townTidalPageListener;
+
     private MarginDecoration marginDecoration;
 
     private DividerItemDecoration dividerDecoration;
@@ -290,6 +292,7 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
             for (int i = 0; i < mForecastResourceOrder.length(); i++)
                 forecastOrder.add(mForecastResourceOrder.getResourceId(i, 0));
         }
+        mForecastResourceOrder.recycle();
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -477,6 +480,7 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
 
                 index = index + 1;
             }
+            typedArray1.recycle();
         }
         else {
             String[] forecasts = getResources().getStringArray(R.array.analysis_forecast);
@@ -493,6 +497,7 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
 
                 index = index + 1;
             }
+            typedArray.recycle();
         }
 
         // Items without a link are ignored. In non-English mode the name is trimmed before it is
@@ -566,6 +571,7 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
                 orderList.add(item);
             }
         }
+        mForecastResourceOrder.recycle();
 
         for (int i = 0; i < orderList.size(); i++) {
             ListItem item = orderList.get(i);
@@ -695,8 +701,8 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
                 yVals2.add(new Entry(temp, index, forecast));
 
             // Save min and max temp for the axis limits
-            minTmep = Math.min(minTmep, temp);
-            maxTemp = Math.max(maxTemp, feelTemp);
+            minTmep = Math.min(minTmep, Math.min(temp, feelTemp));
+            maxTemp = Math.max(maxTemp, Math.max(temp, feelTemp));
 
             index++;
         }
@@ -966,7 +972,9 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
             // View pager
             townTidalAdapter = new TownTidalAdapter(getActivity(), forecast.getTides());
             townTidalViewPager.setAdapter(townTidalAdapter);
-            townTidalViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (townTidalPageListener != null)
+                townTidalViewPager.removeOnPageChangeListener(townTidalPageListener);
+            townTidalViewPager.addOnPageChangeListener(townTidalPageListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
