@@ -138,6 +138,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
     private ProgressBar aerosolsProgressBar, airQualityProgressBar;
     private ImageView satelliteImage, dailyAccumulatedImage, surfaceTemperatureImage, uvIndexImage, lightingImage, radarImage;
     private RecyclerView otherObservationsView;
+    private CharSequence rainfallUnit, pressureUnit, visibilityUnit;
 
     /**
      * Builds the fragment with its town id stored under "town_id", the same key fetchObservations
@@ -234,6 +235,9 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        rainfallUnit = mRainfallUnitText.getText();
+        pressureUnit = mPressureUnitText.getText();
+        visibilityUnit = mVisibilityUnitText.getText();
         buildObservationViews();
     }
 
@@ -903,6 +907,10 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         // Shown only when the value is not the unavailable marker; otherwise the
                         // raw value, which is that marker, goes to the unavailable label.
                         mRelativeHumidityText.setText(homeObserve.getObservation().getRelativeHumidity());
+                        mRelativeHumidityText.setVisibility(View.VISIBLE);
+                        mRelativeHumidityUnitText.setVisibility(View.VISIBLE);
+                        mProgressBarRelativeHumidity.setVisibility(View.VISIBLE);
+                        mRelativeHumidityUnavailableText.setText("");
                         // Dividing by 100 and then multiplying by 100 keeps the percentage value;
                         // for example, "50" gives 0.5 and then 50.
                         int progress = (int) ((ValueParser.parseInt(homeObserve.getObservation().getRelativeHumidity()) / 100.0F) * 100);
@@ -928,6 +936,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                             mRainfallUnitText.setText("");
                         } else {
                             mRainfallText.setText(homeObserve.getObservation().getRainfall());
+                            mRainfallUnitText.setText(rainfallUnit);
                         }
                     } else {
                         // has no value.
@@ -937,6 +946,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     }
                     // pressure
                     if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getPressure())) {
+                        mPressureUnitText.setText(pressureUnit);
                         mPressureText.setText(homeObserve.getObservation().getPressure());
                     } else {
                         // Both branches show the raw value; only the unavailable branch also
@@ -977,6 +987,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
 
                     // visibility
                     if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getVisibility())) {
+                        mVisibilityUnitText.setText(visibilityUnit);
                         mVisibilityText.setText(homeObserve.getObservation().getVisibility());
                     } else {
                         mVisibilityText.setText(homeObserve.getObservation().getVisibility());
@@ -1099,7 +1110,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 }
                 monitorStationText.setText(monitorText);
                 // Invalid values are shown as raw text, with no color or bar update.
-                if (ValueUtils.isEmptyValue(homeObserve.getPm().getAerosolsIndex())) {
+                if (ValueUtils.isEmptyValue(homeObserve.getPm().getAerosolsIndex()) || TextUtils.isEmpty(getUvColor(ValueParser.parseInt(homeObserve.getPm().getAerosolsIndex())))) {
                     aerosolsText.setText(homeObserve.getPm().getAerosolsIndex());
                 } else {
                     // Level 7, for example, shows the 7-9 text bucket, the color for 7 and a
