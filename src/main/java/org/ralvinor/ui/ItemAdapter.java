@@ -1228,6 +1228,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (!ValueUtils.isEmptyValue(item.getPop())) {
           mRainDropText[index].setText(TextFormat.formatString(context, R.string.rainfall_probability, item.getPop() + "%"));
+          mRainDropText[index].setVisibility(View.VISIBLE);
         } else {
           mRainDropText[index].setVisibility(View.GONE);
         }
@@ -1571,9 +1572,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               .into(mWindDirImage);
         }
 
-        if (isLastPosition) {
-          itemView.findViewById(R.id.line).setVisibility(isLastPosition ? View.GONE : View.VISIBLE);
-        }
+        itemView.findViewById(R.id.line).setVisibility(isLastPosition ? View.GONE : View.VISIBLE);
       }
     }
 
@@ -1907,9 +1906,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
               .into(mCurrentDirImage);
         }
 
-        if (isLastPosition) {
-          itemView.findViewById(R.id.line).setVisibility(isLastPosition ? View.GONE : View.VISIBLE);
-        }
+        itemView.findViewById(R.id.line).setVisibility(isLastPosition ? View.GONE : View.VISIBLE);
       }
     }
 
