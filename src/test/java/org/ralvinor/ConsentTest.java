@@ -22,7 +22,8 @@ import org.robolectric.Robolectric;
 public class ConsentTest extends AppTest {
 
     private Intent launch() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).create().get();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        Screens.drawFrames(launcher);
         assertTrue(launcher.isFinishing());
         return shadowOf(launcher).getNextStartedActivity();
     }

@@ -11,6 +11,9 @@ import android.widget.ExpandableListView;
 import org.ralvinor.ui.sidemenu.MenuItem;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drives screens as a user and the system would: starts the activity an intent names, taps
@@ -29,11 +32,23 @@ public class Screens {
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
             if (!controller.get().isFinishing()) {
                 controller.start().postCreate(null).resume().visible();
+                drawFrames(controller.get());
             }
             Waiter.settle(controller.get());
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Robolectric draws a window once. A device draws the next frame when a pre-draw listener
+     * cancels one (as the launcher does while its splash waits), so frames are drawn here until
+     * none is cancelled.
+     */
+    public static void drawFrames(Activity activity) {
+        for (int frame = 0; frame < 600 && activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw(); frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }
     }
 

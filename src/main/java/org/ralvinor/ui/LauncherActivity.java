@@ -35,8 +35,6 @@ public class LauncherActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            openNextScreen();
-
             final View content = findViewById(android.R.id.content);
             ViewTreeObserver.OnPreDrawListener listen = createPreDrawListener(content);
             content.getViewTreeObserver().addOnPreDrawListener(listen);
