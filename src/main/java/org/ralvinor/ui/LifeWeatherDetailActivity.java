@@ -358,10 +358,9 @@ public class LifeWeatherDetailActivity extends BaseActivity {
                 int index = 0;
                 // titles drives the loop. iconNames (seven entries), getValues() and
                 // getTextValues() are indexed in step with it, so none may be shorter than titles.
-                // Integer.parseInt throws on a non-numeric value, unlike the ValueParser call used
-                // for the icon names.
+                // Values are parsed with ValueParser, like the values used for the icon names.
                 for (String title : titles) {
-                    ListItem item = new ListItem(title, Integer.parseInt(life.getValues()[index]));
+                    ListItem item = new ListItem(title, ValueParser.parseInt(life.getValues()[index]));
                     item.setIcon(ResourceMgr.getResourceId(context, "mipmap", iconNames[index]));
                     item.setContent(desc[index]);
                     items.add(item);
