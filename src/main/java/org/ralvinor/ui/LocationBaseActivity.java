@@ -124,7 +124,7 @@ public class LocationBaseActivity extends BaseActivity {
     @Override
     public void onComplete(@NonNull Task<Location> task) {
       boolean bRestart = true;
-      if (task != null) {
+      if (task != null && task.isSuccessful()) {
         Location location = task.getResult();
         if (location != null) {
           // A cached fix counts as fresh for 5 minutes. For a fix 3 minutes old, time plus 5 is 2
