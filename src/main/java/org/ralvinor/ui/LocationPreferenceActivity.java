@@ -342,9 +342,13 @@ public class LocationPreferenceActivity extends LocationBaseActivity implements 
 
   @OnClick(R.id.btn_select_county_and_town)
   void showSelectCountyTownDialog() {
-    // When data is cached, the picker uses countyMap as filled in initViews. Otherwise counties
-    // load first. If loading yields nothing, the sheet simply stays hidden.
+    // When data is cached, countyMap is filled from it before the picker is set up. Otherwise
+    // counties load first. If loading yields nothing, the sheet simply stays hidden.
     if (CWBApp.countyList.size() > 0 && CWBApp.townsByCounty.size() > 0) {
+      for (County county: CWBApp.countyList) {
+        String key = CWBApp.isEnglishLanguage(activity) ? county.getNameEn() : county.getName();
+        countyMap.put(key, county);
+      }
       setupCountyPicker();
       bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     } else {
@@ -687,6 +691,11 @@ public class LocationPreferenceActivity extends LocationBaseActivity implements 
     // Bind adapter to Recycler view.
     ReorderLocationAdapter adapter = new ReorderLocationAdapter(items, this, this, this);
     mRecyclerView.setAdapter(adapter);
+    mBtnEdit.setText(R.string.edit);
+
+    if (itemTouchHelper != null) {
+      itemTouchHelper.attachToRecyclerView(null);
+    }
 
     ItemTouchHelper.Callback callback = new SimpleItemTouchHelperCallback(adapter);
     itemTouchHelper = new ItemTouchHelper(callback);
