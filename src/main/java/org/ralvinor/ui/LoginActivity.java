@@ -272,7 +272,9 @@ public class LoginActivity extends BaseActivity {
         if (credentialsManager == null) {
             initGoogleLogin();
         }
-        credentialsManager.requestGoogleSignIn();
+        if (credentialsManager != null) {
+            credentialsManager.requestGoogleSignIn();
+        }
     }
 
     @OnClick(R.id.btn_logout) void logout() {
