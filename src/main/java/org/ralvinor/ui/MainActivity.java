@@ -1791,6 +1791,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                     homeAdapter = new HomeAdapter(activity, getSupportFragmentManager(), pl.getTownId(), getResources().getStringArray(R.array.home_tabs));
                     mViewPager.setAdapter(homeAdapter);
 
+                    mTabLayout.clearOnTabSelectedListeners();
                     mTabLayout.setupWithViewPager(mViewPager);
                     // Page change listeners are cleared before one is added, so reopening home
                     // does not stack them.
