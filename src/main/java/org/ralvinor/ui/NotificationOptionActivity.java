@@ -268,6 +268,7 @@ public class NotificationOptionActivity extends BaseActivity {
                     List<Order.OrderGroup> selItems = new ArrayList<>();
                     int groupCount = 0;
                     int groupSelCount = 0;
+                    boolean oneChildEach = true;
                     for (Parcelable item : itemAdapter.getSelectedItems()) {
                         if (item instanceof Order.OrderGroup) {
                             Order.OrderGroup group = (Order.OrderGroup) item;
@@ -290,6 +291,7 @@ public class NotificationOptionActivity extends BaseActivity {
                                         }
                                     }
                                     ++groupCount;
+                                    oneChildEach &= groupSelCount == groupCount;
                                 } else if (group.hasWarnId()) {
                                     selItems.add(group);
                                 }
@@ -303,9 +305,9 @@ public class NotificationOptionActivity extends BaseActivity {
                         return;
                     }
 
-                    // This compares totals. Two groups with one checked child each give 2 == 2 and
-                    // pass. One group with two checked children gives 1 != 2 and is rejected.
-                    if (groupCount != groupSelCount) {
+                    // This is checked per group. Every group must have exactly one checked child,
+                    // so matching totals across groups alone do not pass.
+                    if (!oneChildEach) {
                         String msg = CWBApp.isEnglishLanguage(activity)
                                 ? "Please select only one child option" : "請只選擇一個子項目";
                         Alert.showToast(activity, msg);
@@ -322,6 +324,7 @@ public class NotificationOptionActivity extends BaseActivity {
                     List<Order.OrderGroup> selItems = new ArrayList<>();
                     int groupCount = 0;
                     int groupSelCount = 0;
+                    boolean oneChildEach = true;
                     for (Parcelable item : itemAdapter.getSelectedItems()) {
                         if (item instanceof Order.OrderGroup) {
                             Order.OrderGroup group = (Order.OrderGroup) item;
@@ -338,6 +341,7 @@ public class NotificationOptionActivity extends BaseActivity {
                                     }
 
                                     ++groupCount;
+                                    oneChildEach &= groupSelCount == groupCount;
                                 } else if (group.hasWarnId()) {
                                     selItems.add(group);
                                 }
@@ -351,7 +355,7 @@ public class NotificationOptionActivity extends BaseActivity {
                         return;
                     }
 
-                    if (groupCount != groupSelCount) {
+                    if (!oneChildEach) {
                         String msg = CWBApp.isEnglishLanguage(activity)
                                 ? "Please select only one child option" : "請只選擇一個子項目";
                         Alert.showToast(activity, msg);
