@@ -876,8 +876,8 @@ public class NotificationPreferenceActivity extends BaseActivity {
                     List<String> watershedSubArray = new ArrayList<>();
                     // This must run before setWarnList below replaces the saved warn list, because
                     // a "new" watershed is one missing from the list uploaded last time. When no
-                    // watershed ids were collected, hasNewWatersheds and pendingWatershedCodes
-                    // keep whatever values they already held from an earlier upload.
+                    // watershed ids were collected, hasNewWatersheds is false and
+                    // pendingWatershedCodes is empty.
                     if (watershedWarnIds.size() > 0) {
                         for (String s : watershedWarnIds) {
                             if (fcmSetting.hasWatershedWarns()) {
@@ -888,10 +888,9 @@ public class NotificationPreferenceActivity extends BaseActivity {
                                 watershedSubArray.add(s);
                             }
                         }
-
-                        hasNewWatersheds = watershedSubArray.size() > 0;
-                        pendingWatershedCodes = watershedSubArray;
                     }
+                    hasNewWatersheds = watershedSubArray.size() > 0;
+                    pendingWatershedCodes = watershedSubArray;
 
                     fcmSetting.setOn(turnOn);
                     // A category counts as on only when its toggle is on and it ended up with at
