@@ -71,7 +71,7 @@ public class OptionSelectorDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         if (getArguments() != null) {
             if (getArguments().containsKey("title"))
-                builder.setTitle(getArguments().getString("title"));
+                builder.setTitle(getArguments().getCharSequence("title"));
             // No key named "message" is put by newInstance, so this branch runs only for arguments
             // built some other way.
             if (getArguments().containsKey("message"))
@@ -157,7 +157,7 @@ public class OptionSelectorDialogFragment extends DialogFragment {
         }
 
         final AlertDialog alertDialog = builder.create();
-        alertDialog.setCancelable(false);
+        setCancelable(false);
         // Taps outside the dialog do not close it. It is meant to close through its buttons.
         alertDialog.setCanceledOnTouchOutside(false);
         return alertDialog;
