@@ -140,6 +140,7 @@ public class RecreationActivity extends BaseActivity {
             if (icon > 0) items.add(item);
             i++;
         }
+        icons.recycle();
         boolean isTablet = getResources().getBoolean(R.bool.is_tablet);
         if (isTablet) {
             mRecyclerView.addItemDecoration(new GridItemDecoration(activity.getResources().getDimensionPixelSize(R.dimen.twenty_four_dp), 2));
@@ -166,18 +167,18 @@ public class RecreationActivity extends BaseActivity {
                         new TaskHandler(activity, mProgressBar, new TaskHandler.Task() {
                             @Override
                             public void runInBackground() {
-                                try {
-                                    String[] travelNames = getResources().getStringArray(R.array.recreation_travel_name);
-                                    int i = 0;
-                                    // travelNames is indexed in step with Recreation.levels, so
-                                    // both arrays need the same order and travelNames must be at
-                                    // least as long.
-                                    for (int id : Recreation.levels) {
-                                        Pair<String, String> result = CWBService.getRecreationByTown(activity, id);
-                                        List<Recreation.Point> points = new ArrayList<>();
-                                        // A town whose fetch fails or returns no points still gets
-                                        // an empty list, so it still appears in picker1.
-                                        if (result != null && TextUtils.isEmpty(result.first) && result.second != null) {
+                                String[] travelNames = getResources().getStringArray(R.array.recreation_travel_name);
+                                int i = 0;
+                                // travelNames is indexed in step with Recreation.levels, so
+                                // both arrays need the same order and travelNames must be at
+                                // least as long.
+                                for (int id : Recreation.levels) {
+                                    Pair<String, String> result = CWBService.getRecreationByTown(activity, id);
+                                    List<Recreation.Point> points = new ArrayList<>();
+                                    // A town whose fetch fails or returns no points still gets
+                                    // an empty list, so it still appears in picker1.
+                                    if (result != null && TextUtils.isEmpty(result.first) && result.second != null) {
+                                        try {
                                             Recreation.Response response = GsonMapper.fromJson(new Gson(),
                                                     result.second, Recreation.Response.class);
                                             if (response != null && response.getData() != null) {
@@ -186,11 +187,11 @@ public class RecreationActivity extends BaseActivity {
                                                 if (recreation != null && recreation.getPoints() != null)
                                                     points.addAll(recreation.getPoints());
                                             }
+                                        } catch (JsonSyntaxException e) {
+                                            e.printStackTrace();
                                         }
-                                        travelPointsByCounty.put(travelNames[i++], points);
                                     }
-                                } catch (JsonSyntaxException e) {
-                                    e.printStackTrace();
+                                    travelPointsByCounty.put(travelNames[i++], points);
                                 }
                             }
 
@@ -386,7 +387,7 @@ public class RecreationActivity extends BaseActivity {
             mPicker2.setMinValue(0);
             mPicker2.setMaxValue(values.length > 1 ? values.length - 1 : 0);
             mPicker2.setWrapSelectorWheel(false);
-            mPicker2.setDisplayedValues(values);
+            mPicker2.setDisplayedValues(values.length > 0 ? values : null);
             mPicker2.setValue(0);
             mPicker2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
@@ -403,7 +404,8 @@ public class RecreationActivity extends BaseActivity {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             // A point is saved only when both pickers have labels. Each label is resolved back
             // through the name maps below.
-            if (mPicker1.getDisplayedValues().length > 0 && mPicker2.getDisplayedValues().length > 0) {
+            if (mPicker1.getDisplayedValues().length > 0 && mPicker2.getDisplayedValues() != null
+                    && mPicker2.getDisplayedValues().length > 0) {
                 String countyName = mPicker1.getDisplayedValues()[mPicker1.getValue()];
                 String pointName = mPicker2.getDisplayedValues()[mPicker2.getValue()];
                 Intent data = new Intent();
