@@ -248,6 +248,7 @@ public class StationSelectorDialogFragment extends DialogFragment {
 
         AlertDialog dialog = builder.create();
         dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
