@@ -785,7 +785,7 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                                     int lines = forecastText.getLayout() != null ? forecastText.getLineCount() : 0;
                                     if (lines == 1) {
                                         int end = forecastText.getLayout().getLineVisibleEnd(0);
-                                        if (UiHelper.fitsOnLine(forecastText, summary + more)) {
+                                        if (!UiHelper.fitsOnLine(forecastText, summary + more)) {
                                             ellipsizeText = summary.substring(0, Math.max(0, end - more.length())) + more;
                                         } else {
                                             ellipsizeText = summary.substring(0, end) + more;
@@ -804,7 +804,7 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                                             ellipsizeText = summary.substring(0, Math.max(0, first - more.length())) + more;
                                         } else {
                                             String secondLine = summary.substring(first, second);
-                                            if (UiHelper.fitsOnLine(forecastText, secondLine + more)) {
+                                            if (!UiHelper.fitsOnLine(forecastText, secondLine + more)) {
                                                 ellipsizeText = summary.substring(0, Math.max(0, second - more.length())) + more;
                                             } else {
                                                 ellipsizeText = summary.substring(0, second) + more;
@@ -888,6 +888,9 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                     } else {
                         // With no ads the banner is detached, but it is kept for later updates.
                         mWrapContainer.removeView(adView);
+                        if (handler != null) {
+                            handler.removeCallbacks(adRotateRunnable);
+                        }
                     }
                 }
             }
