@@ -181,6 +181,7 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
         views.add(types.getResourceId(i, 0));
       }
     }
+    types.recycle();
     // Set views
     LayoutInflater inflater = LayoutInflater.from(getContext());
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -356,6 +357,7 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
           analysisForecastList.addView(bundle);
         }
       }
+      icons.recycle();
     } else {
       String[] names = getResources().getStringArray(R.array.analysis_forecast);
       TypedArray icons = getResources().obtainTypedArray(R.array.analysis_forecast_icon);
@@ -391,6 +393,7 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
           analysisForecastList.addView(bundle);
         }
       }
+      icons.recycle();
     }
     // Setup swipe refresh layout
     mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -491,6 +494,8 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
           stopRefreshing();
         }
       });
+    } else {
+      stopRefreshing();
     }
   }
   void updateForecastViews() {
