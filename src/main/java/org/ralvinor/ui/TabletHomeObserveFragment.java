@@ -829,6 +829,9 @@ public class TabletHomeObserveFragment extends BaseFragment
                         IntentBuilder.startLocationService(getContext());
                     }
                     loadData();
+                    if (TextUtils.isEmpty(townId)) {
+                        stopRefreshing();
+                    }
                 } else {
                     stopRefreshing();
                 }
@@ -1004,6 +1007,9 @@ public class TabletHomeObserveFragment extends BaseFragment
                     // A blank humidity hides the value, unit and bar and shows the raw text in the
                     // unavailable view.
                     if (!ValueUtils.isBlankObservation(getContext(), homeObserve.getObservation().getRelativeHumidity())) {
+                        mRelativeHumidityText.setVisibility(View.VISIBLE);
+                        mRelativeHumidityUnitText.setVisibility(View.VISIBLE);
+                        mProgressBarRelativeHumidity.setVisibility(View.VISIBLE);
                         mRelativeHumidityText.setText(homeObserve.getObservation().getRelativeHumidity());
                         int value = ValueParser.parseInt(homeObserve.getObservation().getRelativeHumidity());
                         // Humidity is a percentage already. For example, "65" gives 65 / 100 * 100
@@ -1205,10 +1211,13 @@ public class TabletHomeObserveFragment extends BaseFragment
                     // The aerosols index uses the uvIndexColor and uvIndexLabel scale, and
                     // progress on a scale of 10. For example, 7 gives "#ff6464", the high label
                     // and 7 / 10 * 100 = 70.
-                    int color = Color.parseColor(uvIndexColor(value));
+                    String colorText = uvIndexColor(value);
                     aerosolsText.setText(uvIndexLabel(value));
-                    aerosolsText.setTextColor(color);
-                    Decorator.setProgressColors(aerosolsProgressBar, color, ContextCompat.getColor(getContext(), R.color.colorProgressBarBackground));
+                    if (!TextUtils.isEmpty(colorText)) {
+                        int color = Color.parseColor(colorText);
+                        aerosolsText.setTextColor(color);
+                        Decorator.setProgressColors(aerosolsProgressBar, color, ContextCompat.getColor(getContext(), R.color.colorProgressBarBackground));
+                    }
                     aerosolsProgressBar.setProgress(0);
                     aerosolsProgressBar.setProgress((int) (((float) value / 10f) * 100f));
                 }
