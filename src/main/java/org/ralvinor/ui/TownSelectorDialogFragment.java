@@ -77,7 +77,7 @@ public class TownSelectorDialogFragment extends DialogFragment {
 
 		if (getArguments() != null) {
 			if (getArguments().containsKey("title")) {
-				builder.setTitle(getArguments().getString("title"));
+				builder.setTitle(getArguments().getCharSequence("title"));
 			}
 
 			if (getArguments().containsKey("message")) {
@@ -178,6 +178,10 @@ public class TownSelectorDialogFragment extends DialogFragment {
 					@Override
 					public void onItemSelected(AdapterView<?> spinner, View view, int position, long id) {
 						String name = spinner.getAdapter().getItem(position).toString();
+						townsByName.clear();
+						coastsByName.clear();
+						selectedTown = null;
+						selectedCoast = null;
 						List<Town> townListByCurrentItem = new ArrayList<>();
 						List<Coast> coastsByCurrentItem = new ArrayList<>();
 
@@ -281,6 +285,7 @@ public class TownSelectorDialogFragment extends DialogFragment {
 
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setCancelable(false);
+		setCancelable(false);
 		alertDialog.setCanceledOnTouchOutside(false);
 
 		return alertDialog;
