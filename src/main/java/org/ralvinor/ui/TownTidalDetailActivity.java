@@ -83,6 +83,11 @@ public class TownTidalDetailActivity extends BaseActivity {
 			tidalFragment = ForecastTidalFragment.newInstanceForTown(args.getString("town_id"),
 					titleCallback);
 			FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.content, tidalFragment);
+		} else if (savedInstanceState != null) {
+			Object existing = getSupportFragmentManager().findFragmentById(R.id.content);
+			if (existing instanceof ForecastTidalFragment) {
+				tidalFragment = (ForecastTidalFragment) existing;
+			}
 		}
 	}
 
