@@ -265,6 +265,8 @@ public class TownshipCoastalFragment extends BaseFragment implements OnShareList
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
+                            if (mProgressBar != null) mProgressBar.setVisibility(View.GONE);
+                            stopRefresh();
                         }
                     }
 
@@ -376,6 +378,14 @@ public class TownshipCoastalFragment extends BaseFragment implements OnShareList
                 // the forecast is reloaded for the new coast.
                 if (coast != null) {
                     selectedCoast = coast;
+                    for (TownCoastal town : towns) {
+                        if (town.getCoasts() == null) continue;
+                        for (Coast c : town.getCoasts()) {
+                            if (TextUtils.equals(c.getId(), coast.getId())) {
+                                selectedTownCoastal = town;
+                            }
+                        }
+                    }
                     TownCoastal.save(getContext(), selectedTownCoastal);
                     Coast.saveLastCoast(getContext(), selectedCoast);
                     loadForecast();
