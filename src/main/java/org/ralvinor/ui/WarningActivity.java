@@ -75,7 +75,7 @@ public class WarningActivity extends BaseActivity implements ItemAdapter.OnItemC
                     refreshing = true;
                     loadWarnings();
                 } else {
-                    hideRefreshing();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
