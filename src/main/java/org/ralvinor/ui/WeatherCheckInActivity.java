@@ -370,16 +370,17 @@ public class WeatherCheckInActivity extends LocationBaseActivity implements Loca
                 setStatusListener(new LocationStatusListener() {
                     @Override
                     public void onLoadComplete(boolean success) {
-
+                        WeatherCheckInActivity.this.onLoadComplete(success);
                     }
 
                     @Override
                     public void onLocationUnavailable() {
-
+                        WeatherCheckInActivity.this.onLocationUnavailable();
                     }
 
                     @Override
                     public void onLocationChanged(android.location.Location location) {
+                        setStatusListener(WeatherCheckInActivity.this, mProgressBar);
                         loadNearbyPoints();
                     }
 
@@ -554,12 +555,10 @@ public class WeatherCheckInActivity extends LocationBaseActivity implements Loca
                 controlFrame.findViewById(R.id.btn_snap).setOnClickListener(WeatherCheckInActivity.this);
                 controlFrame.findViewById(R.id.btn_cancel).setOnClickListener(WeatherCheckInActivity.this);
 
-                // On recreation the fragment manager restores the camera fragment, so no second
-                // one is added.
-                if (savedInstanceState == null) {
-                    cameraFragment = CameraFragment.newInstance(cameraCallback, desiredSize);
-                    FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.camera, cameraFragment);
-                }
+                // On recreation the restored camera fragment is replaced, so the new one carries
+                // this activity's callback.
+                cameraFragment = CameraFragment.newInstance(cameraCallback, desiredSize);
+                FragmentMgr.replaceFragment(getSupportFragmentManager(), R.id.camera, cameraFragment);
             }
         });
     }
