@@ -51,6 +51,7 @@ public class DotLine extends AppCompatImageView {
      * 1 and 2 pick the right and left clip drawables. Any other value picks the plain line.
      */
     public void setClipPosition(int clipPosition) {
+        this.clipPosition = clipPosition;
         switch (clipPosition) {
             case 1:
                 setImageResource(R.drawable.clip_dot_line_right);
@@ -68,6 +69,7 @@ public class DotLine extends AppCompatImageView {
     }
 
     public void setPercent(int percent) {
+        this.percent = percent;
         // Drawable levels run from 0 to 10000, so 37 becomes 37 / 100 × 10000 = 3700. Dividing by
         // 100 always terminates, so divide without a scale never throws.
         BigDecimal level = new BigDecimal(percent)
