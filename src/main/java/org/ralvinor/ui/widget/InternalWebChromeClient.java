@@ -56,6 +56,13 @@ public class InternalWebChromeClient extends WebChromeClient {
     void showAlert(String message, final JsResult result) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
+
         builder.setMessage(message)
                 .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
@@ -74,6 +81,13 @@ public class InternalWebChromeClient extends WebChromeClient {
      */
     void showConfirm(String message, final JsResult result) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
+
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
 
         builder.setMessage(message)
                 .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
