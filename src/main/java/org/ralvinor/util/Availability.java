@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.Fragment;
 
 import org.ralvinor.R;
@@ -151,7 +152,7 @@ public class Availability {
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
     public static boolean isNotificationEnabled(Context context) {
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         // Reads the app-level notification switch, not per-channel settings.
         return manager.areNotificationsEnabled();
     }
