@@ -134,8 +134,15 @@ public class HttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final boolean success = response.isSuccessful();
-                final String body = success ? response.body().string() : "HTTP " + response.code();
-                response.close();
+                final String body;
+                try {
+                    body = success ? response.body().string() : "HTTP " + response.code();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
