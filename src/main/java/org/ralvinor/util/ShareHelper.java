@@ -127,6 +127,7 @@ public class ShareHelper {
             @Override
             public void runInBackground() {
                 try {
+                    screenshotFile.delete();
                     Bitmap stackedBm = ShareHelper.stackBitmaps(Arrays.asList(bitmaps));
 
                     if (stackedBm != null) {
