@@ -74,6 +74,8 @@ public class BaseWorker extends Worker {
                     } else {
                         completer.set(new ForegroundInfo(1, notification));
                     }
+                } else {
+                    completer.setException(new IllegalStateException("Foreground info is not provided below Android O"));
                 }
                 // The returned object serves only as a debug label for the future.
                 return completer;
