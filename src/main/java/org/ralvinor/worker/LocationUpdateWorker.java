@@ -129,7 +129,7 @@ public class LocationUpdateWorker extends BaseWorker {
                         // Looper.myLooper() below hands the callback the main looper.
                         @Override
                         public void onComplete(@NonNull Task<Location> task) {
-                            if (task != null) {
+                            if (task != null && task.isSuccessful()) {
                                 //查詢位置成功
                                 Location location = task.getResult();
                                 // With no cached fix, the last location is null. Nothing is
