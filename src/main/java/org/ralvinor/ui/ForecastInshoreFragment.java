@@ -160,7 +160,7 @@ public class ForecastInshoreFragment extends BaseFragment implements OnShareList
                     refreshRequested = true;
                     loadFisheries(false);
                 } else {
-                    stopRefresh();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

@@ -698,7 +698,7 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                     }
                     loadHomeCurrent();
                 } else {
-                    stopRefreshing();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -895,6 +895,8 @@ public class HomeCurrentFragment extends BaseFragment implements OnShareListener
                     stopRefreshing();
                 }
             });
+        } else {
+            stopRefreshing();
         }
     }
 

@@ -251,6 +251,8 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
                     }
                 }
             });
+        } else {
+            stopRefreshing();
         }
     }
 
@@ -536,7 +538,7 @@ public class HomeForecastFragment extends BaseFragment implements Updateable, On
 
                     loadForecast();
                 } else
-                    stopRefreshing();
+                    mSwipeRefreshLayout.setRefreshing(false);
             }
         });
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_purple,

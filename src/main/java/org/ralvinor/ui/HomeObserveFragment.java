@@ -684,7 +684,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                         }
                         fetchObservations();
                     } else {
-                        stopRefreshing();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
             });
@@ -854,6 +854,8 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                     stopRefreshing();
                 }
             });
+        } else {
+            stopRefreshing();
         }
     }
 

@@ -282,7 +282,7 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                     }
                     loadHomeCurrent();
                 } else {
-                    stopRefreshing();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -483,6 +483,8 @@ public class TabletHomeCurrentFragment extends BaseFragment implements OnShareLi
                     stopRefreshing();
                 }
             });
+        } else {
+            stopRefreshing();
         }
     }
 

@@ -408,7 +408,7 @@ public class TabletHomeForecastFragment extends BaseFragment implements Updateab
           }
           loadForecast();
         } else {
-          stopRefreshing();
+          mSwipeRefreshLayout.setRefreshing(false);
         }
       }
     });

@@ -833,7 +833,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                         stopRefreshing();
                     }
                 } else {
-                    stopRefreshing();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });

@@ -163,7 +163,7 @@ public class TownshipCoastalFragment extends BaseFragment implements OnShareList
                     refreshRequested = true;
                     loadTowns(false);
                 } else {
-                    stopRefresh();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
