@@ -85,7 +85,7 @@ public class CountyTownSelectorDialogFragment extends DialogFragment {
         if (getArguments() != null) {
 
             if (getArguments().containsKey("title"))
-                alertDialogBuilder.setTitle(getArguments().getString("title"));
+                alertDialogBuilder.setTitle(getArguments().getCharSequence("title"));
             if (getArguments().containsKey("message"))
                 alertDialogBuilder.setMessage(getArguments().getString("message"));
             counties = CWBApp.countyList;

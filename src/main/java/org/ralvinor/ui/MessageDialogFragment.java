@@ -182,7 +182,7 @@ public class MessageDialogFragment extends DialogFragment {
         });
         if (getArguments() != null) {
             if (getArguments().containsKey("title")) {
-                titleText.setText(getArguments().getString("title"));
+                titleText.setText(getArguments().getCharSequence("title"));
             }
             if (getArguments().containsKey("message")) {
                 messageText.setText(UiHelper.formatText(getArguments().getString("message")));

@@ -128,7 +128,7 @@ public class StationSelectorDialogFragment extends DialogFragment {
         if (getArguments() != null) {
 
             if (getArguments().containsKey("title")) {
-                builder.setTitle(getArguments().getString("title"));
+                builder.setTitle(getArguments().getCharSequence("title"));
             }
 
             if (getArguments().containsKey("message")) {
