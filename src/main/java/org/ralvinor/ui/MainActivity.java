@@ -1120,7 +1120,7 @@ public class MainActivity extends BaseActivity implements BaseViewProvider {
                 public void onComplete(@NonNull Task<Location> task) {
                     boolean requestLocation = true;
 
-                    if (task != null) {
+                    if (task != null && task.isSuccessful()) {
                         Location location = task.getResult();
 
                         if (location != null) {
