@@ -277,6 +277,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 observationViewOrder.add(defaultObservationOrder.getResourceId(i, 0));
             }
         }
+        defaultObservationOrder.recycle();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         // One params object is shared by all sections, giving each full width, its natural height
         // and a top gap of sixteen_dp.
@@ -736,6 +737,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
                 item.setLayoutResId(resId);
                 observationsOrder.add(item);
             }
+            observationsOrderArray.recycle();
         }
         // start activity
         IntentBuilder.openListActivity(getActivity(), observationsOrder, getString(R.string.edit_observation_order), "preferred_observation_order");

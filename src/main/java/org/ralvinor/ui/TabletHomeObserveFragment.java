@@ -390,6 +390,7 @@ public class TabletHomeObserveFragment extends BaseFragment
                 orderResources.add(typedArray.getResourceId(i, 0));
             }
         }
+        typedArray.recycle();
 
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
