@@ -14,14 +14,14 @@ public class Utils {
      * Reads the serial before API 29 and ANDROID_ID from API 29 on.
      */
     @SuppressLint("MissingPermission")
-    static String a(final Context context, final String deviceId) {
+    static String getDeviceId(final Context context, final String deviceId) {
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId;
         }
         if (Build.VERSION.SDK_INT > 28) {
-            return c(context);
+            return getAndroidId(context);
         } else {
-            return b(context);
+            return getSerial(context);
         }
     }
 
@@ -30,7 +30,7 @@ public class Utils {
      * throws.
      */
     @SuppressLint("MissingPermission")
-    private static String b(final Context context) {
+    private static String getSerial(final Context context) {
         try {
             String serial;
             // From API 26, getSerial needs READ_PHONE_STATE, so the permission is checked first.
@@ -38,23 +38,23 @@ public class Utils {
                 if (PermissionManager.isPermissionGranted(context, android.Manifest.permission.READ_PHONE_STATE)) {
                     serial = Build.getSerial();
                 } else {
-                    serial = c(context);
+                    serial = getAndroidId(context);
                 }
             } else {
                 serial = Build.SERIAL;
             }
             if (TextUtils.isEmpty(serial)) {
-                return c(context);
+                return getAndroidId(context);
             } else {
                 return serial;
             }
         } catch (Exception e) {
-            return c(context);
+            return getAndroidId(context);
         }
     }
 
     @SuppressLint("HardwareIds")
-    private static String c(final Context context) {
+    private static String getAndroidId(final Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }
