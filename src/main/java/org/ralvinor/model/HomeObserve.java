@@ -97,10 +97,10 @@ public class HomeObserve implements Parcelable {
 
     public static class Observation implements Parcelable {
         /**
-         * Station status codes accepted by isStatusValid. Keep this list in step with the branches
-         * in getUnavailableText, which has text only for these codes.
+         * Station status codes accepted by isStationUnavailable. Keep this list in step with the
+         * branches in getUnavailableText, which has text only for these codes.
          */
-        public static final List<String> validStatuses = Arrays.asList("0", "2", "3", "4");
+        public static final List<String> unavailableStatuses = Arrays.asList("0", "2", "3", "4");
 
         /**
          * Every value is kept as the string received. Nothing here parses them to numbers, so
@@ -224,8 +224,8 @@ public class HomeObserve implements Parcelable {
         /**
          * True only for one of the four listed codes. A null or empty status gives false.
          */
-        public boolean isStatusValid() {
-            return !TextUtils.isEmpty(stationStatus) && validStatuses.contains(stationStatus);
+        public boolean isStationUnavailable() {
+            return !TextUtils.isEmpty(stationStatus) && unavailableStatuses.contains(stationStatus);
         }
 
         @Override

@@ -885,7 +885,7 @@ public class HomeObserveFragment extends BaseFragment implements OnShareListener
             if (observation != null) {
                 mStationText.setText(TextFormat.formatString(getContext(), R.string.station_observation_pattern, homeObserve.getObservation().getStationName()));
                 // whole station unavailable
-                if (homeObserve.getObservation().isStatusValid()) {
+                if (homeObserve.getObservation().isStationUnavailable()) {
                     // When the whole station is unavailable, every field shows the station's
                     // unavailable text and unit labels are emptied, so the text does not appear
                     // with a unit after it.

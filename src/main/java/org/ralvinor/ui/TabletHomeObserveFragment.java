@@ -987,7 +987,7 @@ public class TabletHomeObserveFragment extends BaseFragment
 
                 // When the whole observation is unavailable, every field shows the unavailable
                 // text and units are blanked. The humidity value, unit and bar are hidden instead.
-                if (homeObserve.getObservation().isStatusValid()) {
+                if (homeObserve.getObservation().isStationUnavailable()) {
                     mRelativeHumidityText.setVisibility(View.GONE);
                     mRelativeHumidityUnitText.setVisibility(View.GONE);
                     mProgressBarRelativeHumidity.setVisibility(View.GONE);
