@@ -268,6 +268,6 @@ public class CWBApp extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        PicassoHelper.a(Picasso.with(getApplicationContext()));
+        PicassoHelper.clearCache(Picasso.with(getApplicationContext()));
     }
 }

@@ -5,7 +5,7 @@ public class PicassoHelper {
     /**
      * Empties picasso.cache with clear(); CWBApp calls this from onLowMemory.
      */
-    public static void a(final Picasso picasso) {
+    public static void clearCache(final Picasso picasso) {
         picasso.cache.clear();
     }
 }
