@@ -22,8 +22,7 @@ import org.robolectric.Robolectric;
 public class ConsentTest extends AppTest {
 
     private Intent launch() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Screens.drawFrames(launcher);
+        LauncherActivity launcher = Screens.start(new Intent(app, LauncherActivity.class));
         assertTrue(launcher.isFinishing());
         return shadowOf(launcher).getNextStartedActivity();
     }

@@ -46,7 +46,7 @@ public class Screens {
      * cancels one (as the launcher does while its splash waits), so frames are drawn here until
      * none is cancelled.
      */
-    public static void drawFrames(Activity activity) {
+    private static void drawFrames(Activity activity) {
         for (int frame = 0; frame < 600 && activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw(); frame++) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         }

@@ -342,13 +342,9 @@ public class LocationPreferenceActivity extends LocationBaseActivity implements 
 
   @OnClick(R.id.btn_select_county_and_town)
   void showSelectCountyTownDialog() {
-    // When data is cached, countyMap is filled from it before the picker is set up. Otherwise
-    // counties load first. If loading yields nothing, the sheet simply stays hidden.
+    // When data is cached, the picker is set up at once. Otherwise counties load first. If
+    // loading yields nothing, the sheet simply stays hidden.
     if (CWBApp.countyList.size() > 0 && CWBApp.townsByCounty.size() > 0) {
-      for (County county: CWBApp.countyList) {
-        String key = CWBApp.isEnglishLanguage(activity) ? county.getNameEn() : county.getName();
-        countyMap.put(key, county);
-      }
       setupCountyPicker();
       bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     } else {
@@ -361,10 +357,6 @@ public class LocationPreferenceActivity extends LocationBaseActivity implements 
         @Override
         public void onComplete() {
           if (CWBApp.countyList.size() > 0 && CWBApp.townsByCounty.size() > 0) {
-            for (County county: CWBApp.countyList) {
-              String key = CWBApp.isEnglishLanguage(activity) ? county.getNameEn() : county.getName();
-              countyMap.put(key, county);
-            }
             setupCountyPicker();
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
           }
@@ -506,19 +498,17 @@ public class LocationPreferenceActivity extends LocationBaseActivity implements 
       public void onSlide(@NonNull View bottomSheet, float slideOffset) {
       }
     });
-
-    // countyMap fills here only if counties were already loaded at creation. Otherwise
-    // showSelectCountyTownDialog fills it after loading.
-    for (County county: CWBApp.countyList) {
-      String key = CWBApp.isEnglishLanguage(activity) ? county.getNameEn() : county.getName();
-      countyMap.put(key, county);
-    }
   }
 
   /**
    * Setup county number picker.
    */
   void setupCountyPicker() {
+    // countyMap is filled from the loaded counties each time the sheet opens.
+    for (County county: CWBApp.countyList) {
+      String key = CWBApp.isEnglishLanguage(activity) ? county.getNameEn() : county.getName();
+      countyMap.put(key, county);
+    }
     List<String> keyList = new ArrayList<>(countyMap.keySet());
     // The first county is preselected, and its towns populate the second picker.
     String defaultKey = keyList.size() > 0 ? keyList.get(0) : "";

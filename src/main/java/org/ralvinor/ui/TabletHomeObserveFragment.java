@@ -830,9 +830,6 @@ public class TabletHomeObserveFragment extends BaseFragment
                         IntentBuilder.startLocationService(getContext());
                     }
                     loadData();
-                    if (TextUtils.isEmpty(townId)) {
-                        stopRefreshing();
-                    }
                 } else {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -959,6 +956,8 @@ public class TabletHomeObserveFragment extends BaseFragment
                     stopRefreshing();
                 }
             });
+        } else {
+            stopRefreshing();
         }
     }
 

@@ -121,7 +121,7 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
 
                         // Only the option equal to the selected one gets the highlight colour. The
                         // others are drawn black.
-                        holder.option.setTextColor(null != child.getSelectedOption() && child.getSelectedOption().equals(child.getOptions().get(0)) ? color : Color.BLACK);
+                        holder.option.setTextColor(child.getOptions().get(0).equals(child.getSelectedOption()) ? color : Color.BLACK);
 
                         // option2 is filled and shown only when there are at least two options.
                         if (child.getOptions().size() >= 2) {
@@ -135,7 +135,7 @@ public class SideMenuAdapter extends BaseExpandableListAdapter {
                                 holder.option2.setText(option2);
                             }
 
-                            holder.option2.setTextColor(null != child.getSelectedOption() && child.getSelectedOption().equals(child.getOptions().get(1)) ? color : Color.BLACK);
+                            holder.option2.setTextColor(child.getOptions().get(1).equals(child.getSelectedOption()) ? color : Color.BLACK);
 
                             holder.option2.setVisibility(View.VISIBLE);
                         } else {
