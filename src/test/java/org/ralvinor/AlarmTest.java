@@ -128,6 +128,10 @@ public class AlarmTest extends AppTest {
             alarms.fireAlarm(alarm);
         }
         Intent service = shadowOf(app).getNextStartedService();
+        // Play services' advertising-id lookup, started once per run at no set time, is passed over
+        while (service.getComponent() == null) {
+            service = shadowOf(app).getNextStartedService();
+        }
         Robolectric.buildIntentService(AlarmIntentService.class, service).create().handleIntent();
     }
 
@@ -216,7 +220,9 @@ public class AlarmTest extends AppTest {
         assertNull(shown());
         ShadowAlarmManager.ScheduledAlarm snoozed = alarms(app).peekNextScheduledAlarm();
         assertEquals(tapped + 5 * 60 * 1000, snoozed.triggerAtTime, 60 * 1000.0);
-        assertEquals(2, AlarmScheduler.getAllAlarms(app).size());
+        // the snoozed one-off alarm is gone; only the snooze stays stored
+        assertEquals(shadowOf(snoozed.operation).getRequestCode(), AlarmScheduler.getAllAlarms(app).iterator().next().getAlarmId());
+        assertEquals(1, AlarmScheduler.getAllAlarms(app).size());
         fire(alarms(app), snoozed);
         assertNotNull(shown());
     }

@@ -177,8 +177,9 @@ public class AlarmIntentService extends IntentService {
             notificationManagerCompat.notify(alarm.getAlarmId(), notification);
         }
 
-        // A one-off alarm is deleted after it fires unless snooze is enabled. A weekly alarm must
-        // be registered again because setExactAndAllowWhileIdle fires only once.
+        // A one-off alarm is deleted after it fires unless snooze is enabled; then it is deleted
+        // when the snooze is taken. A weekly alarm must be registered again because
+        // setExactAndAllowWhileIdle fires only once.
         if (alarm.getDayOfWeek() == 0) {
             if (!snooze) {
                 AlarmScheduler.removeAlarm(context, alarm);
@@ -240,6 +241,9 @@ public class AlarmIntentService extends IntentService {
                 // with its own id.
                 notificationManager.cancel(alarmId);
                 AlarmScheduler.scheduleSnooze(context);
+                if (alarmBundle.getDayOfWeek() == 0) {
+                    AlarmScheduler.removeAlarm(context, alarmBundle);
+                }
             } else {
                 if (alarmBundle != null) {
                     showAlarmNotification(context, alarmBundle);
