@@ -425,7 +425,9 @@ public class WeatherCheckInPostActivity extends FacebookBaseActivity {
                     if (credentialsManager == null) {
                         initCredentials();
                     }
-                    credentialsManager.requestGoogleSignIn();
+                    if (credentialsManager != null) {
+                        credentialsManager.requestGoogleSignIn();
+                    }
                 }
 
             }
@@ -463,7 +465,9 @@ public class WeatherCheckInPostActivity extends FacebookBaseActivity {
                         if (credentialsManager == null) {
                             initCredentials();
                         }
-                        credentialsManager.requestGoogleSignIn();
+                        if (credentialsManager != null) {
+                            credentialsManager.requestGoogleSignIn();
+                        }
                     }
                 }
             });

@@ -161,7 +161,9 @@ public class WeatherReservationFragment extends BaseFragment {
         if (credentialsManager == null) {
             setupGoogleLogin();
         }
-        credentialsManager.requestGoogleSignIn();
+        if (credentialsManager != null) {
+            credentialsManager.requestGoogleSignIn();
+        }
     }
 
     /**
