@@ -184,9 +184,8 @@ public class CWBDataRenderer extends LineChartRenderer {
         //reserve bottom height
         //if 3hrs forecast display rain drop
         if (showRainDrop) {
-            // The rain drop bitmap exists only when showRainDrop is set. The 3-hour branch of
-            // drawValues reads its height before any null check, so Forecast3Hour data needs this
-            // flag.
+            // The rain drop bitmap exists only when showRainDrop is set. Without it, the 3-hour
+            // branch of drawValues counts its height as 0 and draws no rain drop row.
             mRainDropBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.forecast_drop);
             // This reserves room for the rain drop row and the percentage text under it.
             mReserveHeight += mRainDropBitmap.getHeight() * 2;
@@ -431,7 +430,7 @@ public class CWBDataRenderer extends LineChartRenderer {
                         // The labels stack upward from contentBottom in this order: date,
                         // percentage text at 0.9 of the drop height, drop at 1.8 drop heights,
                         // then the icon. The hour text sits just above the icon.
-                        int forecastIconY = (int) (mViewPortHandler.contentBottom() - hourTextHeight * 0.5f - mRainDropBitmap.getHeight() * 1.8f - ICON_SIZE);
+                        int forecastIconY = (int) (mViewPortHandler.contentBottom() - hourTextHeight * 0.5f - (mRainDropBitmap != null ? mRainDropBitmap.getHeight() : 0) * 1.8f - ICON_SIZE);
 
                         //highlight background for each 00:00 forecast and the first entry
                         if (isStartOrEnd) {
@@ -468,11 +467,14 @@ public class CWBDataRenderer extends LineChartRenderer {
                                 if (mIconMaps.get(icon) == null) {
                                     // The decoded resource is scaled to ICON_SIZE, and only the
                                     // scaled copy is cached. The full-size original is recycled
-                                    // right away.
+                                    // right away, unless it already had that size and is itself
+                                    // the cached copy.
                                     Bitmap resource = BitmapFactory.decodeResource(mContext.getResources(), icon);
                                     mWeatherBitmap = Bitmap.createScaledBitmap(resource, ICON_SIZE, ICON_SIZE, true);
                                     mIconMaps.put(icon, mWeatherBitmap);
-                                    resource.recycle();
+                                    if (resource != mWeatherBitmap) {
+                                        resource.recycle();
+                                    }
                                 } else {
                                     mWeatherBitmap = mIconMaps.get(icon);
                                 }
@@ -480,7 +482,7 @@ public class CWBDataRenderer extends LineChartRenderer {
                                     // The icon is centred on the point. For the last entry, it
                                     // ends at the point instead.
                                     forecastIconX = (int) (x == lastX ? pts[0] - ICON_SIZE : pts[0] - ICON_SIZE * 0.5f);
-                                    forecastIconY = (int) (mViewPortHandler.contentBottom() - mRainDropBitmap.getHeight() * 1.8f - ICON_SIZE);
+                                    forecastIconY = (int) (mViewPortHandler.contentBottom() - (mRainDropBitmap != null ? mRainDropBitmap.getHeight() : 0) * 1.8f - ICON_SIZE);
                                     c.drawBitmap(mWeatherBitmap, forecastIconX, forecastIconY, mAxisDashPaint);
                                 }
                             } catch (Exception e1) {
@@ -538,7 +540,9 @@ public class CWBDataRenderer extends LineChartRenderer {
                                         Bitmap resource = BitmapFactory.decodeResource(mContext.getResources(), icon);
                                         mWeatherBitmap = Bitmap.createScaledBitmap(resource, ICON_SIZE, ICON_SIZE, true);
                                         mIconMaps.put(icon, mWeatherBitmap);
-                                        resource.recycle();
+                                        if (resource != mWeatherBitmap) {
+                                            resource.recycle();
+                                        }
                                     } else {
                                         mWeatherBitmap = mIconMaps.get(icon);
                                     }
@@ -560,7 +564,9 @@ public class CWBDataRenderer extends LineChartRenderer {
                                         Bitmap resource = BitmapFactory.decodeResource(mContext.getResources(), icon);
                                         mWeather2Bitmap = Bitmap.createScaledBitmap(resource, ICON_SIZE, ICON_SIZE, true);
                                         mIconMaps.put(icon, mWeather2Bitmap);
-                                        resource.recycle();
+                                        if (resource != mWeather2Bitmap) {
+                                            resource.recycle();
+                                        }
                                     } else {
                                         mWeather2Bitmap = mIconMaps.get(icon);
                                     }
