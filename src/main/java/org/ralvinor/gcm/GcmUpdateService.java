@@ -65,7 +65,7 @@ public class GcmUpdateService extends IntentService {
                     // A null parse result or any status other than 1 drops the setting silently;
                     // malformed JSON is only logged.
                     if (gcmResponse != null
-                            && 1 == gcmResponse.getStatus()) {
+                            && 1 == gcmResponse.getResult()) {
                         applySetting(context, setting);
                     }
                 } catch (JsonSyntaxException e) {
@@ -97,7 +97,7 @@ public class GcmUpdateService extends IntentService {
                                     .fromJson(new Gson(), str,
                                             GcmResponse.class);
                             if (gcmResponse != null
-                                    && 1 == gcmResponse.getStatus()) {
+                                    && 1 == gcmResponse.getResult()) {
                                 GcmSetting.save(context, setting);
                             }
                         } catch (JsonSyntaxException e) {

@@ -55,7 +55,7 @@ public class RegistrationIntentService extends IntentService {
             public void onSuccess(String str) {
                 try {
                     GcmResponse gcmResponse = GsonMapper.fromJson(new Gson(), str, GcmResponse.class);
-                    if (gcmResponse != null && 1 == gcmResponse.getStatus()) {
+                    if (gcmResponse != null && 1 == gcmResponse.getResult()) {
                         Prefs.put(context, "sentTokenToServer", true);
                         // The setting is pushed only after registration succeeds, with language
                         // "E" or "C" taken from the app language.

@@ -35,6 +35,22 @@ public class GcmSetting implements Parcelable {
   public GcmSetting() {
   }
 
+  public GcmSetting(String regId, String language) {
+    this.regId = regId;
+    this.language = language;
+  }
+
+  public String getToken() {
+    return regId;
+  }
+
+  /**
+   * stores the setting as the plain JSON that loadFromPrefs reads
+   */
+  public static void save(Context context, GcmSetting setting) {
+    SecurePrefs.putValue(context, "gcm_setting", new Gson().toJson(setting));
+  }
+
   /**
    * return stored GcmSetting or null
    */
