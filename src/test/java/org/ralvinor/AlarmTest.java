@@ -221,8 +221,8 @@ public class AlarmTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm snoozed = alarms(app).peekNextScheduledAlarm();
         assertEquals(tapped + 5 * 60 * 1000, snoozed.triggerAtTime, 60 * 1000.0);
         // the snoozed one-off alarm is gone; only the snooze stays stored
-        assertEquals(shadowOf(snoozed.operation).getRequestCode(), AlarmScheduler.getAllAlarms(app).iterator().next().getAlarmId());
         assertEquals(1, AlarmScheduler.getAllAlarms(app).size());
+        assertEquals(shadowOf(snoozed.operation).getRequestCode(), AlarmScheduler.getAllAlarms(app).iterator().next().getAlarmId());
         fire(alarms(app), snoozed);
         assertNotNull(shown());
     }
